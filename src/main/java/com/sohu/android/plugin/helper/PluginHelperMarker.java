@@ -1,0 +1,7 @@
+package com.sohu.android.plugin.helper;
+
+/**
+ * Has no members, so it carries no behavior of its own.
+ */
+class PluginHelperMarker {
+}

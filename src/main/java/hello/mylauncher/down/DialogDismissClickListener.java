@@ -1,0 +1,23 @@
+package hello.mylauncher.down;
+
+import android.app.Dialog;
+import android.view.View;
+
+class DialogDismissClickListener implements View.OnClickListener {
+    final DownloadManager4 owner;
+    final Dialog dialog;
+     final DownloadManager4.ResultCallback callback;
+
+    DialogDismissClickListener(DownloadManager4 downloadManager2, Dialog dialog, DownloadManager4.ResultCallback callback2) {
+        owner=downloadManager2;
+        this.dialog=dialog;
+        callback=callback2;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Reports onCancel instead of a result index, so neither start nor per-bean cancel runs.
+        dialog.dismiss();
+        callback.onCancel();
+    }
+}

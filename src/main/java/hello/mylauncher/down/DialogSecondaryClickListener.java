@@ -1,0 +1,24 @@
+package hello.mylauncher.down;
+
+import android.app.Dialog;
+import android.view.View;
+
+class DialogSecondaryClickListener implements View.OnClickListener {
+    final DownloadManager4 owner;
+    final Dialog dialog;
+    final DownloadManager4.ResultCallback callback;
+
+    DialogSecondaryClickListener(DownloadManager4 downloadManager2, Dialog dialog, DownloadManager4.ResultCallback callback2) {
+        owner=downloadManager2;
+        this.dialog=dialog;
+        callback=callback2;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Dismisses first, then reports index 1, which BatchDownloadCallback treats as cancelling
+        // every bean.
+        dialog.dismiss();
+        callback.onResult(1);
+    }
+}

@@ -1,0 +1,33 @@
+package hello.mylauncher.freeze;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.android.launcher3.d_2;
+import hello.mylauncher.MainActivity;
+
+class AppInfoTask implements Runnable {
+
+    final FreezeListActivity activity;
+    final FreezeAppInfo item;
+    final RecyclerView.a_2 callback;
+
+    AppInfoTask(FreezeListActivity activity, FreezeAppInfo item, RecyclerView.a_2 callback) {
+        this.activity = activity;
+        this.item = item;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        // Any failure, including an intent without a component, is only logged. The icon then
+        // stays unchanged and the callback is not notified.
+        try {
+            d_2 appInfo = MainActivity.instance.q().k().a(
+                    item.packageName, item.intent.getComponent().getClassName());
+            item.icon = appInfo.b;
+            callback.c();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package hello.mylauncher.guide.newguide.view;
+
+import com.b.a.ac;
+
+class ScaleUpdateListener implements ac.b_2 {
+        final DotsIndicator indicator;
+        final int index;
+
+        ScaleUpdateListener(DotsIndicator indicator,int index) {
+            this.indicator = indicator;
+            this.index = index;
+        }
+
+        /**
+         * Writes the value into this dot's slot and asks for a redraw. The Float cast relies on
+         * the animator being built from a float array.
+         */
+        @Override
+        public void onAnimationUpdate(ac animation) {
+            indicator.scales[this.index] = (Float) animation.k();
+            indicator.invalidate();
+        }
+    }

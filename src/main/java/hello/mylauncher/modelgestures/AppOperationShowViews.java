@@ -1,0 +1,26 @@
+package hello.mylauncher.modelgestures;
+
+/**
+ * Reveals the update item, dims the logo to half opacity, and hands matchedApp to both the gesture
+ * layer and the progress controller.
+ */
+class AppOperationShowViews
+    implements Runnable
+{
+
+    final AppOperationActivity activity;
+
+    AppOperationShowViews(AppOperationActivity appoperationactivity)
+    {
+        activity = appoperationactivity;
+    }
+
+    @Override
+    public void run()
+    {
+        activity.updateItemView.setVisibility(0);
+        activity.logo.setAlpha(0.5F);
+        activity.gestureLayer.setDownloadInfo(activity.matchedApp);
+        activity.progressController.setDownloadInfo(activity.matchedApp);
+    }
+}

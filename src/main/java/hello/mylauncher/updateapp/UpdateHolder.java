@@ -1,0 +1,4 @@
+package hello.mylauncher.updateapp;
+
+class UpdateHolder {
+}
