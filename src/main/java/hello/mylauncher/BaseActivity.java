@@ -183,6 +183,10 @@ public class BaseActivity extends Activity{
 		Logger.logInfo(this.getClass().toString(), msg);
 	}
 	
+	public void logMessage(String msg){
+		L(msg);
+	}
+	
 	public void L(Throwable e){
 		Logger.logException(this.getClass().toString(), e);
 	}

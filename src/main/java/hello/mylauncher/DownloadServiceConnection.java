@@ -22,7 +22,7 @@ class DownloadServiceConnection implements ServiceConnection {
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		DownService downService = ((DownService.LocalBinder)service).getService();
-		MainActivity.downManager = DownloadManager4.create(activity, downService);
+		MainActivity.downManager = DownloadManager4.getInstance(activity, downService);
 		activity.registerDownListeners();
 		
 		activity.showBindAppDownGuide();

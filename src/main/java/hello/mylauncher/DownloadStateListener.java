@@ -19,7 +19,6 @@ class DownloadStateListener implements DownloadManager4.TaskCallback {
 	public void onTaskCancelled(DownBean task) {
 		DownloadInfo info = (DownloadInfo) task.getTag1();
 		info.setAutoInstall(true);
-		info.copyFrom(info);
 		
 		activity.onDownStateChanged(-1, task, 1, 4);
 	}

@@ -15,7 +15,7 @@ class InstallRunnable implements Runnable {
 	@Override
 	public void run() {
 		if (thisCB.isSdkCompatible(info)) {
-			LauncherFactory.getInstance().install(thisCB.activity, info);
+			LauncherFactory.getLauncherStore().saveItem(thisCB.activity, info);
 		}
 	}
 }

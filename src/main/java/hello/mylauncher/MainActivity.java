@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Debug;
 import android.os.Handler;
 import android.os.PowerManager;
+import android.provider.Settings;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -27,6 +28,7 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.launcher3.FolderIcon;
 import com.android.launcher3.Launcher;
 import com.facebook.cache.disk.DiskCacheConfig;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -165,29 +167,21 @@ public class MainActivity extends Launcher {
         TranslateAnimation anim = new TranslateAnimation(0, 0, -160, 0);
         anim.setDuration(2000);
         arrow.startAnimation(anim);
-        anim.setAnimationListener(new GuideArrowAnimationListener(this, dialog));
+        anim.setAnimationListener(new DialogDismissListener(this, dialog));
 
     }
 
     private void initSdkModules() {
         PhoneInfo.getInstance(this);
         LayoutConfig.getInstance();
-        LauncherFactory.getAppManager();
-        LauncherFactory.getFolderStore(this);
-        LauncherFactory.getProcessManager();
-        LauncherFactory.getContactsManager();
+        LauncherFactory.getLauncherStore();
+        LauncherFactory.getResultLoader();
         LauncherFactory.getItemStore(this);
-        LauncherFactory.getWidgetManager();
-        LauncherFactory.getIconManager();
-        LauncherFactory.getThemeManager();
-        LauncherFactory.getWorkspaceManager(4);
-        LauncherFactory.getScreenManager(this);
-        LauncherFactory.getSettingsManager(this);
+        LauncherFactory.getIconLoader();
         PreferenceUtils.init(this);
         TaskExecutor.getInstance();
         ThemeStores.getStore(this);
         ProtectedAppsManager.getInstance();
-        LauncherFactory.getCacheManager(this, 2);
     }
 
     private void showFirstStartGuide() {
@@ -288,7 +282,7 @@ public class MainActivity extends Launcher {
     }
 
     private void initGestureSettings() {
-        GesturesSettingActivity.initGestures(this);
+        GesturesSettingActivity.initDefaultGestures(this);
     }
 
     private void startDownService() {
@@ -322,8 +316,8 @@ public class MainActivity extends Launcher {
     }
 
     final void registerDownListeners() {
-        downManager.addStateListener(new DownloadStateListener(MainActivity.this));
-        downManager.addCallback(new MainDownloadCallback(this));
+        downManager.addCallback(new DownloadStateListener(MainActivity.this));
+        downManager.addTaskListener(new MainDownloadCallback(this));
         downManager.addStateListener(new EmptyDownloadListener(this));
     }
 
@@ -374,7 +368,7 @@ public class MainActivity extends Launcher {
         intentAC.setClassName("com.android.packageinstaller", "com.android.packageinstaller.PackageInstallerActivity");
         PendingIntent pIntent = PendingIntent.getActivity(
                 this, 0, intentAC,
-                notifyId
+                PendingIntent.FLAG_UPDATE_CURRENT
         );
         notification.setLatestEventInfo(
                 this,
@@ -390,13 +384,13 @@ public class MainActivity extends Launcher {
     /**
      * Updates and stores the app info attached to the task and broadcasts the new state.
      */
-    private synchronized void onDownStateChanged(int notifyId, DownBean task, int stateExtra, int updateMode) {
+    synchronized void onDownStateChanged(int notifyId, DownBean task, int stateExtra, int updateMode) {
         Intent recommendIntent = new Intent("mylauncher_down_state_change");
-        Object obj = task.getTag();
+        Object obj = task.getTag1();
         if (obj instanceof DownloadInfo) {
             DownloadInfo info = (DownloadInfo) obj;
             fillAppInfo(info, task);
-            info.setDownState(stateExtra);
+            info.setDownloadMode(stateExtra);
             info.setUpdateMode(updateMode);
             saveAppInfo(info);
             recommendIntent.putExtra("bean", info);
@@ -406,30 +400,30 @@ public class MainActivity extends Launcher {
     }
 
     private synchronized void saveAppInfo(DownloadInfo info) {
-        if (dataManager.findItem(info) != null) {
-            dataManager.updateItem(info);
+        List<DownloadInfo> saved = dataManager.query(info.getAppPackageName(), null);
+        if (saved != null && !saved.isEmpty()) {
+            dataManager.update(info);
         } else {
-            dataManager.insertItems(new DownloadInfo[]{info});
+            dataManager.insertAll(info);
         }
     }
 
 
-    private void fillAppInfo(DownloadInfo info, DownBean downBean) {
-        if (info.getTaskId() == null) {
-            info.setTaskId(downBean.getTaskId());
+    void fillAppInfo(DownloadInfo info, DownBean downBean) {
+        if (info.getAppId() == 0 && downBean.getId() != null) {
+            info.setAppId(Integer.parseInt(downBean.getId()));
         }
     }
 
 
-    private void startDownTask(DownBean task, int methodId) throws Exception {
-        String downUrl = task.getDownUrl();
-        DownloadInfo info = (DownloadInfo) task.getTag();
+    void startDownTask(DownBean task, int methodId) throws Exception {
+        String downUrl = task.getLink();
+        DownloadInfo info = (DownloadInfo) task.getTag1();
         ErrorReporter errorReporter = new ErrorReporter(this, info, task, downUrl, methodId);
         if (methodId == 202) {
-            String md5 = task.getMd5();
+            String md5 = task.getLocalMd5();
             errorReporter.setLocalMd5(md5);
-            String filePath = task.getFilePath();
-            errorReporter.setFilePath(filePath);
+            errorReporter.setMd5(task.getServerMd5());
         }
         errorReporter.report();
 
@@ -468,8 +462,53 @@ public class MainActivity extends Launcher {
         }
     }
 
+    /** 检查已装应用的更新（受时间间隔限制），结果存入 downloadedApps */
+    public void checkUpdate() {
+        LauncherFactory.getResultLoader().loadResults(this, 2, new ContactsUpdateListener());
+    }
+
+    /** 分类页关闭后显示桌面 */
+    public void onFolderWorkspaceClosed() {
+        showDesktop();
+    }
+
+    /** 打开分类页（随后切到全部应用页） */
+    public void prepareAllAppsFolder(FolderIcon icon) {
+        openFolder(icon);
+    }
+
+    /** 打开分类页（随后切到最近使用页） */
+    public void prepareRecentAppsFolder(FolderIcon icon) {
+        openFolder(icon);
+    }
+
+    /** 切换语言后按新语言重建界面 */
+    public void onLanguageChanged() {
+        recreate();
+    }
+
+    /** 引导页选完常用应用：按新的保留列表重新整理桌面 */
+    public void onGuideFinished() {
+        reclassify();
+    }
+
+    /** 桌面设置即时生效，回到桌面首页 */
+    public void applyLauncherSetting() {
+        closeAllApps();
+        getWorkspace().n(0);
+    }
+
+    /** 打开系统的默认桌面设置 */
+    public void setDefaultLauncher() {
+        try {
+            startActivity(new Intent(Settings.ACTION_HOME_SETTINGS));
+        } catch (Exception e) {
+            startActivity(new Intent(Settings.ACTION_SETTINGS));
+        }
+    }
+
     public static void initBusinessLayer(Context context) {
-        LauncherFactory.getContactsManager().loadAsync(context, 1, new ContactsUpdateListener());
+        LauncherFactory.getResultLoader().loadResults(context, 1, new ContactsUpdateListener());
     }
 
 
@@ -504,16 +543,16 @@ public class MainActivity extends Launcher {
 
     }
 
-    private void logInfo(String message) {
+    void logInfo(String message) {
         Logger.logInfo(this.getClass().toString(), message);
     }
 
-    private void logError(Throwable e) {
+    void logError(Throwable e) {
         Logger.logException(this.getClass().toString(), e);
     }
 
 
-    private void showToast(String msg) {
+    void showToast(String msg) {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
@@ -530,7 +569,7 @@ public class MainActivity extends Launcher {
                 int result = 0;
                 ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
                 Debug.MemoryInfo[] memoryInfo = activityManager.getProcessMemoryInfo(
-                        LauncherFactory.getProcessManager().getPids(context, getPackageName()));
+                        LauncherFactory.getLauncherStore().getIconSizes(context, getPackageName()));
                 for (Debug.MemoryInfo item : memoryInfo) {
                     result += item.getTotalPss();
                 }

@@ -50,7 +50,7 @@ class MainDownloadCallback implements TaskListener {
 			scheduleCleanup();
 
 			if (task.getSavePath().equals(StoragePaths.PATCH_DIR)) {
-				if (!PatchUtils.a((DownloadInfo) task.getTag1())) {
+				if (!PatchUtils.patchIfNeeded((DownloadInfo) task.getTag1())) {
 					String filename = sInfo.getAppName() + activity.getString(R.string.down_msg_13);
 					activity.handler.postDelayed(new DownloadMessageRunnable(this, filename), 500);
 
@@ -59,7 +59,7 @@ class MainDownloadCallback implements TaskListener {
 					DownloadInfo info = (DownloadInfo) task.getTag1();
 					info.getIncrement().setValidationSuccess(false);
 					info.setProgressPercent(0);
-					activity.dataManager.save(info);
+					activity.dataManager.insert(info);
 					info.setIncrement(null);
 					return;
 				} else {
@@ -130,7 +130,7 @@ class MainDownloadCallback implements TaskListener {
 	}
 
 	@Override
-	public void onDownProgressChange(DownloadManager2 downManager, long downloadSpeed, long readProgress, long sumSize) {
+	public void onProgress(DownloadManager2 downManager, long downloadSpeed, long readProgress, long sumSize) {
 		int progressPercent;
 		if (sumSize != 0) {
 			progressPercent = (int) ((double) readProgress / sumSize * 100.0);
@@ -164,7 +164,7 @@ class MainDownloadCallback implements TaskListener {
 	}
 
 	private void requestTempLink(DownBean task) {
-		AsyncRepository app = LauncherFactory.create(4);
+		AsyncRepository app = LauncherFactory.getAsyncRepository(4);
 		ConfigInfo config = new ConfigInfo("http://xml.market.example/zhuomian/v1/wdjcj.php", null, null);
 		List<ConfigInfo.ConfigItem> items = new ArrayList<ConfigInfo.ConfigItem>();
 		items.add(new ConfigInfo.ConfigItem("packageName", task.getPackageName()));

@@ -24,7 +24,7 @@ import com.baidu.mobstat.e;
 
 import hello.mylauncher.model.AppInfo;
 import hello.mylauncher.util.PopupUtil;
-import hello.mylauncher.util.view.MaterialRippleLayout;
+import com.balysv.materialripple.MaterialRippleLayout;
 
 public class MiniBrowserActivity extends BaseActivity implements OnClickListener, OnLongClickListener {
 
@@ -158,10 +158,10 @@ public class MiniBrowserActivity extends BaseActivity implements OnClickListener
 		ShareMenuClickListener shareMenuClickListener = new ShareMenuClickListener(this, ll_copy, ll_back, ll_refresh, ll_share);
 
 		int radioFalseColor = getResources().getColor(R.color.big_ripple_color_click_false);
-		MaterialRippleLayout.a(ll_copy).a(radioFalseColor).a((float) 0.3).a(true).a();
-		MaterialRippleLayout.a(ll_back).a(radioFalseColor).a((float) 0.3).a(true).a();
-		MaterialRippleLayout.a(ll_refresh).a(radioFalseColor).a((float) 0.3).a(true).a();
-		MaterialRippleLayout.a(ll_share).a(radioFalseColor).a((float) 0.3).a(true).a();
+		MaterialRippleLayout.on(ll_copy).rippleColor(radioFalseColor).rippleAlpha((float) 0.3).rippleOverlay(true).create();
+		MaterialRippleLayout.on(ll_back).rippleColor(radioFalseColor).rippleAlpha((float) 0.3).rippleOverlay(true).create();
+		MaterialRippleLayout.on(ll_refresh).rippleColor(radioFalseColor).rippleAlpha((float) 0.3).rippleOverlay(true).create();
+		MaterialRippleLayout.on(ll_share).rippleColor(radioFalseColor).rippleAlpha((float) 0.3).rippleOverlay(true).create();
 
 		ll_copy.setOnClickListener(shareMenuClickListener);
 		ll_back.setOnClickListener(shareMenuClickListener);

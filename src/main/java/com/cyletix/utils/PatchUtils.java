@@ -28,9 +28,9 @@ public class PatchUtils {
 		if(!isLibraryLoaded())
 			return false;
 		
-		String oldApkPath = downloadInfo.getIncrement().getOldApkPath();
-		String newApkPath = FileManager.getInstance().getApkPath(downloadInfo);
-		String patchName = FileManager.getInstance().getPatchFileName(downloadInfo);
+		String oldApkPath = downloadInfo.getIncrement().getSourceApkPath();
+		String newApkPath = FileManager.getInstance().getDownloadPath(downloadInfo);
+		String patchName = FileManager.getInstance().getApkFileName(downloadInfo);
 		String patchPath = StoragePaths.PATCH_DIR + patchName;
 		
 		File newApk = new File(newApkPath);
@@ -41,7 +41,7 @@ public class PatchUtils {
 		// The new APK may already be complete from an earlier run
 		if(newApk.exists() && newApk.isFile()) {
 			String newVersionMd5 = Md5Utils.fileMd5(newApkPath);
-			String increModeMd5 = downloadInfo.getIncrement().getMd5();
+			String increModeMd5 = downloadInfo.getIncrement().getNewApkMd5();
 			if(newVersionMd5 != null && increModeMd5 != null) {
 				if(newVersionMd5.toLowerCase().equals(increModeMd5.toLowerCase())) {
 					return true;
@@ -67,7 +67,7 @@ public class PatchUtils {
 	    	// check.
 	    	if(patchResult == 0) {
 	    		String newVersionMd5 = Md5Utils.fileMd5(newApkPath);
-	    		String increModeMd5 = downloadInfo.getIncrement().getMd5();
+	    		String increModeMd5 = downloadInfo.getIncrement().getNewApkMd5();
 	    		if (newVersionMd5 != null && increModeMd5 != null) {
 					if (newVersionMd5.toLowerCase().equals(increModeMd5.toLowerCase())) {
 						result = true;

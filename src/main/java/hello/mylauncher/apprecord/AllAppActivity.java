@@ -44,8 +44,8 @@ public class AllAppActivity extends BaseActivity {
         try {
             MainActivity main = MainActivity.instance;
             FolderWorkspace folderWorkspace = main.getFolderWorkspace();
-            if (folderWorkspace.isShowing()) {
-                folderWorkspace.showAllAppPage();
+            if (folderWorkspace.isOpen()) {
+                folderWorkspace.selectLastPageDelayed();
             } else {
                 List<FolderIcon> listFolderIcon = main.getWorkspace().getListFolderIcon();
                 if (listFolderIcon == null) {
@@ -61,7 +61,7 @@ public class AllAppActivity extends BaseActivity {
                 // The all-apps page index is the folder-icon count plus one, one past the
                 // recent-apps page. With 3 icons it snaps to page 4.
                 folderWorkspace.setCurrentPage(listFolderIcon.size() + 2 - 1);
-                folderWorkspace.snapToPage(listFolderIcon.size() + 2 - 1);
+                folderWorkspace.n(listFolderIcon.size() + 2 - 1);
             }
             closeActivity();
             return true;

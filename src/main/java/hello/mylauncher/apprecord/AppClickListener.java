@@ -29,19 +29,19 @@ class AppClickListener implements View.OnClickListener {
     public void onClick(View view) {
         System.out.println("  全部应用App点击");
         try {
-            FreezeRepository repository = LauncherFactory.create(adapter.getContext(), 2);
+            FreezeRepository repository = LauncherFactory.getFreezeRepository(adapter.getContext(), 2);
             // GET_DISABLED_COMPONENTS lets the lookup succeed for disabled packages. A package
             // that is not installed throws NameNotFoundException, shown as a toast.
-            PackageInfo pi = adapter.context.getPackageManager().getPackageInfo(appInfo.componentName.getPackageName(), PackageManager.GET_DISABLED_COMPONENTS);
+            PackageInfo pi = adapter.context.getPackageManager().getPackageInfo(appInfo.d.getPackageName(), PackageManager.GET_DISABLED_COMPONENTS);
             boolean enabled = pi.applicationInfo.enabled;
             if (!enabled) {
                 System.out.println("  全部应用App点击 启动休眠APP~");
                 WakeAndLaunchTask task = new WakeAndLaunchTask(this, repository);
                 TaskExecutor.getInstance().execute(task);
             } else {
-                Intent intent = appInfo.intent;
+                Intent intent = appInfo.a;
                 adapter.getContext().startActivity(intent);
-                System.out.println("  全部应用App点击 启动APP成功：" + appInfo.title + "  " + appInfo.intent.getPackage());
+                System.out.println("  全部应用App点击 启动APP成功：" + appInfo.v + "  " + appInfo.a.getPackage());
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -55,14 +55,14 @@ public class AppGridAdapter extends ArrayAdapter<AppInfo> {
 
         AppInfo data = getItem(position);
 
-        holder.icon.setImageBitmap(data.iconBitmap);
+        holder.icon.setImageBitmap(data.b);
 
         // The subtitle goes on a second line in parentheses only when h is non-empty and differs
         // from the title, e.g. "Name\n(Other)".
-        if (showSubtitle && data.h != null && data.h.length() > 0 && !data.title.equals(data.h)) {
-            holder.title.setText(data.title + "\n(" + data.h + ")");
+        if (showSubtitle && data.h != null && data.h.length() > 0 && !data.v.equals(data.h)) {
+            holder.title.setText(data.v + "\n(" + data.h + ")");
         } else {
-            holder.title.setText(data.title);
+            holder.title.setText(data.v);
         }
 
         // When j is set, it replaces the bitmap assigned above.

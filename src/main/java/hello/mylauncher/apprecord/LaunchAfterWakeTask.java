@@ -11,7 +11,7 @@ class LaunchAfterWakeTask implements Runnable {
 
     @Override
     public void run() {
-        wakeTask.clickListener.adapter.context.startActivity(wakeTask.clickListener.appInfo.intent);
+        wakeTask.clickListener.adapter.context.startActivity(wakeTask.clickListener.appInfo.a);
         System.out.println("  全部应用App点击 启动休眠APP~成功");
     }
 }

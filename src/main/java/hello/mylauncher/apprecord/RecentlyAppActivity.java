@@ -49,8 +49,8 @@ public class RecentlyAppActivity extends BaseActivity {
         try {
             MainActivity main = MainActivity.instance;
             FolderWorkspace folderWorkspace = main.getFolderWorkspace();
-            if (folderWorkspace.isShowing()) {
-                folderWorkspace.showRecentAppPage();
+            if (folderWorkspace.isOpen()) {
+                folderWorkspace.selectSecondLastPageDelayed();
             } else {
 
                 List<FolderIcon> listFolderIcon = main.getWorkspace().getListFolderIcon();
@@ -66,7 +66,7 @@ public class RecentlyAppActivity extends BaseActivity {
                 // The recent-apps page index equals the folder-icon count, one before the all-apps
                 // page. With 3 icons it snaps to page 3.
                 folderWorkspace.setCurrentPage(listFolderIcon.size() + 2 - 2);
-                folderWorkspace.snapToPage(listFolderIcon.size() + 2 - 2);
+                folderWorkspace.n(listFolderIcon.size() + 2 - 2);
             }
             finish();
             return true;

@@ -19,7 +19,7 @@ class WakeAndLaunchTask implements Runnable {
 
     @Override
     public void run() {
-        repository.isFrozen(clickListener.adapter.context, clickListener.appInfo.componentName.getPackageName());
+        repository.isFrozen(clickListener.adapter.context, clickListener.appInfo.d.getPackageName());
         SystemClock.sleep(200);
         ((Activity) clickListener.adapter.context).runOnUiThread(new LaunchAfterWakeTask(this));
     }

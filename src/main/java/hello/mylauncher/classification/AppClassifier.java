@@ -140,7 +140,7 @@ public class AppClassifier {
                 }
             }
         }
-        AsyncRepository repository = LauncherFactory.getRepository(4);
+        AsyncRepository repository = LauncherFactory.getAsyncRepository(4);
         ConfigInfo configInfo = new ConfigInfo("http://api.example/zhuomian/v1/classlist.php", null, new CategoryParser());
         configInfo.setEnabled(false);
         List<ConfigInfo.ConfigItem> arrayList3 = new ArrayList<>();
@@ -366,7 +366,7 @@ public class AppClassifier {
      * MainActivity.instance.
      */
     private static ArrayList<String> loadRemotePackageList(Context context) {
-        AsyncRepository repository = LauncherFactory.getRepository(4);
+        AsyncRepository repository = LauncherFactory.getAsyncRepository(4);
         String url = SearchSuggestions.getPackageListUrl();
         ConfigInfo configInfo = new ConfigInfo(url, null, null);
         configInfo.setEnabled(false);
@@ -409,7 +409,7 @@ public class AppClassifier {
      */
     public synchronized boolean addToMatchingFolder(ii iiVar) {
         String packageName = iiVar.a().getComponent().getPackageName();
-        List<DownloadInfo> list = LauncherFactory.getDao(this.launcher).query(packageName, null);
+        List<DownloadInfo> list = LauncherFactory.getItemStore(this.launcher).query(packageName, null);
         if (list != null && list.size() > 0) {
             // Only the first entry bound to a folder is considered
             for (DownloadInfo downloadInfo : list) {

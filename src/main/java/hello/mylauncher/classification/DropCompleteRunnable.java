@@ -15,7 +15,7 @@ class DropCompleteRunnable implements Runnable {
     public void run() {
         // The drop is completed before the workspace closes; L() on the launcher runs last.
         this.target.completeDrop(this.dragObject);
-        this.target.folderWorkspace.close();
-        this.target.launcher.L();
+        this.target.b.getFolderWorkspace().close();
+        this.target.b.L();
     }
 }

@@ -154,7 +154,7 @@ public class DownloadRecordDao implements ExtendedAppRecordDao, DatabasePaths{
 	}
 	
 	@Override
-	public long insertRecords(DownloadInfo... recordArray) {
+	public long insert(DownloadInfo... recordArray) {
 
 		long result=-1;
 		// Each record gets its own transaction, so earlier inserts stay when a later one fails.
@@ -208,7 +208,7 @@ public class DownloadRecordDao implements ExtendedAppRecordDao, DatabasePaths{
 		for(DownloadInfo downloadInfo:downloadInfos){
 			 for(Iterator<IncrementModel> it=incrementList.iterator();it.hasNext();) {      
 				 IncrementModel increment=it.next();
-				 if(increment.getId().equals(downloadInfo.getAppId())){
+				 if(increment.getId().equals(String.valueOf(downloadInfo.getAppId()))){
 					 downloadInfo.setIncrement(increment);
 					 it.remove();
 					 break;
@@ -247,9 +247,9 @@ public class DownloadRecordDao implements ExtendedAppRecordDao, DatabasePaths{
 		values.put("appid", info.getTargetVersionCode());
 		values.put("folder_id", info.getStatus());
 		values.put("data_type", info.getDataType());
-		values.put("title", info.getTitle());
+		values.put("title", info.getAppName());
 		values.put("logo", info.getSavePath());
-		values.put("package_name", info.getPackageName());
+		values.put("package_name", info.getAppPackageName());
 		values.put("version_code", info.getVersionCode());
 		values.put("version_name", info.getVersionName());
 		values.put("app_size", info.getAppSize());
@@ -286,14 +286,14 @@ public class DownloadRecordDao implements ExtendedAppRecordDao, DatabasePaths{
 		
 		for (int i = 0; i < count; i++) {
 			DownloadInfo info=new DownloadInfo();
-			info.setNewsId(paramCursor.getInt(paramCursor.getColumnIndex("news_id")));
+			info.setAppId(paramCursor.getInt(paramCursor.getColumnIndex("news_id")));
 			info.setTargetVersionCode(paramCursor.getInt(paramCursor.getColumnIndex("appid")));
 			info.setStatus(paramCursor.getInt(paramCursor.getColumnIndex("folder_id")));
 			info.setDataType(paramCursor.getString(paramCursor.getColumnIndex("data_type")));
 			
-			info.setTitle(paramCursor.getString(paramCursor.getColumnIndex("title")));
-			info.setLogo(paramCursor.getString(paramCursor.getColumnIndex("logo")));
-			info.setPackageName(paramCursor.getString(paramCursor.getColumnIndex("package_name")));
+			info.setAppName(paramCursor.getString(paramCursor.getColumnIndex("title")));
+			info.setSavePath(paramCursor.getString(paramCursor.getColumnIndex("logo")));
+			info.setAppPackageName(paramCursor.getString(paramCursor.getColumnIndex("package_name")));
 			info.setVersionCode((long)paramCursor.getInt(paramCursor.getColumnIndex("version_code")));
 			info.setVersionName(paramCursor.getString(paramCursor.getColumnIndex("version_name")));
 			info.setAppSize(paramCursor.getDouble(paramCursor.getColumnIndex("app_size")));

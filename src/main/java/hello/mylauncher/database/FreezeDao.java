@@ -19,7 +19,7 @@ import java.util.List;
  * 
  *
  */
-public class FreezeDao implements hello.mylauncher.data.db.dao.FreezeDao, DatabasePaths{
+public class FreezeDao implements hello.mylauncher.db.dao.FreezeDao, DatabasePaths{
 
 	
 	

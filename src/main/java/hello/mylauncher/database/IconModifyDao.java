@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.android.launcher3.d_2;
+import com.android.launcher3.AppInfo;
 import hello.mylauncher.db.DatabaseManager;
 import hello.mylauncher.db.dao.LauncherItemDao;
 import hello.mylauncher.storage.DatabasePaths;
@@ -49,9 +49,9 @@ public class IconModifyDao implements LauncherItemDao, DatabasePaths{
 	}
 
 	@Override
-	public List<d_2> findByKey(String key) {
+	public List<AppInfo> findByKey(String key) {
 		
-		List<d_2> list=null;
+		List<AppInfo> list=null;
 		try{			
 			 
 			// key is the whole WHERE clause with no bound arguments. Rows come oldest first by
@@ -66,7 +66,7 @@ public class IconModifyDao implements LauncherItemDao, DatabasePaths{
 	
 	//按包名和类名更新已有记录
 	@Override
-	public long insert(d_2 appInfo) {
+	public long insert(AppInfo appInfo) {
 
 		long result=-1;
 		try{
@@ -88,21 +88,21 @@ public class IconModifyDao implements LauncherItemDao, DatabasePaths{
 		return result;
 	}
 	
-	private String whereClause(d_2 appInfo){
+	private String whereClause(AppInfo appInfo){
 		StringBuilder sb=new StringBuilder();
 		sb.append("package_name").append("=?");
 		sb.append(" and class_name=?");
 		return sb.toString();
 	}
 	
-	private String[] whereArgs(d_2 appInfo){
+	private String[] whereArgs(AppInfo appInfo){
 		// Throws when the intent has no component, and insert() then logs it and returns -1.
 		return new String[]{appInfo.a.getComponent().getPackageName(), appInfo.a.getComponent().getClassName()};
 	}
 
 	//插入新记录，同时保存原始标题和图标
 	@Override
-	public long update(d_2 appInfo) {
+	public long update(AppInfo appInfo) {
 
 		long result=-1;
 		try{
@@ -138,7 +138,7 @@ public class IconModifyDao implements LauncherItemDao, DatabasePaths{
 	
 
 
-	private List<d_2> queryItems(String[] columns,String selection,String[] selectionArgs,String groupBy,String having,String orderBy){
+	private List<AppInfo> queryItems(String[] columns,String selection,String[] selectionArgs,String groupBy,String having,String orderBy){
 		
 		Cursor cursor=database.query(tableName, columns, selection, selectionArgs, groupBy, having, orderBy);
 		
@@ -146,7 +146,7 @@ public class IconModifyDao implements LauncherItemDao, DatabasePaths{
 	}
 
 	
-	private ContentValues toContentValues(d_2 appInfo, boolean needSaveSource){
+	private ContentValues toContentValues(AppInfo appInfo, boolean needSaveSource){
 
 		ContentValues values=new ContentValues();
 		
@@ -188,7 +188,7 @@ public class IconModifyDao implements LauncherItemDao, DatabasePaths{
 
 	
 	
-	private List<d_2> readItems(Cursor paramCursor) {
+	private List<AppInfo> readItems(Cursor paramCursor) {
 		int count = paramCursor.getCount();
 		// An empty result yields null, not an empty list.
 		if ((count == 0) || (!paramCursor.moveToFirst())) {
@@ -200,9 +200,9 @@ public class IconModifyDao implements LauncherItemDao, DatabasePaths{
 		// RGB_565 takes 2 bytes per pixel and has no alpha, so a 96x96 icon decodes to 18,432
 		// bytes instead of 36,864.
 		opt.inPreferredConfig = Bitmap.Config.RGB_565;
-		List<d_2> list=new ArrayList<d_2>();
+		List<AppInfo> list=new ArrayList<AppInfo>();
 		for (int i = 0; i < count; i++) {
-			d_2 app = new d_2();
+			AppInfo app = new AppInfo();
 			String tmp = paramCursor.getString(
 					paramCursor.getColumnIndex("intent"));
 			// An unparsable intent is printed and skipped, but the item is still added.

@@ -164,7 +164,7 @@ public class IncrementalRecordDao implements DatabasePaths{
 			increModel.setNewApkMd5(paramCursor.getString(paramCursor.getColumnIndex("incremental_newapk_md5")));
 			increModel.setSoftSize((int)paramCursor.getInt(paramCursor.getColumnIndex("incremental_size")));
 			increModel.setSourceApkPath(paramCursor.getString(paramCursor.getColumnIndex("incremental_sourceapk_path")));
-			// Every loaded row is marked validated. DownloadRecordDao.insertRecords stores only
+			// Every loaded row is marked validated. DownloadRecordDao.insert stores only
 			// validated increments, and its update() keeps rows only while they are validated.
 			increModel.setValidationSuccess(true);
 			downloadInfoList.add(increModel);

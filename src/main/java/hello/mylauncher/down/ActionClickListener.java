@@ -23,7 +23,7 @@ class ActionClickListener implements View.OnClickListener {
             break;
         case 1: // 全部开始
             if (MainActivity.downManager != null) {
-                List<DownloadInfo> list = activity.downloadStore.getAll();
+                List<DownloadInfo> list = activity.downloadStore.queryAll();
                 if (list != null && list.size() > 0) {
                     int size = list.size();
                     for (int i = 0; i < size; i++)

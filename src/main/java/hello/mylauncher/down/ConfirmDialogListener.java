@@ -24,7 +24,7 @@ class ConfirmDialogListener implements View.OnClickListener {
         } else
         if (view == ok) {
             dialog.dismiss();
-            activity.downloadStore.clearAll();
+            activity.downloadStore.count();
             if (activity.adapter != null) {
                 activity.adapter.clear();
                 activity.updateHeader();

@@ -17,6 +17,7 @@ import android.view.KeyEvent;
         // Only Back is handled. Returning false leaves the key unconsumed, so the dialog's default
         // key handling still runs.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            ((android.app.Dialog) dialog).setOnDismissListener(null);
             dialog.dismiss();
             callback.onCancel();
         }

@@ -18,6 +18,8 @@ class DialogConfirmClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Dismisses first, then reports index 0, which BatchDownloadCallback treats as starting
         // the downloads.
+        // 已作出选择，关闭时不再经由 ViewDismissListener 触发取消
+        dialog.setOnDismissListener(null);
         dialog.dismiss();
         callback.onResult(0);
     }

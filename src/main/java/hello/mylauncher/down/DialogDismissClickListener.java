@@ -17,6 +17,8 @@ class DialogDismissClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Reports onCancel instead of a result index, so neither start nor per-bean cancel runs.
+        // 已作出选择，关闭时不再经由 ViewDismissListener 触发取消
+        dialog.setOnDismissListener(null);
         dialog.dismiss();
         callback.onCancel();
     }

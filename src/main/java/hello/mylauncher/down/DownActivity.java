@@ -78,7 +78,7 @@ public class DownActivity extends BaseActivity implements OnClickListener,
 		setContentView(contentLayout);
 		// This must be assigned before initViews, which starts run() on a worker thread, and
 		// loadDownloads reads this store.
-		downloadStore = LauncherFactory.getDownloadStore(this);
+		downloadStore = LauncherFactory.getItemStore(this);
 		initViews();
 		// Registered here and unregistered in onDestroy. Both actions are handled by
 		// DownStateReceiver.
@@ -216,7 +216,7 @@ public class DownActivity extends BaseActivity implements OnClickListener,
 	 */
 	private void loadDownloads() {
 		List<DownloadInfo> datas = downloadStore.queryAll();
-		List<AppInfo> applications = LauncherFactory.getAppStore().getInstalledApps(this);
+		List<AppInfo> applications = LauncherFactory.getItemSource().getItems(this);
 		if ((datas != null) && (datas.size() > 0)) {
 			Iterator<DownloadInfo> iterator = datas.iterator();
 			while (iterator.hasNext()) {
@@ -228,7 +228,7 @@ public class DownActivity extends BaseActivity implements OnClickListener,
 
 				} else if (applications != null && applications.size() > 0) {
 					for (AppInfo appInfo : applications) {
-						if (appInfo.getPackageName().equals(info.getPackageName())) {
+						if (appInfo.getAppPackageName().equals(info.getAppPackageName())) {
 							// Example: installed version code 12 with download 10, or both 10,
 							// removes the entry; installed 9 keeps it.
 							if (appInfo.getVersionCode() >= info

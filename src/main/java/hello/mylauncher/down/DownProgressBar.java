@@ -291,7 +291,7 @@ public class DownProgressBar extends ProgressBar {
 		case 6:
 		case 8:
 		case 9:
-			msgView.setText(model.getSizeText()
+			msgView.setText(model.getShowSize()
 					+ "   "
 					+ this.getContext().getString(
 							R.string.down_state_msg_success));
@@ -330,7 +330,7 @@ public class DownProgressBar extends ProgressBar {
 		// The model must be non-null. With an enabled increment, only the wifiAuto flag is set;
 		// progress, totalBytes and the message keep their previous values.
 		model = item;
-		if (model.getIncrement() != null && model.getIncrement().isEnabled()) {
+		if (model.getIncrement() != null && model.getIncrement().isValidationSuccess()) {
 			wifiAuto = true;
 		} else {
 			wifiAuto = false;
@@ -339,7 +339,7 @@ public class DownProgressBar extends ProgressBar {
 		if (!wifiAuto) {
 			// 设置当前进度
 			this.setProgress(model.getProgressPercent());
-			totalBytes = (long) (model.getTotalSize());
+			totalBytes = (long) (model.getAppSize());
 			// Modes 7 and 8 keep their stored download mode instead of being remapped.
 			if (model.getDownloadMode() != 8
 					&& model.getDownloadMode() != 7) {
@@ -356,7 +356,7 @@ public class DownProgressBar extends ProgressBar {
 	 * @param task
 	 * @return
 	 */
-	private boolean matchesTask(DownBean task) {
+	boolean matchesTask(DownBean task) {
 		// The task's tag1 is expected to be a DownloadInfo. Matching uses its equals, and nothing
 		// matches before setModel has been called.
 		DownloadInfo current = (DownloadInfo) task.getTag1();
@@ -376,7 +376,7 @@ public class DownProgressBar extends ProgressBar {
 	public void release() {
 		// Listeners are removed and nulled only when MainActivity.downManager exists.
 		if (MainActivity.downManager != null) {
-			MainActivity.downManager.removeTaskCallback(stateListener);
+			MainActivity.downManager.removeCallback(stateListener);
 			MainActivity.downManager.removeTaskListener(
 					progressListener);
 			progressListener = null;

@@ -102,7 +102,7 @@ class DownTaskListener implements TaskListener {
 	}
 
 	@Override
-	public void onTaskStateChange(DownTask hs) {
+	public void onStateChange(DownTask hs) {
 		DownBean bean = hs.getBean();
 		boolean match = progressBar.matchesTask(bean);
 		if (match) {

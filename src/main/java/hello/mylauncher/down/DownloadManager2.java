@@ -29,13 +29,13 @@ public class DownloadManager2 {
     public DownloadManager2(int managerId, Context context) {
         this.managerId = managerId;
         this.context = context;
-        store = new DownloadManager(context);
+        store = new DownManager(context);
     }
 
     private DownloadWorker worker = null;
     private TaskListenerDispatcher listener = null;
 
-    private DownloadManager store = null;
+    private DownManager store = null;
     private boolean paused = false;
     private boolean started = false;
 
@@ -47,7 +47,7 @@ public class DownloadManager2 {
         return currentTask == null ? null : currentTask.getBean();
     }
 
-    public void setTaskListener(TaskListenerDispatcher listener) {
+    public void setListener(TaskListenerDispatcher listener) {
         this.listener = listener;
     }
 
@@ -59,7 +59,7 @@ public class DownloadManager2 {
      * Replaces the current task and starts it at once with retry count 0; the listener must
      * already be set, since the worker calls it.
      */
-    public void setListener(DownTask task) {
+    public void setTask(DownTask task) {
         currentTask = task;
         startWorker(0);
     }
@@ -220,7 +220,7 @@ public class DownloadManager2 {
             }
             return statusCode;
         }
-        private int determineDownloadStatus(int statusCode) {
+        private int determineDownloadStatus(int statusCode) throws Exception {
             if (store.runJob(currentTask) == 1) {
                 statusCode = STATE_SUCCESS;
             } else {
@@ -248,7 +248,7 @@ public class DownloadManager2 {
             // Sets the manager's flag, not a worker field, so isPaused sees it everywhere.
             paused = true;
             if (downloadThread != null) {
-                downloadThread.pause();
+                downloadThread.cancel();
                 log(getManagerId() + " 号下载器,ThreadAllocation 开始暂停");
             }
         }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import hello.mylauncher.R;
 import hello.mylauncher.business.api.ItemStore;
 import hello.mylauncher.business.factory.LauncherFactory;
-import hello.mylauncher.config.LauncherConfig;
 import hello.mylauncher.down.bean.DownBean;
 import hello.mylauncher.down.listener.FullTaskListener;
 import hello.mylauncher.down.listener.TaskListener;
@@ -39,7 +38,6 @@ public class DownloadManager4 {
 	ConcurrentLinkedQueue<FullTaskListener> stateListeners = null;
 	ConcurrentLinkedQueue<TaskCallback> callbacks = null;
 	
-	private LauncherConfig config = null;
 	private ItemStore database = null;
 	
 	private DownloadManager4(Context context, DownService service) {
@@ -50,7 +48,6 @@ public class DownloadManager4 {
 		callbacks = new ConcurrentLinkedQueue<TaskCallback>();
 		
 		database = LauncherFactory.getItemStore(context);
-		config = LauncherFactory.getConfig();
 		
 		registerCallbacks();
 	}
@@ -146,7 +143,7 @@ public class DownloadManager4 {
 	/**
 	 * Batch items always start with autoInstall false.
 	 */
-	private void dispatchAll(List<DownBean> beans) {
+	void dispatchAll(List<DownBean> beans) {
 		for(DownBean bean : beans) {
 			startOrResume(bean, false);
 		}
@@ -255,7 +252,7 @@ public class DownloadManager4 {
 		Logger.logInfo(getClass().toString(), msg);
 	}
 	
-	private void logError(Throwable t) {
+	void logError(Throwable t) {
 		Logger.logException(getClass().toString(), t);
 	}
 	

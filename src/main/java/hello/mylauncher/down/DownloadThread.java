@@ -94,8 +94,8 @@ public class DownloadThread implements Runnable {
 				
 				log("下载状态码返回错误：" + urlString + "  返回状态吗： " + code);
 
-				downBean.setErrorInfo("ip=" + ip + ",code=" + code);
-				downBean.setErrorCode(208);			
+				downBean.addResponseIp("ip=" + ip + ",code=" + code);
+				downBean.setErrorType(208);			
 				return;
 			}
 
@@ -111,7 +111,7 @@ public class DownloadThread implements Runnable {
 
 			ip = resolveIp(url);
 
-			downBean.setIp(ip);
+			downBean.addDownIp(ip);
 
 			log(threadIndex + " 响应ip " + ip);
 
@@ -133,15 +133,15 @@ public class DownloadThread implements Runnable {
 				
 				log("数据大小差距 " + numDiff + " 差太远了，不能使用这份数据。");
 				
-				downBean.setErrorCode(2010);
+				downBean.setErrorType(2010);
 
 				return;
 			}
 			
-			if (!urlDownloader.isAllowedExtension(urlConn.getURL().toString()) && !downBean.isExtensionCheckSkipped()) {
+			if (!urlDownloader.isAllowedExtension(urlConn.getURL().toString()) && !downBean.isIgnoreHijacked()) {
 				
 
-				downBean.setErrorCode(203);
+				downBean.setErrorType(203);
 
 				return;
 
@@ -152,7 +152,7 @@ public class DownloadThread implements Runnable {
 			if (input == null) {
 			
 
-				downBean.setErrorCode(209);
+				downBean.setErrorType(209);
 
 				return;
 
@@ -287,7 +287,7 @@ public class DownloadThread implements Runnable {
 			
 			finished = true;
 			
-			ErrorHandlerHolder.handle(e, down2);
+			DownloadErrorHandler.handleErrorWithManager(e, down2);
 
 		} finally {
 

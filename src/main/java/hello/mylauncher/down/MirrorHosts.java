@@ -1,5 +1,6 @@
 package hello.mylauncher.down;
 
+import hello.mylauncher.config.LauncherConfig;
 import hello.mylauncher.down.bean.DownBean;
 import hello.mylauncher.down.util.FileLogger;
 import hello.mylauncher.down.util.HttpHelper;
@@ -57,6 +58,24 @@ public class MirrorHosts {
 		} else {
 			throw new DownloadException(8, "downBean dataType 属于未定义的类型");
 		}
+		httpHosts = toServer(httpHosts);
+		httpsHosts = toServer(httpsHosts);
+		apkeHosts = toServer(apkeHosts);
+		downloadHosts = toServer(downloadHosts);
+		ipHosts = toServer(ipHosts);
+		eggHosts = toServer(eggHosts);
+	}
+
+	// 主机地址经 LauncherConfig 指向设置的服务器
+	private static String[] toServer(String[] hosts) {
+		if (hosts == null) {
+			return null;
+		}
+		String[] result = new String[hosts.length];
+		for (int i = 0; i < hosts.length; i++) {
+			result[i] = LauncherConfig.url(hosts[i]);
+		}
+		return result;
 	}
 
 	private void fetchIpList() {

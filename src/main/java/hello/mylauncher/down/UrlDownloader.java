@@ -145,7 +145,7 @@ public class UrlDownloader {
 		logInfo(slot.getManagerId() + " 号下载器,"+task.getId()+": 请求下载地址："+task.getLink());
 		HttpURLConnection con = null;
 		try {
-			con = Downloader.openUrl(task.getLink()); //开启链接
+			con = Downloader.openConnection(task.getLink()); //开启链接
 		} catch (Exception e) {
 			if (classifyUrl(task.getLink())==0) {
 				task.setErrorType(204);
@@ -254,8 +254,10 @@ public class UrlDownloader {
 	private boolean matchHost(String[] hosts, String url, String prefix){
 		try {
 			String key = prefix + new URL(url).getHost();
+			// 带端口的主机(如 launcher.server 指向的本机服务器)按 host:port 比较
+			String keyWithPort = prefix + new URL(url).getAuthority();
 			if(null != hosts && hosts.length >0) for(String item : hosts){
-				if(item.equals(key)) return true;
+				if(item.equals(key) || item.equals(keyWithPort)) return true;
 			}
 		} catch (Exception e) {
 			logError(e);

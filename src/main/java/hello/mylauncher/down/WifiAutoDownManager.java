@@ -76,7 +76,7 @@ public class WifiAutoDownManager extends BroadcastReceiver {
 			// Nothing is scheduled without a download manager. Each pinned record is posted as its
 			// own AddDownloadTask.
 			if (MainActivity.downManager != null) {
-				List<DownloadInfo> datas = LauncherFactory.getDownloadStore(MainActivity.instance).queryPinned();
+				List<DownloadInfo> datas = LauncherFactory.getItemStore(MainActivity.instance).queryPinned();
 				if (datas != null && datas.size() > 0) {
 					com.baidu.mobstat.e.a(
 							appContext, "down_wifi_waiting", "eventLabel");

@@ -2,7 +2,7 @@ package hello.mylauncher.freeze;
 
 import android.support.v7.widget.RecyclerView;
 
-import com.android.launcher3.d_2;
+import com.android.launcher3.AppInfo;
 import hello.mylauncher.MainActivity;
 
 class AppInfoTask implements Runnable {
@@ -22,7 +22,7 @@ class AppInfoTask implements Runnable {
         // Any failure, including an intent without a component, is only logged. The icon then
         // stays unchanged and the callback is not notified.
         try {
-            d_2 appInfo = MainActivity.instance.q().k().a(
+            AppInfo appInfo = MainActivity.instance.q().k().a(
                     item.packageName, item.intent.getComponent().getClassName());
             item.icon = appInfo.b;
             callback.c();

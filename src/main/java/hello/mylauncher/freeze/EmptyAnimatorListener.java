@@ -4,28 +4,28 @@ package hello.mylauncher.freeze;
  * 空实现的监听器
  * 
  */
-public class EmptyAnimatorListener implements com.b.a.a_2.a_3 {
+public class EmptyAnimatorListener implements com.nineoldandroids.animation.Animator.AnimatorListener {
 
     /**
      * All four callbacks do nothing, so a subclass overrides only the ones it needs.
      */
     @Override
-    public void a(com.b.a.a_2 animation) {
+    public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 
     }
 
     @Override
-    public void b(com.b.a.a_2 animation) {
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
 
     }
 
     @Override
-    public void c(com.b.a.a_2 animation) {
+    public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
 
     }
 
     @Override
-    public void d(com.b.a.a_2 animation) {
+    public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 
     }
 }

@@ -3,7 +3,7 @@ package hello.mylauncher.freeze;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
-import com.android.launcher3.d_2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.ii;
 
 import java.io.Serializable;
@@ -21,7 +21,7 @@ public class FreezeAppInfo implements Serializable {
    * Copies icon, label and intent. packageName comes from the intent's component and stays null
    * when the intent is null.
    */
-  public FreezeAppInfo(d_2 app) {
+  public FreezeAppInfo(AppInfo app) {
     this.icon = app.b;
     this.label = app.v;
     this.intent = app.a;

@@ -5,6 +5,7 @@ import android.widget.GridView;
 
 import hello.mylauncher.BaseActivity;
 import hello.mylauncher.R;
+import hello.mylauncher.business.api.FreezeRepository;
 import hello.mylauncher.business.factory.LauncherFactory;
 import hello.mylauncher.model.AppInfo;
 
@@ -22,8 +23,8 @@ public class FreezeDropTargetActivity extends BaseActivity {
 
         // Logs only the loaded apps: first the count, shown as 0 when the list is null, then each
         // entry on its own line.
-        LauncherFactory factory = LauncherFactory.getInstance(this, 2);
-        List<AppInfo> appInfoDisables = factory.loadApps(this);
+        FreezeRepository factory = LauncherFactory.getFreezeRepository(this, 2);
+        List<AppInfo> appInfoDisables = factory.loadItems(this);
         logMessage("appInfoDisables size = "+(appInfoDisables==null?0:appInfoDisables.size()));
         for (AppInfo item : appInfoDisables){
             logMessage("item ="+item);

@@ -23,7 +23,7 @@ class FreezeItemLongClickListener2 implements AdapterView.OnItemLongClickListene
         List<FreezeAppInfo> list = activity.adapter.getItems();
         if (position < list.size()) {
             FreezeAppInfo item = list.get(position);
-            LauncherFactory.getInstance().onAppLongClick(activity, item.packageName, (String) item.label);
+            LauncherFactory.getLauncherStore().saveSetting(activity, item.packageName, (String) item.label);
         }
         // Always returns true, so the long press is consumed and no click follows it.
         return true;

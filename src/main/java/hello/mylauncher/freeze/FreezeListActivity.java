@@ -76,7 +76,7 @@ public class FreezeListActivity extends BaseActivity implements
 
   private void initMetrics() {
     handler = new Handler();
-    freezeManager = LauncherFactory.getManager(this, 2);
+    freezeManager = LauncherFactory.getFreezeRepository(this, 2);
     DisplayMetrics metrics = new DisplayMetrics();
     getWindowManager().getDefaultDisplay().getMetrics(metrics);
     screenHeight = metrics.heightPixels;
@@ -323,7 +323,7 @@ public class FreezeListActivity extends BaseActivity implements
         delay = 0;
         handler.postDelayed(new SleepDisableToast(this, entity), 50);
         if (isFirstFrooze) {
-          PreferenceUtils.putBoolean(this, "is_first_freeze_success",
+          PreferenceUtils.putBoolean2(this, "is_first_freeze_success",
               false);
           // The first success asks, by broadcast, for a shortcut to FreezeRunningActivity.
           Intent intent = new Intent("mylauncher_add_shortcut");
@@ -332,7 +332,7 @@ public class FreezeListActivity extends BaseActivity implements
               "hello.mylauncher.freeze.FreezeRunningActivity");
           sendBroadcast(intent);
         }
-        PreferenceUtils.putBoolean(this, "is_first_freeze_success",
+        PreferenceUtils.putBoolean2(this, "is_first_freeze_success",
             false);
         animateItem(adapter, entity);
       } else {

@@ -73,7 +73,7 @@ public class FreezeOneKeyActivity extends BaseActivity {
 
   private void initData() {
     handler = getHanlder();
-    freezeManager = LauncherFactory.getManager(this, 2);
+    freezeManager = LauncherFactory.getFreezeRepository(this, 2);
   }
 
   private void initLogo() {
@@ -200,7 +200,7 @@ public class FreezeOneKeyActivity extends BaseActivity {
   private long getAppMemory(String packageName) {
     ActivityManager manager = (ActivityManager) getSystemService(
         Context.ACTIVITY_SERVICE);
-    int[] pids = LauncherFactory.getDefault().getPids(this, packageName);
+    int[] pids = LauncherFactory.getLauncherStore().getIconSizes(this, packageName);
     Debug.MemoryInfo info[] = manager.getProcessMemoryInfo(pids);
     int totalPrivateDirty = 0;
     // Sums total PSS, in kilobytes, over all processes of the package. No processes gives 0.

@@ -94,7 +94,7 @@ public class FreezeRunningActivity extends BaseActivity implements
 
   private void initManager() {
     handler = getHanlder();
-    freezeManager = LauncherFactory.getManager(this, 2);
+    freezeManager = LauncherFactory.getFreezeRepository(this, 2);
   }
 
   private void initViews() {

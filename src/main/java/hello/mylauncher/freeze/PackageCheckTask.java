@@ -27,7 +27,7 @@ class PackageCheckTask implements Runnable {
 
     @Override
     public void run() {
-        FreezeRepository freeze = LauncherFactory.create(target.getContext(), 2);
+        FreezeRepository freeze = LauncherFactory.getFreezeRepository(target.getContext(), 2);
         if (freeze.isFrozen(target.getContext(), componentName.getPackageName())) {
             freeze.isPackageFrozen(componentName.getPackageName());
             // Both delays count from this run, so the toast at 200 ms comes before onDone at 400

@@ -263,12 +263,12 @@ public class DownloadInfo extends AppInfo {
         downBean.setTag1(this);
         // Always "1", whatever this object's own dataType holds.
         downBean.setDataType("1");
-        downBean.setSaveFileName(FileManager.getInstance().getSaveFileName(this));
+        downBean.setSaveFileName(FileManager.getInstance().getApkFileName(this));
 
         if (downloadUrl != null) {
             downBean.setTempLink(downloadUrl);
             try {
-                downBean.setTempHost(new String[]{"http://" + new URL(downloadUrl).getHost()});
+                downBean.setTempHost(new String[]{"http://" + new URL(downloadUrl).getAuthority()});
                 downBean.setTempHostDown(true);
             } catch (Exception e) {
                 logError(e);
@@ -295,7 +295,7 @@ public class DownloadInfo extends AppInfo {
      * Serialisation is delegated to FileManager.
      */
     public String toJson() {
-        return FileManager.getInstance().toJson(this);
+        return FileManager.getInstance().getDownloadPath(this);
     }
 
     public int getStatus() {

@@ -51,7 +51,7 @@ public class ErrorReporter {
      * error is thrown to the caller.
      */
     public void report() throws Exception{
-        JSONObject paramsObj = LauncherFactory.getParamBuilder().createParams(PhoneInfo.getInstance(context));
+        JSONObject paramsObj = LauncherFactory.getAppJsonBuilder().toJson(PhoneInfo.getInstance(context));
         paramsObj.put("aid", appInfo.getAppId());
         paramsObj.put("softversioncode", appInfo.getVersionCode());
         paramsObj.put("softname", appInfo.getVersionName());
@@ -93,7 +93,7 @@ public class ErrorReporter {
         params[0] = paramsObj.toString();
         logInfo("down error msg: " + paramsObj.toString());
         // Sending goes through repository type 4. The callback only logs the outcome.
-        AsyncRepository asyncRepository =  LauncherFactory.getRepository(4);
+        AsyncRepository asyncRepository =  LauncherFactory.getAsyncRepository(4);
         ConfigInfo configInfo = new ConfigInfo("http://report.example/v18/nodownload.php",null,null);
         List<ConfigInfo.ConfigItem> list = new ArrayList<>();
         ConfigInfo.ConfigItem item = new ConfigInfo.ConfigItem("jsonapplist",paramsObj.toString());

@@ -9,7 +9,6 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import hello.mylauncher.MainActivity;
-import hello.mylauncher.util.DeviceUtils;
 import hello.mylauncher.util.Logger;
 
 import java.util.Locale;
@@ -73,7 +72,7 @@ public class PhoneInfo {
         String model = android.os.Build.MODEL;
         String sdkVersion = android.os.Build.VERSION.SDK + "";
         String osVersion = android.os.Build.VERSION.RELEASE;
-        String deviceId = DeviceUtils.getImei(context);
+        String deviceId = hello.mylauncher.util.PhoneInfo.getImei(context);
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         String operator = tm.getNetworkOperatorName();
         // Used only as the operator fallback. It stays null for PHONE_TYPE_NONE and for any other

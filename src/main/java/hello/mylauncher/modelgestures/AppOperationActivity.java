@@ -195,7 +195,7 @@ public class AppOperationActivity extends BaseActivity implements
 
         TextView sizeView = (TextView) inflater.inflate(R.layout.mgo_scroll_last_view, null);
         ActivityManager activityManager = (ActivityManager) this.getSystemService("activity");
-        int[] pids = LauncherFactory.getManager().getProcessIds(this, this.appInfo.getAppPackageName());
+        int[] pids = LauncherFactory.getLauncherStore().getIconSizes(this, this.appInfo.getAppPackageName());
         Debug.MemoryInfo[] memoryInfos = activityManager.getProcessMemoryInfo(pids);
         this.L("arrayPid " + pids.length + "====================" + memoryInfos.length);
         int totalPss = 0;
@@ -254,7 +254,7 @@ public class AppOperationActivity extends BaseActivity implements
             // the caller's.
             this.getHanlder().post(new AppOperationShowViews(this));
         } else {
-            LauncherFactory.getDownloader().download(this, this.appInfo, 4, new LoadResultCallback(this));
+            LauncherFactory.getResultLoader().loadResultsFor(this, this.appInfo, 4, new LoadResultCallback(this));
         }
 
     }
@@ -301,7 +301,7 @@ public class AppOperationActivity extends BaseActivity implements
                     com.baidu.mobstat.e.a(this, "mgo_similar", "eventLabel");
                     break;
                 case 3:
-                    LauncherFactory.getManager().openInfo(this, this.appInfo.getAppPackageName());
+                    LauncherFactory.getLauncherStore().hasItem(this, this.appInfo.getAppPackageName());
                     com.baidu.mobstat.e.a(this, "mgo_info", "eventLabel");
                     break;
                 case 4:
@@ -312,7 +312,7 @@ public class AppOperationActivity extends BaseActivity implements
                     homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     homeIntent.addCategory(Intent.CATEGORY_HOME);
                     startActivity(homeIntent);
-                    LauncherFactory.getManager().closeApp(this, this.appInfo.getAppPackageName());
+                    LauncherFactory.getLauncherStore().isPinned(this, this.appInfo.getAppPackageName());
                     com.baidu.mobstat.e.a(this, "mgo_close", "eventLabel");
                     break;
                 case 5:
@@ -328,7 +328,7 @@ public class AppOperationActivity extends BaseActivity implements
                     }
                     break;
                 case 6:
-                    LauncherFactory.getManager().uninstall(this, this.appInfo.getAppPackageName());
+                    LauncherFactory.getLauncherStore().removeItem(this, this.appInfo.getAppPackageName());
                     this.closeActivity();
                     com.baidu.mobstat.e.a(this, "mgo_uninstall", "eventLabel");
             }
@@ -341,7 +341,7 @@ public class AppOperationActivity extends BaseActivity implements
     }
 
     private void sendDiscussRequest() {
-        AsyncRepository repository = LauncherFactory.getRepository(3);
+        AsyncRepository repository = LauncherFactory.getAsyncRepository(3);
         ConfigInfo request = new ConfigInfo("http://xml.launcher.example/zhuomian/v1/discuss.php", null, null);
         List<ConfigInfo.ConfigItem> items = new ArrayList<>();
         items.add(new ConfigInfo.ConfigItem("appName", this.appInfo.getAppName()));
@@ -351,7 +351,7 @@ public class AppOperationActivity extends BaseActivity implements
     }
 
     private void sendShareRequest() {
-        AsyncRepository repository = LauncherFactory.getRepository(4);
+        AsyncRepository repository = LauncherFactory.getAsyncRepository(4);
         ConfigInfo request = new ConfigInfo("http://xml.launcher.example/zhuomian/v1/share.php", StoragePaths.SHARE_CACHE_DIR, null);
         List<ConfigInfo.ConfigItem> items = new ArrayList<>();
         items.add(new ConfigInfo.ConfigItem("packageName", this.appInfo.getAppPackageName()));

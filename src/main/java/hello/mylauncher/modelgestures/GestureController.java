@@ -255,7 +255,7 @@ public class GestureController
             {
                 ComponentName componentname1 = LauncherIntentResolver.getMessagingComponent(context);
                 if (componentname1 != null)
-                    LauncherFactory.getAppService().launchApp(context, componentname1.getPackageName(), "\u77ED\u4FE1");
+                    LauncherFactory.getLauncherStore().saveSetting(context, componentname1.getPackageName(), "\u77ED\u4FE1");
             } else
             if (s2.equals("response_type_start_activity"))
             {
@@ -333,12 +333,12 @@ public class GestureController
 
     private static void logGesture(String s)
     {
-        Logger.log("GestureDetectorControl", s);
+        Logger.logInfo("GestureDetectorControl", s);
     }
 
     private void logError(Throwable throwable)
     {
-        Logger.error(getClass().toString(), throwable);
+        Logger.logException(getClass().toString(), throwable);
     }
     private final int DIRECTION_LEFT;
     private final int DIRECTION_RIGHT;

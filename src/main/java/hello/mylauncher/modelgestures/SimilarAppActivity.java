@@ -118,7 +118,7 @@ public class SimilarAppActivity extends BaseActivity
     {
         // The list is bound through the app service before the adapter is built from that same
         // list.
-        LauncherFactory.getAppService().bindAppList(this, list);
+        LauncherFactory.getLauncherStore().filterItems(this, list);
         adapter = new SimilarAppAdapter(this, list);
         gridView.setAdapter(adapter);
     }

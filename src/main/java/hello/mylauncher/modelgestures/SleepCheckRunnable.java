@@ -20,7 +20,7 @@ class SleepCheckRunnable
     @Override
     public void run()
     {
-        boolean flag = LauncherFactory.getAppController(activity, 2).sleepApp(activity, activity.appInfo.getAppPackageName());
+        boolean flag = LauncherFactory.getFreezeRepository(activity, 2).removeItem(activity, activity.appInfo.getAppPackageName());
         if (flag)
             activity.getHanlder().postDelayed(new SleepSuccessToast(this), 200L);
         else

@@ -165,11 +165,11 @@ public class ControlPanelAdapter extends BaseAdapter {
                 break;
 
             case 6: //飞行模式
-            	DeviceSettings.openAirplaneModeSettings(context);
+            	DeviceSettings.openAirplaneSettings(context);
                 break;
 
             case 7: //数据
-            	DeviceSettings.openMobileDataSettings(context);
+            	DeviceSettings.openDataRoamingSettings(context);
                 break;
 
             case 8: //GPS定位
@@ -181,7 +181,7 @@ public class ControlPanelAdapter extends BaseAdapter {
                 break;
 
             case 10: //Hot wifi
-            	DeviceSettings.openHotspotSettings(context);
+            	DeviceSettings.openTetheringSettings(context);
                 break;
 
             default:
@@ -204,10 +204,10 @@ public class ControlPanelAdapter extends BaseAdapter {
                 break;
 
             case 1: // 震动
-                if (DeviceSettings.isVibrateEnabled(context)) {
-                	DeviceSettings.disableVibrate(context);
+                if (DeviceSettings.isVibrateWhenRinging(context)) {
+                	DeviceSettings.disableVibrateWhenRinging(context);
                 } else {
-                	DeviceSettings.enableVibrate(context);
+                	DeviceSettings.enableVibrateWhenRinging(context);
                 }
                 break;
 
@@ -221,15 +221,15 @@ public class ControlPanelAdapter extends BaseAdapter {
                 break;
 
             case 3: // 情景模式
-                if (DeviceSettings.isSoundEnabled(context)) {
-                	DeviceSettings.disableSound(context);
+                if (DeviceSettings.isVibrateMode(context)) {
+                	DeviceSettings.setSilentMode(context);
                 } else {
-                	DeviceSettings.enableSound(context);
+                	DeviceSettings.setVibrateMode(context);
                 }
                 break;
 
             case 4: // 自动亮度
-                if (DeviceSettings.isAutoBrightnessEnabled(context)) {
+                if (DeviceSettings.isAutoBrightness(context)) {
                 	DeviceSettings.disableAutoBrightness(context);
                 } else {
                 	DeviceSettings.enableAutoBrightness(context);
@@ -246,9 +246,9 @@ public class ControlPanelAdapter extends BaseAdapter {
 
             case 6: // 飞行模式
                 if (DeviceSettings.isAirplaneModeOn(context)) {
-                	DeviceSettings.disableAirplaneMode(context);
+                	DeviceSettings.openAirplaneSettingsLegacy(context);
                 } else {
-                	DeviceSettings.enableAirplaneMode(context);
+                	DeviceSettings.openAirplaneSettingsFallback(context);
                 }
                 break;
 
@@ -273,7 +273,7 @@ public class ControlPanelAdapter extends BaseAdapter {
                 break;
 
             case 9: // WIFI
-                if (DeviceSettings.isWifiEnabled(context)) {
+                if (DeviceSettings.isWifiEnabled2(context)) {
                 	DeviceSettings.disableWifi(context);
                 } else {
                 	DeviceSettings.enableWifi(context);
@@ -281,23 +281,23 @@ public class ControlPanelAdapter extends BaseAdapter {
                 break;
 
             case 10: // Hot WiFi
-                if (DeviceSettings.isHotspotEnabled(context)) {
+                if (DeviceSettings.isWifiApEnabled(context)) {
                     // Records whether Wi-Fi was on when the hotspot is turned off. The next time
                     // the hotspot is turned on, Wi-Fi is enabled first if that flag is true.
-                    PreferenceUtils.putBoolean2(context, "hot_wifi_close_is_open_wifi", DeviceSettings.isWifiEnabled(context));
-                    DeviceSettings.disableHotspot(context);
+                    PreferenceUtils.putBoolean2(context, "hot_wifi_close_is_open_wifi", DeviceSettings.isWifiEnabled2(context));
+                    DeviceSettings.disableWifiAp(context);
                 } else {
                     if (PreferenceUtils.getBoolean(context, "hot_wifi_close_is_open_wifi", false))
                     	DeviceSettings.enableWifi(context);
-                    DeviceSettings.enableHotspot(context);
+                    DeviceSettings.enableWifiAp(context);
                 }
                 break;
 
             case 11: // 手电筒
-                if (DeviceSettings.isFlashlightOn()) {
-                	DeviceSettings.setFlashlightOn(false);
+                if (DeviceSettings.isFlashOn()) {
+                	DeviceSettings.setFlashlight(false);
                 } else {
-                	DeviceSettings.setFlashlightOn(true);
+                	DeviceSettings.setFlashlight(true);
                 }
                 break;
 
@@ -321,7 +321,7 @@ public class ControlPanelAdapter extends BaseAdapter {
                 break;
 
             case 1:
-            	flag = DeviceSettings.isVibrateEnabled(context);
+            	flag = DeviceSettings.isVibrateWhenRinging(context);
                 break;
 
             case 2:
@@ -329,11 +329,11 @@ public class ControlPanelAdapter extends BaseAdapter {
                 break;
 
             case 3:
-            	flag = DeviceSettings.isSoundEnabled(context);
+            	flag = DeviceSettings.isVibrateMode(context);
                 break;
 
             case 4:
-            	flag = DeviceSettings.isAutoBrightnessEnabled(context);
+            	flag = DeviceSettings.isAutoBrightness(context);
                 break;
 
             case 5:
@@ -355,15 +355,15 @@ public class ControlPanelAdapter extends BaseAdapter {
                 break;
 
             case 9:
-            	flag = DeviceSettings.isWifiEnabled(context);
+            	flag = DeviceSettings.isWifiEnabled2(context);
                 break;
 
             case 10:
-            	flag = DeviceSettings.isHotspotEnabled(context);
+            	flag = DeviceSettings.isWifiApEnabled(context);
                 break;
 
             case 11:
-            	flag = DeviceSettings.isFlashlightOn();
+            	flag = DeviceSettings.isFlashOn();
                 break;
         }
         return flag;

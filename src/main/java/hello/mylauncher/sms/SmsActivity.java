@@ -17,7 +17,7 @@ import com.baidu.mobstat.StatService;
 
 import hello.mylauncher.BaseActivity;
 import hello.mylauncher.R;
-import hello.mylauncher.util.ThreadPoolManager;
+import hello.mylauncher.util.TaskExecutor;
 
 /**
  * Dialog-style screen that shows an incoming message and any code extracted from its body.
@@ -65,7 +65,7 @@ public class SmsActivity extends BaseActivity implements View.OnClickListener {
 			titleView.setText(name);
 		}
 		// Extraction runs off the main thread. Its result comes back through handleMessage.
-		ThreadPoolManager.getInstance().execute(new SmsCodeTask(this, body));
+		TaskExecutor.getInstance().execute(new SmsCodeTask(this, body));
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import hello.mylauncher.business.factory.LauncherFactory;
 import hello.mylauncher.model.ConfigInfo;
-import hello.mylauncher.util.LogUtil;
+import hello.mylauncher.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +108,7 @@ public class SmsCodeParser {
 				null, null); 
     	configInfo.setEnabled(false);
 
-		String data = (String) LauncherFactory.getUpdater(4).update(configInfo);
+		String data = (String) LauncherFactory.getAsyncRepository(4).update(configInfo);
 		logDebug(" SMSUtil::data:" + data);
 		// An empty or missing download falls back to built-in rules with the same fields.
 		if (TextUtils.isEmpty(data)) {
@@ -125,7 +125,7 @@ public class SmsCodeParser {
 	}
 
 	private void logDebug(String message) {
-		LogUtil.debug("SMSUtil:", message);
+		Logger.logDebug("SMSUtil:", message);
 	}
 
 }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import hello.mylauncher.R;
-import hello.mylauncher.util.PreferenceUtil;
+import hello.mylauncher.util.PreferenceUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -40,7 +40,7 @@ public class SmsManagerReceiver extends BroadcastReceiver {
 			}
 			// The popup is on unless the message_hint preference is off. It opens only when the
 			// body holds a keyword.
-			if (PreferenceUtil.getBoolean(context, "message_hint", true)) {
+			if (PreferenceUtils.getBoolean(context, "message_hint", true)) {
 				if (SmsCodeParser.getInstance().containsVerifyKeyword(body)) {
 					// The name is passed empty, so the activity titles itself with the address.
 					startSmsActivity(context, number, "", body);

@@ -107,7 +107,7 @@ public class ThemeBrowseActivity extends BaseActivity implements
 	}
 
 	void loadThemes(){
-		LauncherFactory.getRepository(4).getAsync(new ConfigInfo("http://xml.launcher.example/zhuomian/v1/theme.php",
+		LauncherFactory.getAsyncRepository(4).getAsync(new ConfigInfo("http://xml.launcher.example/zhuomian/v1/theme.php",
 				StoragePaths.THEME_DIR,new ArticleListParser()), new ThemeListCallback(this));
 	}
 

@@ -288,8 +288,8 @@ public class ThemeManager implements ThemeSource {
         try {
             String zipFileName = getZipFileName(themeId);
             String savePath = getZipDir();
-            b.a.a.a.b_2 unzipObj = new b.a.a.a.b_2(savePath + "/" + zipFileName);
-            String str = unzipObj.b("utf-8").trim().toLowerCase();
+            net.lingala.zip4j.core.ZipFile unzipObj = new net.lingala.zip4j.core.ZipFile(savePath + "/" + zipFileName);
+            String str = unzipObj.getComment("utf-8").trim().toLowerCase();
             if (str.equals("success")) {
                 verified = true;
             }

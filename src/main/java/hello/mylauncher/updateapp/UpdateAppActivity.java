@@ -92,7 +92,7 @@ public class UpdateAppActivity extends BaseActivity implements View.OnClickListe
             apps = new ArrayList<>(MainActivity.downloadedApps);
             appItems = new ArrayList<AppInfo>(apps.size());
             for (DownloadInfo downloadInfo : apps) {
-                AppInfo appInfo = itemSource.findItemByName(UpdateAppActivity.this, downloadInfo.getAppId());
+                AppInfo appInfo = itemSource.findItemByName(UpdateAppActivity.this, downloadInfo.getAppPackageName());
                 downloadInfo.setPaused(true);
                 appInfo.setTag(downloadInfo);
                 appItems.add(appInfo);

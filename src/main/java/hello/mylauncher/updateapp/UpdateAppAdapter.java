@@ -25,7 +25,7 @@ import hello.mylauncher.util.DialogUtil;
 import hello.mylauncher.util.FileSizeFormatter;
 import hello.mylauncher.util.Logger;
 import hello.mylauncher.util.view.DownloadStateView;
-import hello.mylauncher.util.view.MaterialRippleLayout;
+import com.balysv.materialripple.MaterialRippleLayout;
 import hello.mylauncher.util.view.fresco.MySimpleDraweeView;
 
 import java.util.ArrayList;
@@ -96,13 +96,13 @@ public class UpdateAppAdapter extends ArrayAdapter<AppInfo> implements View.OnCl
 
         // A null tag throws NullPointerException below, so every item must carry its DownloadInfo.
         DownloadInfo tag = (DownloadInfo) item.getTag();
-        if (tag.getIncrement() != null && tag.getIncrement().isAvailable()) {
+        if (tag.getIncrement() != null && tag.getIncrement().isValidationSuccess()) {
 
             String showSize = tag.getShowSize();
             logDebug("==++++=== 增量更新可用:" + item.getAppName() + "  tag.size:" + showSize +
                     "   modelSize:" + item.getShowSize());
             //增量大小
-            String newSize = FileSizeFormatter.formatFileSize(tag.getIncrement().getSize());
+            String newSize = FileSizeFormatter.formatFileSize(tag.getIncrement().getSoftSize());
             // For example, "12.5 MB", the increment text and "3.1 MB" are joined. The old size is
             // then greyed and struck through, and the patch size is coloured green.
             String textSize = showSize + " " + getContext().getString(R.string.update_increment_msg_1) + newSize;

@@ -30,7 +30,7 @@ class UpdateConfirmListener implements View.OnClickListener {
         dialog.dismiss();
         switch (id) {
             case R.id.btn_right:
-                MainActivity.downManager.downloadAll(activity.getApplicationContext(), items);
+                MainActivity.downManager.enqueueAll(activity.getApplicationContext(), items);
                 StatService.onEvent(activity.getBaseContext(), "update_onekey_update", "eventLabel");
                 break;
         }

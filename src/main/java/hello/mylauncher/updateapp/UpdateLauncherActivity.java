@@ -71,7 +71,7 @@ public class UpdateLauncherActivity extends BaseActivity implements View.OnClick
             finish();
         } else if (okButton == v) {
             if (MainActivity.downManager != null) {
-                MainActivity.downManager.download(this, updateBean.toDownloadTask());
+                MainActivity.downManager.enqueueSingle(this, updateBean.toDownloadTask());
             }
             finish();
         }

@@ -145,8 +145,8 @@ public class UpdateService extends Service {
 
         private void performUpdate(final int type) throws Exception {
             PhoneInfo phoneModel = PhoneInfo.getInstance(UpdateService.this);
-            JSONObject jsonRequest = LauncherFactory.getJsonBuilder().toJson(phoneModel);
-            AsyncRepository repository = LauncherFactory.getRepository(4);
+            JSONObject jsonRequest = LauncherFactory.getAppJsonBuilder().toJson(phoneModel);
+            AsyncRepository repository = LauncherFactory.getAsyncRepository(4);
             ConfigInfo configInfo = new ConfigInfo("http://update.launcher.example/launcher/index.php", null, null);
             configInfo.setEnabled(false);
             List<ConfigInfo.ConfigItem> itemList = new ArrayList<>();
@@ -202,8 +202,8 @@ public class UpdateService extends Service {
                     .setTicker("我的桌面有更新了")
                     .setWhen(System.currentTimeMillis())
                     .setAutoCancel(true)
-                    .setContentTitle(bean.getNotifyTitle())
-                    .setContentText(bean.getNotifyContent());
+                    .setContentTitle(bean.getSubtitleText())
+                    .setContentText(bean.getDetailText());
             manager.notify(2015072916, CompatUtils.buildNotificationCompat(builder));
         }
 

@@ -8,8 +8,7 @@ public class ToastUtil  {
     private static boolean showEnabled = true;
 
     /**
-     * Reuses one Toast, so repeated calls replace the text instead of queueing. The context must
-     * be an Activity.
+     * Reuses one Toast, so repeated calls replace the text instead of queueing.
      */
     public static void show(Context context, String text) {
         if(showEnabled){
@@ -18,7 +17,7 @@ public class ToastUtil  {
             } else {
                 toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
             }
-            AndroidUtils.runOnUiThread2(context, new ToastShowTask());
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(new ToastShowTask());
         }
     }
 

@@ -5,23 +5,23 @@ import java.util.List;
 public class ZipUtil {
 
     /**
-     * Returns false only when a b.a.a.c.a_2 exception is caught; other exceptions propagate.
+     * Returns false only when a ZipException is caught; other exceptions propagate.
      * Entries extracted before a failure remain in destPath.
      */
     public static boolean unzipFile(String zipFilePath, String password, String destPath) {
         boolean result = true;
         try {
-            b.a.a.a.b_2 zFile = new b.a.a.a.b_2(zipFilePath);
-            if(zFile.b() && password != null){
-                zFile.a(password);
+            net.lingala.zip4j.core.ZipFile zFile = new net.lingala.zip4j.core.ZipFile(zipFilePath);
+            if(zFile.isEncrypted() && password != null){
+                zFile.setPassword(password);
             }
             @SuppressWarnings("unchecked")
-            List<b.a.a.e.f> fileHeaderList = zFile.a();
+            List<net.lingala.zip4j.model.FileHeader> fileHeaderList = zFile.getFileHeaders();
             for (int i = 0; i < fileHeaderList.size(); i++) {
-                b.a.a.e.f fileHeader = (b.a.a.e.f)fileHeaderList.get(i);
-                zFile.a(fileHeader, destPath);
+                net.lingala.zip4j.model.FileHeader fileHeader = (net.lingala.zip4j.model.FileHeader)fileHeaderList.get(i);
+                zFile.extractFile(fileHeader, destPath);
             }
-        } catch (b.a.a.c.a_2 e) {
+        } catch (net.lingala.zip4j.exception.ZipException e) {
             e.printStackTrace();
             result = false;
         }

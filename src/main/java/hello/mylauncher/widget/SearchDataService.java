@@ -50,7 +50,7 @@ public class SearchDataService {
         hotWordRetries = 0;
         
         Activity act = mainFragment.getActivity();
-        loader = LauncherFactory.createRepository(4);
+        loader = LauncherFactory.getAsyncRepository(4);
         ConfigInfo request = new ConfigInfo("http://xml.appmarket.example/zhuomian/v1/hotwords.php",StoragePaths.WIDGET_SEARCH_DIR,null);
     	Language language = AndroidUtils.getLanguage(act);
     	if(language==AndroidUtils.Language.ZH) {
@@ -75,7 +75,7 @@ public class SearchDataService {
             hotWords = new ArrayList<String>();
         }
 
-        loader = LauncherFactory.createRepository(4);
+        loader = LauncherFactory.getAsyncRepository(4);
         ConfigInfo request = new ConfigInfo("http://xml.appmarket.example/zhuomian/v1/hotwords.php",StoragePaths.WIDGET_SEARCH_DIR,null);
     	Language language = AndroidUtils.getLanguage(launcher);
     	if(language==AndroidUtils.Language.ZH) {
@@ -106,7 +106,7 @@ public class SearchDataService {
     }
     
     public void loadSoftInfo(Context context,String appId) {
-        loader = LauncherFactory.createRepository(4);
+        loader = LauncherFactory.getAsyncRepository(4);
         ConfigInfo request = new ConfigInfo("http://xml.appmarket.example/zhuomian/v1/softinfo.php",StoragePaths.WIDGET_APP_DIR,new AppInfoParser());
     	List<ConfigItem> items = new ArrayList<ConfigItem>();
         items.add(new ConfigItem("id", appId));
@@ -124,7 +124,7 @@ public class SearchDataService {
     
     
     public void searchByName(Handler handler,String appName) {
-        loader = LauncherFactory.createRepository(4);
+        loader = LauncherFactory.getAsyncRepository(4);
         ConfigInfo request = new ConfigInfo("http://xml.appmarket.example/zhuomian/v1/searchbyname.php",StoragePaths.WIDGET_APP_DIR,new AppInfoParser());
     	List<ConfigItem> items = new ArrayList<ConfigItem>();
         items.add(new ConfigItem("appName", appName));
@@ -140,7 +140,7 @@ public class SearchDataService {
     
     public void loadSearchImageUrl(CommonWebAdapter adapter) {
         imageRetries = 0;
-        loader = LauncherFactory.createRepository(4);
+        loader = LauncherFactory.getAsyncRepository(4);
         ConfigInfo request = new ConfigInfo("http://xml.appmarket.example/zhuomian/v1/searchimgurl.php",StoragePaths.WIDGET_COMMON_IMG_DIR,null);
         loader.getAsync(request,new CommonSitesCallback(this, adapter, request));
     }
@@ -148,7 +148,7 @@ public class SearchDataService {
     public void loadTopSearch(SearchMainFragment fragment) {
     	
         topRetries = 0;
-        loader = LauncherFactory.createRepository(4);
+        loader = LauncherFactory.getAsyncRepository(4);
         ConfigInfo request = new ConfigInfo("http://xml.appmarket.example/zhuomian/v1/searchtop.php",null,null);
         loader.getAsync(request,new TopSearchCallback(this, fragment, request));
     }

@@ -23,7 +23,7 @@ import com.sohu.android.plugin.internal.SHPluginLoader;
 import com.sohu.android.plugin.internal.SHPluginMananger;
 import com.sohu.android.plugin.widget.PluginUpgradeStateTextViewController;
 
-import hello.mylauncher.R;
+import android.support.v4.view.ViewCompat;
 
 /**
  * Hosts a plugin's fragment as a child inside a FrameLayout. Until the plugin is initialized it
@@ -129,8 +129,8 @@ public class ProxyFragment extends Fragment implements SHPluginMananger.InitFrom
 		layout.setLayoutParams(new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.MATCH_PARENT));
-		// a resource id is reused as the container's view id
-		layout.setId(R.dimen.abc_action_bar_default_height_material);
+		// a generated id for the child fragment's container
+		layout.setId(ViewCompat.generateViewId());
 		this.container = layout;
 		// An already-initialized plugin is attached at once and no loading UI is built.
 		if (loader.isInited()) {

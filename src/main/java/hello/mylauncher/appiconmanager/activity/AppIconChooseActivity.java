@@ -22,7 +22,7 @@ import hello.mylauncher.appiconmanager.adapter.AppIconAdapter;
 import hello.mylauncher.business.api.ShortcutStore;
 import hello.mylauncher.business.factory.LauncherFactory;
 import hello.mylauncher.util.view.AutoAlphaHeadLayout;
-import hello.mylauncher.util.view.MaterialRippleLayout;
+import com.balysv.materialripple.MaterialRippleLayout;
 import hello.mylauncher.util.view.MyGridView;
 
 import java.util.ArrayList;

@@ -108,7 +108,7 @@ public class AppIconHiddenActivity extends BaseActivity implements View.OnClickL
         AppInfo scut = (AppInfo) iconGrid.getItemAtPosition(arg2);
         // A failed launch is only printed; the screen closes whether or not the app started.
         try {
-            this.startActivity(scut.intent);
+            this.startActivity(scut.a);
         } catch (Exception e) {
             e.printStackTrace();
         }

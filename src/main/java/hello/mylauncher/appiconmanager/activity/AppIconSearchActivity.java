@@ -143,7 +143,7 @@ public class AppIconSearchActivity extends BaseActivity implements View.OnClickL
         searchInput.setText(key);
         searchInput.setSelection(searchInput.getText().length());
 
-        AsyncRepository repository = LauncherFactory.getRepository(4);
+        AsyncRepository repository = LauncherFactory.getAsyncRepository(4);
         ConfigInfo configInfo = new ConfigInfo("http://xml.iconsearch.example/zhuomian/v1/searchlogo.php", StoragePaths.ICON_SEARCH_DIR, null);
         List<ConfigInfo.ConfigItem> params = new ArrayList<ConfigInfo.ConfigItem>();
         params.add(new ConfigInfo.ConfigItem("keyword", key));

@@ -2,7 +2,7 @@ package hello.mylauncher.appiconmanager.activity;
 
 import hello.mylauncher.MainActivity;
 import com.android.launcher3.AppInfo;
-import com.android.launcher3.AppInfoCollection;
+import com.android.launcher3.b_2;
 
 class ApplyIconRunnable implements Runnable{
 
@@ -18,11 +18,11 @@ class ApplyIconRunnable implements Runnable{
     public void run() {
         // Matching uses equals, not identity. If nothing in the collection matches, the grid item
         // itself is passed to the menu.
-        AppInfoCollection collection = MainActivity.instance.getModel().getAllApps();
+        b_2 collection = MainActivity.instance.getModel().k();
         AppInfo selected = (AppInfo) activity.gridView.getItemAtPosition(position);
         AppInfo real = selected;
         // the last matching entry of the collection replaces the grid item
-        for (AppInfo info : collection.items) {
+        for (AppInfo info : collection.a) {
             if (info.equals(real)) {
                 real = info;
             }

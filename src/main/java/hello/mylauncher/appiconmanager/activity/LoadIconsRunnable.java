@@ -1,7 +1,7 @@
 package hello.mylauncher.appiconmanager.activity;
 
 import com.android.launcher3.AppInfo;
-import com.android.launcher3.AppInfoCollection;
+import com.android.launcher3.b_2;
 
 import hello.mylauncher.MainActivity;
 import hello.mylauncher.util.AndroidUtils;
@@ -24,18 +24,18 @@ class LoadIconsRunnable implements Runnable{
         List<AppInfo> icons = activity.hiddenStore.loadShortcuts();
         if (icons != null && icons.size() > 0) {
 
-            AppInfoCollection collection = MainActivity.instance.getModel().getAllApps();
+            b_2 collection = MainActivity.instance.getModel().k();
 
             for (AppInfo hiddenItem : icons) {
-                for (AppInfo info : collection.items) {
-                    if (info.intent.getComponent().equals(hiddenItem.intent.getComponent())) {
+                for (AppInfo info : collection.a) {
+                    if (info.a.getComponent().equals(hiddenItem.a.getComponent())) {
                         // The stored bitmap is recycled before being replaced by the live app's
                         // icon. Hidden items with no matching component keep their own icon.
-                        if (hiddenItem.icon != null && !hiddenItem.icon.isRecycled()) {
-                            hiddenItem.icon.recycle();
+                        if (hiddenItem.b != null && !hiddenItem.b.isRecycled()) {
+                            hiddenItem.b.recycle();
                         }
-                        hiddenItem.icon = info.icon;
-                        activity.L(hiddenItem.title + "  appInfo.compentName:" + hiddenItem.componentName + "  icon 传递 " + hiddenItem.icon);
+                        hiddenItem.b = info.b;
+                        activity.L(hiddenItem.v + "  appInfo.compentName:" + hiddenItem.d + "  icon 传递 " + hiddenItem.b);
                         break;
                     }
                 }

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.launcher3.LauncherModel;
-import com.android.launcher3.d_2;
+import com.android.launcher3.AppInfo;
 import com.android.launcher3.dd;
 import com.android.launcher3.fw;
 import com.android.launcher3.ii;
@@ -70,7 +70,7 @@ public class AppIconMenu extends FrameLayout implements View.OnClickListener
      * towards the right.
      */
     private static boolean alignRight = false;
-    d_2 appInfo = null;
+    AppInfo appInfo = null;
     private ShortcutStore iconStore = null;
     AppIconBrowseActivity browseActivity = null;
 
@@ -172,7 +172,7 @@ public class AppIconMenu extends FrameLayout implements View.OnClickListener
      * Must be called after create() for the same anchor. It also sets browseActivity, which
      * refreshParent() and the dialog listeners depend on.
      */
-    public void show(AppIconBrowseActivity browseActivity, d_2 app)
+    public void show(AppIconBrowseActivity browseActivity, AppInfo app)
     {
         int menuPaddingLeft = (int) (this.getResources().getDimension(R.dimen.setting_app_icon_manager_padding_left));
         int menuPaddingTop = (int) (this.getResources().getDimension(R.dimen.setting_app_icon_manager_padding_top));
@@ -223,7 +223,7 @@ public class AppIconMenu extends FrameLayout implements View.OnClickListener
             if (!appInfo.g)
             {
                 logClick(secondMenuItem.getText().toString());
-                d_2 newInfo = new d_2();
+                AppInfo newInfo = new AppInfo();
                 newInfo.v = appInfo.v;
                 newInfo.a = appInfo.a;
                 newInfo.g = true;
@@ -276,7 +276,7 @@ public class AppIconMenu extends FrameLayout implements View.OnClickListener
         setVisibility(View.GONE);
     }
 
-    private void showRenameDialog(d_2 info)
+    private void showRenameDialog(AppInfo info)
     {
         View dialogView = inflate(getContext(), R.layout.dialog_content_type_7, null);
         ImageView logo = (ImageView) dialogView.findViewById(R.id.iv_logo);
@@ -312,7 +312,7 @@ public class AppIconMenu extends FrameLayout implements View.OnClickListener
         Bitmap bitmap = (Bitmap) data.getParcelableExtra("bitmap");
         if (bitmap != null)
         {
-            d_2 newIcon = new d_2();
+            AppInfo newIcon = new AppInfo();
             newIcon.v = appInfo.v;
             newIcon.a = appInfo.a;
             // j keeps the previous bitmap. appInfo is updated in place so the menu and list show
@@ -359,7 +359,7 @@ public class AppIconMenu extends FrameLayout implements View.OnClickListener
 
         if (bitmap != null)
         {
-            d_2 newIcon = new d_2();
+            AppInfo newIcon = new AppInfo();
             newIcon.v = appInfo.v;
             newIcon.a = appInfo.a;
             newIcon.j = appInfo.b;
@@ -383,7 +383,7 @@ public class AppIconMenu extends FrameLayout implements View.OnClickListener
      * If LauncherModel.a returns something for the component, the stored record is deleted;
      * otherwise it is saved. Both paths broadcast the package name.
      */
-    public void saveIcon(d_2 appInfo)
+    public void saveIcon(AppInfo appInfo)
     {
         ComponentName cn = appInfo.a.getComponent();
         if (LauncherModel.a(getContext(), cn) != null)

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.android.launcher3.LauncherModel;
-import com.android.launcher3.d_2;
+import com.android.launcher3.AppInfo;
 import com.baidu.mobstat.e;
 
 /**
@@ -19,9 +19,9 @@ class RenameClickListener implements View.OnClickListener
     final Button cancelButton;
     final Button okButton;
     final EditText editText;
-    final d_2 info;
+    final AppInfo info;
 
-    RenameClickListener(AppIconMenu appIconMenu, Dialog dialog, Button cancelButton, Button okButton, EditText editText, d_2 appInfo)
+    RenameClickListener(AppIconMenu appIconMenu, Dialog dialog, Button cancelButton, Button okButton, EditText editText, AppInfo appInfo)
     {
         menu = appIconMenu;
         this.dialog = dialog;
@@ -46,7 +46,7 @@ class RenameClickListener implements View.OnClickListener
             if (null != name && name.length() > 0)
             {
                 // Save icon to db
-                d_2 newIcon = new d_2();
+                AppInfo newIcon = new AppInfo();
                 newIcon.v = info.v;
                 newIcon.a = menu.appInfo.a;
                 newIcon.j = menu.appInfo.b;

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.b_2;
-import com.android.launcher3.d_2;
+import com.android.launcher3.AppInfo;
 
 import hello.mylauncher.MainActivity;
 import hello.mylauncher.R;
@@ -55,7 +55,7 @@ public class AllAppView extends FrameLayout implements View.OnClickListener {
     AllAppAdapter adapter = null;
     LoadingView loadingView = null;
 
-    private ArrayList<d_2> appInfos = null;
+    private ArrayList<AppInfo> appInfos = null;
     private int itemCount = 0;
 
     /**
@@ -140,11 +140,11 @@ public class AllAppView extends FrameLayout implements View.OnClickListener {
      */
     void loadApps() {
         try{
-            b_2 appInfoCollection = MainActivity.instance.getLauncherModel().k();
-            appInfos = new ArrayList<d_2>(((appInfoCollection.a)));
+            b_2 appInfoCollection = MainActivity.instance.getModel().k();
+            appInfos = new ArrayList<AppInfo>(((appInfoCollection.a)));
             letters = new ArrayList<String>();
             if (appInfos != null && appInfos.size() > 0) {
-                for (d_2 appInfo : appInfos) {
+                for (AppInfo appInfo : appInfos) {
                     CharSequence t = appInfo.v;
                     // An empty title falls back to "0", so the initial is taken from that
                     // character.
@@ -180,10 +180,10 @@ public class AllAppView extends FrameLayout implements View.OnClickListener {
      * A, A, B, C give A, B, C, and so on until 8 are held. Afterwards appInfos is left sorted by
      * LauncherModel.i().
      */
-    private List<FolderItem> insertTopGroup(List<FolderItem> groupList, ArrayList<d_2> appInfos) {
+    private List<FolderItem> insertTopGroup(List<FolderItem> groupList, ArrayList<AppInfo> appInfos) {
         FolderItem group = new FolderItem();
         group.setLetter("");
-        List<d_2> children = new ArrayList<d_2>();
+        List<AppInfo> children = new ArrayList<AppInfo>();
         Collections.sort(appInfos, LauncherModel.m_2);
         for (int i = 0; i < appInfos.size(); i++) {
             children.add(appInfos.get(i));
@@ -198,7 +198,7 @@ public class AllAppView extends FrameLayout implements View.OnClickListener {
     }
 
     // 根据字母分组
-    private List<FolderItem> groupByLetter(List<String> elements, ArrayList<d_2> appInfos) {
+    private List<FolderItem> groupByLetter(List<String> elements, ArrayList<AppInfo> appInfos) {
         // Groups follow the sorted order of elements. Each app joins the group whose letter equals
         // its i, and an app whose i matches no letter is dropped.
         Map<String,FolderItem> groupMap = new HashMap<String, FolderItem>();
@@ -208,11 +208,11 @@ public class AllAppView extends FrameLayout implements View.OnClickListener {
         for (String cur : elements) {
             FolderItem folderItem = new FolderItem();
             folderItem.setLetter(cur);
-            folderItem.setApps(new ArrayList<d_2>());
+            folderItem.setApps(new ArrayList<AppInfo>());
             groupList.add(folderItem);
             groupMap.put(cur, folderItem);
         }
-        for (d_2 app : appInfos) {
+        for (AppInfo app : appInfos) {
             FolderItem item = groupMap.get(app.i);
             if (item != null)item.getApps().add(app);
         }
@@ -232,7 +232,7 @@ public class AllAppView extends FrameLayout implements View.OnClickListener {
      * Keeps the first entry per package and removes the later ones. Scanning j downward means a
      * removal never shifts an index still to be checked. Example: A, B, A, C, B becomes A, B, C.
      */
-    public static void removeDuplicates(List<d_2> infos) {
+    public static void removeDuplicates(List<AppInfo> infos) {
         for (int i = 0; i < infos.size() - 1; i++) {
             for (int j = infos.size() - 1; j > i; j--) {
                 if (infos.get(j).a.getComponent().getPackageName().equals(
@@ -285,7 +285,7 @@ public class AllAppView extends FrameLayout implements View.OnClickListener {
         if (loadingView != null) {
             // Removed from the hierarchy before being destroyed.
             removeView(loadingView);
-            loadingView.destroy();
+            loadingView.stopLoading();
             loadingView = null;
         }
     }

@@ -3,14 +3,14 @@ package hello.mylauncher.apprecord.view;
 import android.content.Intent;
 import android.view.View;
 
-import com.android.launcher3.d_2;
+import com.android.launcher3.AppInfo;
 
 import hello.mylauncher.business.factory.LauncherFactory;
 
 class AppItemClickListener implements View.OnClickListener {
     final RecentlyAppView.RecentAppAdapter adapter;
-    final d_2 appInfo;
-    AppItemClickListener(RecentlyAppView.RecentAppAdapter recentAppAdapter, d_2 info) {
+    final AppInfo appInfo;
+    AppItemClickListener(RecentlyAppView.RecentAppAdapter recentAppAdapter, AppInfo info) {
         this.adapter = recentAppAdapter;
         this.appInfo = info;
     }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.launcher3.b_2;
-import com.android.launcher3.d_2;
+import com.android.launcher3.AppInfo;
 
 import hello.mylauncher.MainActivity;
 import hello.mylauncher.R;
@@ -33,7 +33,7 @@ import java.util.List;
 public class RecentlyAppView extends FrameLayout {
 
     private MyGridView gridView = null;
-    private ArrayList<d_2> appInfos = null;
+    private ArrayList<AppInfo> appInfos = null;
     private TextView emptyText;
 
     public RecentlyAppView(Context context, AttributeSet attrs) {
@@ -80,9 +80,9 @@ public class RecentlyAppView extends FrameLayout {
     }
 
     private void loadAndBind() {
-        b_2 appInfoCollection = MainActivity.instance.getLauncherModel().k();
-        appInfos = new ArrayList<d_2>(((appInfoCollection.a)));
-        List<d_2> recentlyApps = null;
+        b_2 appInfoCollection = MainActivity.instance.getModel().k();
+        appInfos = new ArrayList<AppInfo>(((appInfoCollection.a)));
+        List<AppInfo> recentlyApps = null;
         // Usage stats need API 21. When they give nothing, the recent task list is used instead.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             recentlyApps = filterUsageStats(appInfos);
@@ -95,9 +95,9 @@ public class RecentlyAppView extends FrameLayout {
         if (recentlyApps != null && recentlyApps.size() > 0) {
             // 过滤掉自身
             if(recentlyApps.size()>1){
-                Iterator<d_2> it = recentlyApps.iterator();
+                Iterator<AppInfo> it = recentlyApps.iterator();
                 while(it.hasNext()){
-                    d_2 cur = it.next();
+                    AppInfo cur = it.next();
                     if(cur.d!=null&&cur.d.getPackageName().equals(getContext().getPackageName())){
                         // Removing through the iterator avoids a concurrent modification error
                         // during the loop.
@@ -112,19 +112,19 @@ public class RecentlyAppView extends FrameLayout {
         }
     }
 
-    private List<d_2> filterRecentTasks(ArrayList<d_2> infos) {
+    private List<AppInfo> filterRecentTasks(ArrayList<AppInfo> infos) {
         ActivityManager manager = (ActivityManager) getContext().getSystemService(Context.ACTIVITY_SERVICE);
         // At most 20 tasks, kept in the order returned.
         List<ActivityManager.RecentTaskInfo> recentTasks = manager.getRecentTasks(20, 0);
-        List<d_2> recentlyApps = null;
+        List<AppInfo> recentlyApps = null;
         if(recentTasks!=null&&recentTasks.size()>0){
-            recentlyApps = new ArrayList<d_2>();
+            recentlyApps = new ArrayList<AppInfo>();
             for(int i=0;i<recentTasks.size();i++){
                 ActivityManager.RecentTaskInfo recentInfo = recentTasks.get(i);
                 String pkg = recentInfo.baseIntent.getComponent().getPackageName();
-                for(d_2 appInfo : infos){
+                for(AppInfo appInfo : infos){
                     if (appInfo.a.getComponent().getPackageName().equals(pkg)) {
-                        d_2 ett = new d_2(appInfo);
+                        AppInfo ett = new AppInfo(appInfo);
                         ett.b = appInfo.b;
                         recentlyApps.add(ett);
                     }
@@ -136,19 +136,19 @@ public class RecentlyAppView extends FrameLayout {
         return recentlyApps;
     }
 
-    private List<d_2> filterUsageStats(ArrayList<d_2> infos) {
+    private List<AppInfo> filterUsageStats(ArrayList<AppInfo> infos) {
         List<UsageStats> usageStats = ApiFactory.getDataProvider().getUsageStats(getContext());
-        List<d_2> recentlyApps = null;
+        List<AppInfo> recentlyApps = null;
         if(usageStats!=null&&usageStats.size()>0){
             // Sorted newest first, so deduplication keeps each package's latest use.
             Collections.sort(usageStats, new UsageStatsComparator(this));
-            recentlyApps = new ArrayList<d_2>();
+            recentlyApps = new ArrayList<AppInfo>();
             for(int i=0;i<usageStats.size();i++){
                 UsageStats usageSta = usageStats.get(i);
                 String pkg = usageSta.getPackageName();
-                for(d_2 appInfo : infos){
+                for(AppInfo appInfo : infos){
                     if (appInfo.a.getComponent().getPackageName().equals(pkg)) {
-                        d_2 ett = new d_2(appInfo);
+                        AppInfo ett = new AppInfo(appInfo);
                         ett.b = appInfo.b;
                         recentlyApps.add(ett);
                     }
@@ -159,11 +159,11 @@ public class RecentlyAppView extends FrameLayout {
         return recentlyApps;
     }
 
-    class RecentAppAdapter extends ArrayAdapter<d_2> {
+    class RecentAppAdapter extends ArrayAdapter<AppInfo> {
         LayoutInflater inflater = null;
         final RecentlyAppView outerView = RecentlyAppView.this;
 
-        public RecentAppAdapter(Context context, List<d_2> objects) {
+        public RecentAppAdapter(Context context, List<AppInfo> objects) {
             super(context, R.layout.textview, objects);
             inflater = LayoutInflater.from(context);
         }
@@ -179,7 +179,7 @@ public class RecentlyAppView extends FrameLayout {
             } else {
                 holder = (AppViewHolder) convertView.getTag();
             }
-            d_2 info = getItem(position);
+            AppInfo info = getItem(position);
             holder.icon.setImageBitmap(info.b);
             holder.title.setText(info.v);
             // Set again on every bind, always with an equivalent listener.
@@ -203,7 +203,7 @@ public class RecentlyAppView extends FrameLayout {
     /**
      * Same rule as in AllAppView: the first entry per package survives.
      */
-    public static void removeDuplicates(List<d_2> infos) {
+    public static void removeDuplicates(List<AppInfo> infos) {
         for (int i = 0; i < infos.size() - 1; i++) {
             for (int j = infos.size() - 1; j > i; j--) {
                 if (infos.get(j).a.getComponent().getPackageName().equals(

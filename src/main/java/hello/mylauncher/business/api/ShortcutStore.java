@@ -2,7 +2,7 @@ package hello.mylauncher.business.api;
 
 import android.graphics.Bitmap;
 
-import com.android.launcher3.d_2;
+import com.android.launcher3.AppInfo;
 
 import java.util.List;
 
@@ -11,12 +11,12 @@ import java.util.List;
  */
 public interface ShortcutStore {
 
-    long saveShortcut(d_2 shortcutInfo);
+    long saveShortcut(AppInfo shortcutInfo);
     String getIconPath(String id,String classId);
 
-    List<d_2> loadShortcuts();
+    List<AppInfo> loadShortcuts();
 
-    long deleteShortcut(d_2 shortcutInfo);
+    long deleteShortcut(AppInfo shortcutInfo);
 
 
     String getLabel(String id,String classId);
@@ -25,5 +25,5 @@ public interface ShortcutStore {
 
     Bitmap loadBadge(String id,String classId);
 
-    d_2 findShortcut(String id,String classId);
+    AppInfo findShortcut(String id,String classId);
 }

@@ -18,7 +18,7 @@ import hello.mylauncher.business.api.LauncherStore;
 import hello.mylauncher.business.factory.LauncherFactory;
 import hello.mylauncher.business.common.PreferenceStore;
 import hello.mylauncher.system.ApkInstaller;
-import hello.mylauncher.core.DataProvider;
+import hello.mylauncher.data.DataProvider;
 import hello.mylauncher.core.SystemInfo;
 import hello.mylauncher.facade.ApiFactory;
 import hello.mylauncher.loader.ItemSource;
@@ -142,7 +142,7 @@ public class AppManager implements LauncherStore
 	}
 
 	@Override
-	public boolean openInstallIntent(Context context, String packageName)
+	public boolean hasItem(Context context, String packageName)
 	{
 		boolean flag = false;
 
@@ -328,8 +328,8 @@ public class AppManager implements LauncherStore
 			return downList;
 		}
 
-		List<DownloadInfo> noInstallList = LauncherFactory.getJsonBuilderItems(
-				context).loadItems();
+		List<DownloadInfo> noInstallList = LauncherFactory.getItemStore(
+				context).queryAll();
 		List<AppInfo> list = LauncherFactory.getItemSource().getItems(context);
 
 		for(DownloadInfo appInfoModel : downList)
@@ -349,8 +349,8 @@ public class AppManager implements LauncherStore
 						{
 							appInfoModel.setDownloadMode(1);
 							appInfoModel.setRetryCount(0);
-							appInfoModel.setDataType(nxsAppInfoModel.getProgressPercent());
-							appInfoModel.setDescription(nxsAppInfoModel.getProgressPercent());
+							appInfoModel.setProgressPercent(nxsAppInfoModel.getProgressPercent());
+							appInfoModel.setThreadCount(nxsAppInfoModel.getProgressPercent());
 						} else
 						{
 							appInfoModel.setDownloadMode(6);
@@ -386,7 +386,7 @@ public class AppManager implements LauncherStore
 							&& appInfoModel.getVersionCode() > appInfo
 									.getVersionCode())
 					{
-						appInfoModel.setUpdateMode(true);
+						appInfoModel.setUpdateMode(1);
 						break; 
 					}
 				}
@@ -399,7 +399,7 @@ public class AppManager implements LauncherStore
 	
 	void checkAndInstall(Context context, DownloadInfo bean)
 	{
-		String filePath = FileManager.getInstance().getInstallKey(bean);
+		String filePath = FileManager.getInstance().getDownloadPath(bean);
 		ApkInstaller installer = ApiFactory.getConfigManager();
 		int iState = installer.checkInstallState(context,bean.getAppPackageName(), filePath);
 	    
@@ -446,7 +446,7 @@ public class AppManager implements LauncherStore
 			// the apk is moved to a temporary name for the root install and moved back afterwards
 			File oldFile = new File(filePath);
 			String key = Md5Utils.toHex(FileManager.getInstance()
-					.getInstallKeySource(bean).getBytes());
+					.getApkFileName(bean).getBytes());
 			File newFile = new File(oldFile.getParentFile(), "temp_" + key
 					+ ".apk"); 
 			isRoot =oldFile.renameTo(newFile); 

@@ -8,7 +8,7 @@ import hello.mylauncher.util.DateUtil;
 import hello.mylauncher.util.FileManager;
 import hello.mylauncher.util.Logger;
 import hello.mylauncher.util.Md5Util;
-import hello.mylauncher.util.NetworkState;
+import hello.mylauncher.util.ConnectivityHelper;
 import hello.mylauncher.util.TaskExecutor;
 
 import java.io.File;
@@ -23,11 +23,11 @@ public class CachedRequestHandler implements AsyncRepository {
 	private static CachedRequestHandler instance = null;
 	private int cacheExpireMinutes = 5;// Expiration time default is five minutes
 	private ByteEncoder fetcher = null;
-	private NetworkState networkState = null;
+	private ConnectivityHelper networkState = null;
 
 	private CachedRequestHandler(int channel) {
 		fetcher = ApiFactory.getRequestApi(channel);
-		networkState = NetworkState.getInstance();
+		networkState = ConnectivityHelper.getInstance();
 	}
 
 	/**
@@ -49,9 +49,9 @@ public class CachedRequestHandler implements AsyncRepository {
 
 			String fileName = buildFileName(query);
 			file = FileManager.getInstance().getFile(query.getUrl(), fileName);
-			// The cache is read only when the query is not loaded, the network is available and
+			// The cache is read only when the query is not loaded, storage is ready and
 			// the file exists. In any other case the data is fetched.
-			if (!query.isLoaded() && networkState.isNetworkAvailable()
+			if (!query.isLoaded() && networkState.isReady()
 					&& file != null && file.exists()) {
 				data = readCache(file, cacheExpireMinutes);
 			}
@@ -120,7 +120,7 @@ public class CachedRequestHandler implements AsyncRepository {
 
 			String fileName = buildFileName(query);
 			file = FileManager.getInstance().getFile(query.getUrl(), fileName);
-			if (!query.isLoaded() && networkState.isNetworkAvailable()
+			if (!query.isLoaded() && networkState.isReady()
 					&& file != null && file.exists()) {
 				data = readCache(file, cacheExpireMinutes);
 			}
@@ -201,9 +201,9 @@ public class CachedRequestHandler implements AsyncRepository {
 
 	private byte[] fetchAndCache(ConfigInfo query, File file) {
 		byte[] data = fetcher.encode(query);
-		// Data is written only when online and the query is enabled. A failed write is logged, and
+		// Data is written only when storage is ready and the query is enabled. A failed write is logged, and
 		// the data is still returned.
-		if (data != null && file != null && networkState.isNetworkAvailable()
+		if (data != null && file != null && networkState.isReady()
 				&& query.isEnabled()) {
 			try {
 				boolean ok = FileManager.getInstance().saveBytesToFile(data,

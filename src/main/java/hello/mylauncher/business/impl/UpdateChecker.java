@@ -3,7 +3,7 @@ package hello.mylauncher.business.impl;
 import android.content.Context;
 
 import hello.mylauncher.R;
-import hello.mylauncher.business.api.HttpService;
+import hello.mylauncher.business.api.AsyncRepository;
 import hello.mylauncher.business.api.ResultLoader;
 import hello.mylauncher.business.factory.LauncherFactory;
 import hello.mylauncher.business.common.AppJsonBuilder;
@@ -12,7 +12,7 @@ import hello.mylauncher.loader.ItemSource;
 import hello.mylauncher.model.AppInfo;
 import hello.mylauncher.model.DownloadInfo;
 import hello.mylauncher.model.PhoneInfo;
-import hello.mylauncher.model.RequestInfo;
+import hello.mylauncher.model.ConfigInfo;
 import hello.mylauncher.util.ConnectivityHelper;
 import hello.mylauncher.util.DateUtil;
 import hello.mylauncher.util.FileManager;
@@ -111,7 +111,7 @@ public class UpdateChecker implements ResultLoader
 				saveCachedList(baseUrl, targetFileName, loadedItems);
 			} else
 			{
-				List<DownloadInfo> remaining = ListUtil.filterByList(updates,
+				List<DownloadInfo> remaining = ListUtil.filterInstalled(updates,
 						ListUtil.filterRemote(installed, updates, true), false);
 				
 				List<DownloadInfo> temps = requestUpdates(context, baseUrl, installed, checkType);
@@ -145,7 +145,7 @@ public class UpdateChecker implements ResultLoader
 
 		try
 		{
-			File file = FileManager.getInstance().getCacheFile(dir, fileName);
+			File file = FileManager.getInstance().getFile(dir, fileName);
 			int minutes = DateUtil.minutesBetween(new Date(file.lastModified()),
 					new Date(System.currentTimeMillis()));
 
@@ -163,7 +163,7 @@ public class UpdateChecker implements ResultLoader
 
 	private boolean saveCachedList(String dir, String fileName, List list)
 	{
-		return connectivity.isReady() ? FileManager.getInstance().writeObject(
+		return connectivity.isReady() ? FileManager.getInstance().saveObject(
 				dir, fileName, list) : false;
 	}
 
@@ -175,7 +175,7 @@ public class UpdateChecker implements ResultLoader
 		JSONObject appObject = new JSONObject();
 		JSONObject mobileObject = new JSONObject();
 		JSONArray mobileArray = new JSONArray();
-		mobileArray.put(jsonBuilder.toJson(PhoneInfo.from(context)));
+		mobileArray.put(jsonBuilder.toJson(PhoneInfo.getInstance(context)));
 		JSONArray appArray = jsonBuilder.toJsonArray(items);
 
 		try
@@ -190,19 +190,19 @@ public class UpdateChecker implements ResultLoader
 		requestArray.put(appObject);
 		requestArray.put(mobileObject);
 
-		HttpService httpService = LauncherFactory.getHttpService(3);
-		RequestInfo request = new RequestInfo(
+		AsyncRepository httpService = LauncherFactory.getAsyncRepository(3);
+		ConfigInfo request = new ConfigInfo(
 				"http://xml.market.example/zhuomian/v1/softupdate.php", cachePath,
 				null);
-		List<RequestInfo.Param> params = new ArrayList<RequestInfo.Param>();
-		params.add(new RequestInfo.Param("type", String.valueOf(checkType)));
-		params.add(new RequestInfo.Param("appList", requestArray.toString()));
+		List<ConfigInfo.ConfigItem> params = new ArrayList<ConfigInfo.ConfigItem>();
+		params.add(new ConfigInfo.ConfigItem("type", String.valueOf(checkType)));
+		params.add(new ConfigInfo.ConfigItem("appList", requestArray.toString()));
 		logInfo("appList = " + requestArray.toString());
-		request.setReadCache(false);
-		request.setWriteCache(true);
-		request.setParams(params);
+		request.setLoaded(true);
+		request.setEnabled(true);
+		request.setItems(params);
 
-		Object response = httpService.request(request);
+		Object response = httpService.update(request);
 		logInfo("check update reqpose reslut : " + (String) response);
 
 		List<DownloadInfo> updates;
@@ -227,7 +227,7 @@ public class UpdateChecker implements ResultLoader
 							+ status + "  data = " + data);
 				}
 
-				updates = new AppListParser().parse((String) response, request);
+				updates = (List<DownloadInfo>) new AppListParser().parse((String) response, request);
 			} catch(Exception e)
 			{
 				logError(e);

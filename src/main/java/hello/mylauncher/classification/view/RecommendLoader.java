@@ -1,6 +1,10 @@
 package hello.mylauncher.classification.view;
 
 import android.content.Context;
+import android.widget.ScrollView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import com.android.launcher3.AppInfo;
 import com.android.launcher3.Folder;
@@ -29,7 +33,7 @@ import org.json.JSONObject;
  * 向用户推荐应用列表
  *
  */
-public class RecommendLoader implements PullToRefreshBase.OnRefreshListener, Runnable
+public class RecommendLoader implements PullToRefreshBase.OnRefreshListener<ScrollView>, Runnable
 {
 	private Folder	      folder;
 	private Context	      context;
@@ -128,7 +132,7 @@ public class RecommendLoader implements PullToRefreshBase.OnRefreshListener, Run
 	}
 
 	@Override
-	public void onRefresh()
+	public void onRefresh(PullToRefreshBase<ScrollView> refreshView)
 	{
 		System.out.println("  totalPage:" + totalPage + "  currentPage:" + currentPage);
 		if (totalPage != 0 && totalPage <= currentPage)
@@ -165,9 +169,9 @@ public class RecommendLoader implements PullToRefreshBase.OnRefreshListener, Run
 	private synchronized void loadPageData()
 	{
 		List<AppInfo> installedApps = MainActivity.instance.q().k().a;
-		AsyncRepository repo = LauncherFactory.getRepository(4);
-		String json = LauncherFactory.getSerializer().serialize(folder.getInfo()).toString();
-		String js2 = LauncherFactory.getSerializer().serializeAppList(installedApps).toString();
+		AsyncRepository repo = LauncherFactory.getAsyncRepository(4);
+		String json = LauncherFactory.getAppJsonBuilder().serialize(folder.getInfo()).toString();
+		String js2 = LauncherFactory.getAppJsonBuilder().serializeAppList(installedApps).toString();
 		ConfigInfo configInfo = new ConfigInfo(apiUrl, apiKey, null);
 		List<ConfigInfo.ConfigItem> items = new ArrayList<ConfigInfo.ConfigItem>();
 		PhoneInfo pi = PhoneInfo.getInstance(context);

@@ -1,16 +1,16 @@
 package hello.mylauncher.db.dao;
 
-import com.android.launcher3.d_2;
+import com.android.launcher3.AppInfo;
 
 import java.util.List;
 
 /**
- * Looks up d_2 records by a string key, and inserts or updates them.
+ * Looks up AppInfo records by a string key, and inserts or updates them.
  */
 public interface LauncherItemDao {
-    List<d_2> findByKey(String extra);
+    List<AppInfo> findByKey(String extra);
 
-    long insert(d_2 shortcutInfo);
+    long insert(AppInfo shortcutInfo);
 
-    long update(d_2 info);
+    long update(AppInfo info);
 }

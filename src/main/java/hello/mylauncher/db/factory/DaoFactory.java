@@ -8,7 +8,7 @@ import hello.mylauncher.db.dao.LauncherItemDao;
 import hello.mylauncher.db.dao.NotepadClipDao;
 import hello.mylauncher.database.DownloadRecordDao;
 import hello.mylauncher.database.IconModifyDao;
-import hello.mylauncher.data.db.database.SearchHistoryDao;
+import hello.mylauncher.data.db.impl.SearchHistoryDao;
 
 public class DaoFactory {
 
@@ -34,7 +34,7 @@ public class DaoFactory {
 
     public static FreezeDao getFreezeDao(Context context){
         // Fully qualified because the imported FreezeDao interface has the same simple name.
-        return  hello.mylauncher.data.db.database.FreezeDao.getInstance(context);
+        return  hello.mylauncher.database.FreezeDao.getInstance(context);
     }
 
 }

@@ -1,5 +1,7 @@
 package hello.mylauncher.down.util;
 
+import hello.mylauncher.config.LauncherConfig;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,6 +42,7 @@ public class HttpHelper {
      * caller.
      */
     public String post(String url, String[] paramName, String[] params) throws Exception {
+        url = LauncherConfig.url(url);
         // Each call builds a new client, so calls share no connections or cookies.
         HttpClient hc = new DefaultHttpClient();
         HttpPost httpePost = new HttpPost(url);
@@ -80,6 +83,7 @@ public class HttpHelper {
      * Returns the body whatever the status code. Exceptions propagate to the caller.
      */
     public String get(String url) throws Exception {
+        url = LauncherConfig.url(url);
         HttpClient hc = new DefaultHttpClient();
         HttpGet get = new HttpGet(url);
 

@@ -264,7 +264,7 @@ public class GuideNewActivity extends BaseActivity {
     }
 
     private void loadRecentApps() {
-        LauncherFactory.getInstance().loadItems(this,
+        LauncherFactory.getItemSource().loadItems(this,
                 new RecentAppsLoadCallback(GuideNewActivity.this));
     }
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import hello.mylauncher.MainActivity;
 import hello.mylauncher.business.factory.LauncherFactory;
-import hello.mylauncher.model.AppBean;
+import hello.mylauncher.model.AppInfo;
 import hello.mylauncher.modelgestures.AppOperationActivity;
 import hello.mylauncher.setting.activity.SettingMainActivity;
 import hello.mylauncher.util.PreferenceUtils;
@@ -21,8 +21,8 @@ class GestureActionRunnable implements Runnable {
 
         @Override
         public void run() {
-            AppBean bean = LauncherFactory.getInstance()
-                    .findTopApp(view.getContext());
+            AppInfo bean = LauncherFactory.getLauncherStore()
+                    .loadSettings(view.getContext());
             // With no top app found, nothing opens and the first-set flag stays unchanged.
             if (bean == null) {
                 return;

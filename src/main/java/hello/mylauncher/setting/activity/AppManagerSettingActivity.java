@@ -95,7 +95,7 @@ public class AppManagerSettingActivity extends BaseActivity {
 			iv_operation.setTag("iv_operation" + i);
 			if (i == 0) {
 				if (PreferenceUtils.getBoolean(getApplicationContext(),
-						"setting_network_down", true))
+						"setting_network_down", false))
 					iv_operation.setImageResource(R.drawable.setting_open);
 				else
 					iv_operation.setImageResource(R.drawable.setting_close);

@@ -40,7 +40,7 @@ class AppManagerToggleListener implements View.OnClickListener {
 			} else {
 				iv_operation.setImageResource(R.drawable.setting_close);
 			}
-			PreferenceUtils.putBoolean(activity.getApplicationContext(),
+			PreferenceUtils.putBoolean2(activity.getApplicationContext(),
 					"setting_network_down", !state_old);
 		}
 			break;
@@ -58,7 +58,7 @@ class AppManagerToggleListener implements View.OnClickListener {
 			} else {
 				iv_operation.setImageResource(R.drawable.setting_close);
 			}
-			PreferenceUtils.putBoolean(activity.getApplicationContext(),
+			PreferenceUtils.putBoolean2(activity.getApplicationContext(),
 					"setting_wifi_auto_down", !state_old);
 		}
 			break;
@@ -75,7 +75,7 @@ class AppManagerToggleListener implements View.OnClickListener {
 			} else {
 				iv_operation.setImageResource(R.drawable.setting_close);
 			}
-			PreferenceUtils.putBoolean(activity.getApplicationContext(),
+			PreferenceUtils.putBoolean2(activity.getApplicationContext(),
 					"setting_get_root_authority", !state_old);
 		}
 			break;

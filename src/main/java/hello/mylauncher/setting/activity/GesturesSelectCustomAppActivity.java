@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.android.launcher3.d_2;
+import com.android.launcher3.AppInfo;
 import com.baidu.mobstat.StatService;
 import com.umeng.a.b_2;
 
@@ -31,7 +31,7 @@ public class GesturesSelectCustomAppActivity extends BaseActivity {
 	private TextView titleText;
 	private ImageView leftButton, rightButton;
 	private GridView gridView;
-	private ArrayList<d_2> apps;
+	private ArrayList<AppInfo> apps;
 	private ScrollView scrollView;
 
 	@Override
@@ -47,7 +47,7 @@ public class GesturesSelectCustomAppActivity extends BaseActivity {
 
 	private void loadApps() {
 		// Requires MainActivity.instance to be set before this screen opens.
-		apps = MainActivity.instance.getModel().getAppList().apps;
+		apps = MainActivity.instance.getModel().k().a;
 		if (apps != null && apps.size() >= 0) {
 			// Uses size/4 + 1 rows, so 7 apps give 2 rows and 8 apps give 3. The grid gets the
 			// full height so the outer ScrollView scrolls the whole list.
@@ -83,7 +83,7 @@ public class GesturesSelectCustomAppActivity extends BaseActivity {
 		leftButton.setOnClickListener(onBack);
 	}
 
-	private void finishWithResult(d_2 data) {
+	private void finishWithResult(AppInfo data) {
 		if (data != null) {
 			Intent intent = new Intent();
 			ComponentName componentName = data.a.getComponent();

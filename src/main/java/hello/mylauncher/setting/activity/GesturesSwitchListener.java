@@ -37,7 +37,7 @@ class GesturesSwitchListener implements View.OnClickListener {
 					"setting_gestures_close", "eventLabel");
 		}
 		// This key is separate from the "mg" key used by LauncherSettingItemListener.
-		PreferenceUtils.putBoolean(activity.getApplicationContext(),
+		PreferenceUtils.putBoolean2(activity.getApplicationContext(),
 				"start_mg", state_old == false);
 	}
 }

@@ -214,7 +214,7 @@ public class GuessYouLikeSettingActivity extends BaseActivity {
 		list.add(new ConfigInfo.ConfigItem("star", String.valueOf(layoutConfig.getSpacing())));
 		list.add(new ConfigInfo.ConfigItem("hobby", sBuffer.toString()));
 		configInfo.setItems(list);
-		LauncherFactory.getInstance(4).execute(
+		LauncherFactory.getAsyncRepository(4).getAsync(
 				configInfo, null);
 	}
 

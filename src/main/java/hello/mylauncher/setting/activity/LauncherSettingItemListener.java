@@ -37,7 +37,7 @@ class LauncherSettingItemListener implements View.OnClickListener {
 			} else { // 关
 				imageView.setImageResource(R.drawable.setting_open);
 			}
-			PreferenceUtils.putBoolean(activity.getApplicationContext(),
+			PreferenceUtils.putBoolean2(activity.getApplicationContext(),
 					"quick", !state_old);
 
 			// The preference changes even when MainActivity.instance is null. In that case the
@@ -69,7 +69,7 @@ class LauncherSettingItemListener implements View.OnClickListener {
 						WindowTouchEventService.class);
 				activity.startService(intent);
 			}
-			PreferenceUtils.putBoolean(activity.getApplicationContext(), "mg",
+			PreferenceUtils.putBoolean2(activity.getApplicationContext(), "mg",
 					state_old == false);
 		} else if (index == 2) { // 点击 like 开关
 			// "like" defaults to true, so an unset preference counts as on and the first click
@@ -83,7 +83,7 @@ class LauncherSettingItemListener implements View.OnClickListener {
 			} else { // 关
 				imageView.setImageResource(R.drawable.setting_open);
 			}
-			PreferenceUtils.putBoolean(activity.getApplicationContext(),
+			PreferenceUtils.putBoolean2(activity.getApplicationContext(),
 					"like", state_old == false);
 		} else if (index == 3) { // 点击手势响应
 			activity.startActivityAndFinish(GesturesSettingActivity.class);

@@ -46,7 +46,7 @@ class LauncherSettingSwitchListener implements View.OnClickListener {
 				textView.setText("开启");
 				imageView.setImageResource(R.drawable.setting_open);
 			}
-			PreferenceUtils.putBoolean(activity.getApplicationContext(),
+			PreferenceUtils.putBoolean2(activity.getApplicationContext(),
 					"auto_system", state_old == false);
 		}
 			break;
@@ -64,7 +64,7 @@ class LauncherSettingSwitchListener implements View.OnClickListener {
 				textView.setText("开启");
 				imageView.setImageResource(R.drawable.setting_open);
 			}
-			PreferenceUtils.putBoolean(activity.getApplicationContext(),
+			PreferenceUtils.putBoolean2(activity.getApplicationContext(),
 					"auto_wallpaper", state_old == false);
 		}
 			break;

@@ -27,7 +27,7 @@ class OtherSettingSwitchListener implements View.OnClickListener {
 		} else { // 关
 			activity.messageHintIcon.setImageResource(R.drawable.setting_close);
 		}
-		PreferenceUtils.putBoolean(activity.getApplicationContext(),
+		PreferenceUtils.putBoolean2(activity.getApplicationContext(),
 				"message_hint", state_old == false);
 	}
 }

@@ -4,12 +4,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import hello.mylauncher.R;
-import hello.mylauncher.data.db.dao.NotepadSaveDao;
-import hello.mylauncher.data.db.dao.RecycleBinDao;
+import hello.mylauncher.db.dao.NotepadSaveDao;
+import hello.mylauncher.db.dao.NotepadDeleteDao;
 import hello.mylauncher.db.dao.SearchHistoryDao;
-import hello.mylauncher.database.NotepadClipDao;
-import hello.mylauncher.data.db.daoimpl.NotepadDeleteDao;
-import hello.mylauncher.data.db.daoimpl.NotepadSaveDaoImpl;
+import hello.mylauncher.data.db.impl.NotepadClipDao;
 import hello.mylauncher.storage.DatabasePaths;
 import hello.mylauncher.model.NotepadItem;
 import hello.mylauncher.smallnotepad.fragment.NotepadClipFragment;
@@ -145,14 +143,14 @@ public class NotepadActivity extends NotepadBaseActivity {
 	 */
 	public NotepadSaveDao getNoteRepository() {
 		if (noteRepository == null) {
-			noteRepository = new NotepadSaveDaoImpl(this);
+			noteRepository = new hello.mylauncher.data.db.impl.NotepadSaveDao(this);
 		}
 		return noteRepository;
 	}
 
-	public RecycleBinDao getFileManager() {
+	public NotepadDeleteDao getFileManager() {
 		if (fileManager == null){
-			fileManager = new NotepadDeleteDao(this);
+			fileManager = new hello.mylauncher.data.db.impl.NotepadDeleteDao(this);
 		}
 		return fileManager;
 	}

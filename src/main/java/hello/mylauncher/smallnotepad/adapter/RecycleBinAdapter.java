@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import hello.mylauncher.R;
-import hello.mylauncher.data.db.dao.FileManager;
+import hello.mylauncher.db.dao.NotepadDeleteDao;
 import hello.mylauncher.model.NotepadDelete;
 import hello.mylauncher.model.NotepadItem;
 import hello.mylauncher.smallnotepad.activity.NotepadActivity;
@@ -135,7 +135,7 @@ public class RecycleBinAdapter extends BaseAdapter {
             deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FileManager fileManager = activity.getFileManager();
+                    NotepadDeleteDao fileManager = activity.getFileManager();
                     // The note is rebuilt with its original note id, timestamps, colour and title.
                     // It is added to the note store before its bin record is deleted by the bin
                     // id. The row is then dropped and the app returns to the main page.

@@ -4,7 +4,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.text.TextUtils;
 
-import hello.mylauncher.util.PreferenceUtil;
+import hello.mylauncher.util.PreferenceUtils;
 
 /**
  * Saves the latest non-empty clipboard text and the time it was copied into preferences.
@@ -32,10 +32,10 @@ class ClipChangeListener implements
 				if (!TextUtils.isEmpty(text)) {
 					long clip_content_save_time = System.currentTimeMillis();
 					// The time is written before the text, as two separate preference writes.
-					PreferenceUtil.putLong(service.getApplicationContext(),
+					PreferenceUtils.putLong2(service.getApplicationContext(),
 							"clip_content_save_time",
 							clip_content_save_time);
-					PreferenceUtil.putString(service.getApplicationContext(),
+					PreferenceUtils.putString2(service.getApplicationContext(),
 							"clip_content", text);
 				}
 			}

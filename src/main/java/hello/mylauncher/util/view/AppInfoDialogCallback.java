@@ -1,9 +1,9 @@
 package hello.mylauncher.util.view;
 
-import hello.mylauncher.business.repository.AppInfoRepository;
+import hello.mylauncher.business.api.AsyncRepository;
 import hello.mylauncher.model.DownloadInfo;
 
-class AppInfoDialogCallback implements AppInfoRepository.RepositoryCallback {
+class AppInfoDialogCallback implements AsyncRepository.RepositoryCallback {
 
 	final AppInfoDialogView dialogView;
 	final DownloadInfo info;
@@ -37,6 +37,6 @@ class AppInfoDialogCallback implements AppInfoRepository.RepositoryCallback {
 
 	@Override
 	public void onError(Throwable e) {
-		AppInfoDialogView.access$2600(dialogView, e);
+		dialogView.onLoadError(e);
 	}
 }

@@ -19,7 +19,7 @@ class DownStateCallback implements DownloadManager4.TaskCallback {
     public void onTaskStopped(DownBean downBean) {
 
         if (owner.isTaskMatch(downBean)) {
-            owner.task.setDownState(4);
+            owner.task.setUpdateMode(4);
             owner.refreshUi();
         }
     }
@@ -30,7 +30,7 @@ class DownStateCallback implements DownloadManager4.TaskCallback {
         if (owner.isTaskMatch(downBean)) {
             // Only cancel marks the task itself as cancelled.
             owner.task.setCancelled(true);
-            owner.task.setDownState(4);
+            owner.task.setUpdateMode(4);
             owner.refreshUi();
         }
     }

@@ -51,7 +51,7 @@ public class DownStateView {
                         appInfos.getVersionCode())) {
                     // This sets view state 7 directly rather than through a download state,
                     // because RefreshRunnable skips advanceState while the view state is 7.
-                    task.setViewState(7);
+                    task.setDownloadMode(7);
                     refreshUi();
                 }
             } else if (action.equals("mylauncher_APK_REMOVE")) {
@@ -59,8 +59,8 @@ public class DownStateView {
                 if (isPackageMatch(pkg)) {
                     // Removal leaves view state 7, so the refresh recomputes from download state
                     // 0, which maps back to view state 1.
-                    task.setDownState(0);
-                    task.setViewState(1);
+                    task.setUpdateMode(0);
+                    task.setDownloadMode(1);
                     refreshUi();
                 }
             }
@@ -147,8 +147,8 @@ public class DownStateView {
     public void setTask(DownloadInfo task0) {
 
         task = task0;
-        if (task.getShownProgress() == 0) {
-            task.setShownProgress(task.getProgress());
+        if (task.getRetryCount() == 0) {
+            task.setRetryCount(task.getThreadCount());
         }
     }
 
@@ -181,11 +181,11 @@ public class DownStateView {
      */
     public void onClick(View view) {
 
-        switch (task.getViewState()) {
+        switch (task.getDownloadMode()) {
             case 1:
             case 4:
             case 10:
-                if (task.getViewState() == 10) {
+                if (task.getDownloadMode() == 10) {
                     Toast.makeText(getContext(), getContext().getString(R.string.down_msg_6), Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(getContext(), getContext().getString(R.string.down_msg_4), Toast.LENGTH_LONG).show();
@@ -194,7 +194,7 @@ public class DownStateView {
                     MainActivity.downManager.enqueueSingle(getContext(), task.toDownloadTask());
                 }
                 // Download state 1 becomes view state 3 once the posted refresh runs advanceState.
-                task.setDownState(1);
+                task.setUpdateMode(1);
                 refreshUi();
                 pendingAction = 1;
                 break;
@@ -202,24 +202,24 @@ public class DownStateView {
                 if (pendingAction == 1) {
                     MainActivity.downManager.enqueueSingle(getContext(), task.toDownloadTask());
                     Toast.makeText(getContext(), getContext().getString(R.string.down_msg_5), Toast.LENGTH_LONG).show();
-                    task.setViewState(2);
+                    task.setDownloadMode(2);
                     updateView();
                     pendingAction = 0;
                 }
                 break;
             case 3:
             case 5:
-                MainActivity.downManager.startTask(task.toDownloadTask());
+                MainActivity.downManager.startOrResume(task.toDownloadTask(), false);
                 Toast.makeText(getContext(), getContext().getString(R.string.down_msg_5), Toast.LENGTH_LONG).show();
-                task.setViewState(2);
+                task.setDownloadMode(2);
                 updateView();
                 pendingAction = 0;
                 break;
             case 6:
-                LauncherFactory.getInstance().installApp(getContext(), task);
+                LauncherFactory.getLauncherStore().saveItem(getContext(), task);
                 break;
             case 7:
-                LauncherFactory.getInstance().openApp(getContext(), task.getAppPackageName(), task.getAppName());
+                LauncherFactory.getLauncherStore().saveSetting(getContext(), task.getAppPackageName(), task.getAppName());
                 break;
             case 8:
                 progressView.playSunshine();
@@ -239,33 +239,33 @@ public class DownStateView {
 
     // maps the download state of the task to the state shown by the view
     final void advanceState() {
-        switch (task.getDownState()) {
+        switch (task.getUpdateMode()) {
             case 0:
-                task.setViewState(1);
+                task.setDownloadMode(1);
                 break;
             case 1:
-                task.setViewState(3);
+                task.setDownloadMode(3);
                 break;
             case 2:
-                task.setViewState(5);
+                task.setDownloadMode(5);
                 break;
             case 3:
-                task.setViewState(2);
+                task.setDownloadMode(2);
                 break;
             case 4:
-                task.setViewState(1);
+                task.setDownloadMode(1);
                 break;
             case 5:
-                task.setViewState(9);
+                task.setDownloadMode(9);
                 break;
             case 6:
-                task.setViewState(10);
+                task.setDownloadMode(10);
                 break;
             case 7:
-                task.setViewState(6);
+                task.setDownloadMode(6);
                 break;
             case 8:
-                task.setViewState(10);
+                task.setDownloadMode(10);
                 break;
         }
     }
@@ -282,14 +282,14 @@ public class DownStateView {
         stateIcon.setImageBitmap(null);
         progressView.setVisibility(View.VISIBLE);
         progressText.setVisibility(View.GONE);
-        progressView.setDownState(task.getViewState());
+        progressView.setDownState(task.getDownloadMode());
 
-        switch (task.getViewState()) {
+        switch (task.getDownloadMode()) {
             case 1:
             case 4:
                 // A paused task that has progress keeps its partial bar. One with none returns to
                 // a plain full-size logo.
-                if (task.getProgress() > 0) {
+                if (task.getThreadCount() > 0) {
                     stateIcon.setImageResource(R.drawable.list_down_state_suspend_selected);
                     updateProgress();
                 } else {
@@ -354,8 +354,8 @@ public class DownStateView {
         // At 100 or more retries the bar is pinned to 100%. Download state 2 becomes 5, which
         // advanceState shows as view state 9.
         if (task.retryCount >= 100) {
-            if (task.getDownState() == 2) {
-                task.setDownState(5);
+            if (task.getUpdateMode() == 2) {
+                task.setUpdateMode(5);
             }
 
             progressView.setProgress(100);
@@ -369,20 +369,20 @@ public class DownStateView {
         } else {
             // When the shown progress has caught up or passed the real one, the real value is
             // drawn and no further step is posted.
-            if (task.getShownProgress() >= task.getProgress()) {
-                progressView.setProgress(task.getProgress());
-                SpannableString ss = new SpannableString(task.getProgress() + "%");
+            if (task.getRetryCount() >= task.getThreadCount()) {
+                progressView.setProgress(task.getThreadCount());
+                SpannableString ss = new SpannableString(task.getThreadCount() + "%");
                 ss.setSpan(new RelativeSizeSpan(0.7f), ss.length() - 1, ss.length(), 33);
                 progressText.setText(ss);
             } else {
                 // step the shown progress towards the real one
-                task.setShownProgress(task.getShownProgress() + 1);
+                task.setRetryCount(task.getRetryCount() + 1);
 
-                SpannableString ss = new SpannableString(task.getShownProgress() + "%");
+                SpannableString ss = new SpannableString(task.getRetryCount() + "%");
                 ss.setSpan(new RelativeSizeSpan(0.7f), ss.length() - 1, ss.length(), 33);
                 progressText.setText(ss);
 
-                progressView.setProgress(task.getShownProgress());
+                progressView.setProgress(task.getRetryCount());
                 // Each step schedules the next until the shown progress reaches the real one.
                 progressView.postDelayed(new ProgressRunnable(this), 100);
             }

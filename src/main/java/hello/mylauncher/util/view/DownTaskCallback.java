@@ -22,7 +22,7 @@ class DownTaskCallback implements TaskListener {
 
         if (owner.isTaskMatch(mgr.getCurrentBean())) {
             // Download state 7 is shown as view state 6.
-            owner.task.setDownState(7);
+            owner.task.setUpdateMode(7);
             owner.refreshUi();
         }
     }
@@ -32,7 +32,7 @@ class DownTaskCallback implements TaskListener {
 
         if (owner.isTaskMatch(mgr.getCurrentBean())) {
             // Download state 8 is shown as view state 10.
-            owner.task.setDownState(8);
+            owner.task.setUpdateMode(8);
             owner.refreshUi();
         }
     }
@@ -41,9 +41,9 @@ class DownTaskCallback implements TaskListener {
     public void onResume(DownloadManager2 mgr) {
 
         if (owner.isTaskMatch(mgr.getCurrentBean())) {
-            owner.task.setDownState(2);
+            owner.task.setUpdateMode(2);
             // Resume forces progress to 100 along with download state 2, shown as view state 5.
-            owner.task.setProgress(100);
+            owner.task.setThreadCount(100);
             owner.refreshUi();
         }
     }
@@ -52,7 +52,7 @@ class DownTaskCallback implements TaskListener {
     public void onComplete(DownloadManager2 mgr) {
 
         if (owner.isTaskMatch(mgr.getCurrentBean())) {
-            owner.task.setDownState(2);
+            owner.task.setUpdateMode(2);
             owner.refreshUi();
         }
     }
@@ -61,24 +61,24 @@ class DownTaskCallback implements TaskListener {
     public void onStateChange(DownTask task) {
 
         if (owner.isTaskMatch(task.getBean())) {
-            owner.task.setDownState(1);
+            owner.task.setUpdateMode(1);
             owner.refreshUi();
         }
     }
 
     @Override
-    public void onProgress(DownloadManager2 mgr, long currentSize, long totalSize, long time) {
+    public void onProgress(DownloadManager2 mgr, long speed, long currentSize, long totalSize) {
 
         if (owner.isTaskMatch(mgr.getCurrentBean())) {
-            owner.task.setDownState(2);
+            owner.task.setUpdateMode(2);
 
             // Float division gives whole percent, for example 512 of 2048 gives 25. A totalSize of
             // 0 gives NaN or infinity, which the cast turns into 0 or Integer.MAX_VALUE.
-            owner.task.setProgress((int) (currentSize * 1f / totalSize * 100));
-            owner.task.setLastProgress(owner.task.getProgress());
+            owner.task.setThreadCount((int) (currentSize * 1f / totalSize * 100));
+            owner.task.setProgressPercent(owner.task.getThreadCount());
             // Clamps the animated value down so the text never shows more than the real progress.
-            if (owner.task.getShownProgress() > owner.task.getProgress()) {
-                owner.task.setShownProgress(owner.task.getProgress());
+            if (owner.task.getRetryCount() > owner.task.getThreadCount()) {
+                owner.task.setRetryCount(owner.task.getThreadCount());
             }
 
             owner.refreshUi();
@@ -90,7 +90,7 @@ class DownTaskCallback implements TaskListener {
 
         if (owner.isTaskMatch(mgr.getCurrentBean())) {
             // Download state 6 is shown as view state 10.
-            owner.task.setDownState(6);
+            owner.task.setUpdateMode(6);
             owner.refreshUi();
         }
     }
@@ -99,7 +99,7 @@ class DownTaskCallback implements TaskListener {
     public void onEvent(DownloadManager2 mgr, DownTask task) {
 
         if (owner.isTaskMatch(mgr.getCurrentBean())) {
-            owner.task.setDownState(4);
+            owner.task.setUpdateMode(4);
             owner.refreshUi();
         }
     }
@@ -108,7 +108,7 @@ class DownTaskCallback implements TaskListener {
     public void onFailure(DownloadManager2 manager) {
 
         if (owner.isTaskMatch(manager.getCurrentBean())) {
-            owner.task.setDownState(2);
+            owner.task.setUpdateMode(2);
             owner.refreshUi();
         }
     }

@@ -120,7 +120,7 @@ public class DownloadStateView {
 	}
 
 	private boolean isSamePackage(String pkg) {
-		return info != null && info.getPackageName().equals(pkg);
+		return info != null && info.getAppPackageName().equals(pkg);
 	}
 
 	private boolean isSameItem(DownloadInfo task) {
@@ -128,7 +128,7 @@ public class DownloadStateView {
 	}
 
 	private boolean isSameVersion(String pkg, long versionCode) {
-		return info != null && pkg != null && info.getPackageName().equals(pkg)
+		return info != null && pkg != null && info.getAppPackageName().equals(pkg)
 				&& info.getVersionCode() == versionCode;
 	}
 
@@ -144,7 +144,7 @@ public class DownloadStateView {
 						.getSerializableExtra("bean");
 				// Only the exact package and version counts as installed for this item.
 				if (bean != null
-						&& isSameVersion(bean.getPackageName(), bean.getVersionCode())) {
+						&& isSameVersion(bean.getAppPackageName(), bean.getVersionCode())) {
 					info.setDownloadMode(7);
 					refresh();
 				}
@@ -208,7 +208,7 @@ public class DownloadStateView {
 		case 3:
 		case 5:
 			setLargeTextSize();
-			MainActivity.downManager.addTask(info.toDownloadTask());
+			MainActivity.downManager.startOrResume(info.toDownloadTask(), false);
 
 			Toast.makeText(getContext(),
 					getContext().getString(R.string.down_msg_5),
@@ -224,11 +224,11 @@ public class DownloadStateView {
 			setSmallTextSize();
 			progressText.setText(getContext().getString(R.string.down_msg_install));
 			LauncherFactory
-					.getInstance().installApk(getContext(), info);
+					.getLauncherStore().saveItem(getContext(), info);
 			break;
 		case 7:
 			setSmallTextSize();
-			LauncherFactory.getInstance().openApp(getContext(), info.getPackageName(), info.getMainActivity());
+			LauncherFactory.getLauncherStore().saveSetting(getContext(), info.getAppPackageName(), info.getAppName());
 			break;
 		default:
 			break;
@@ -355,6 +355,7 @@ public class DownloadStateView {
 			progressText.setText(R.string.down_msg_installing);
 			progressText
 					.setBackgroundResource(R.drawable.list_down_btn_dotted);
+			break;
 		case 9:
 			setLargeTextSize();
 			progressText.setText(R.string.down_msg_verifying);
@@ -421,7 +422,7 @@ public class DownloadStateView {
 
 		if (MainActivity.downManager != null) {
 			MainActivity.downManager.removeCallback(taskListener);
-			MainActivity.downManager.removeListener(taskEventListener);
+			MainActivity.downManager.removeTaskListener(taskEventListener);
 			taskEventListener = null;
 			taskListener = null;
 		}

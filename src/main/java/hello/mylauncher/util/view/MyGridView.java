@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 
-public class MyGridView extends HeaderAndFooterGridView {
+public class MyGridView extends in.srain.cube.views.GridViewWithHeaderAndFooter {
 
 	private long lastDownTime;
 

@@ -21,7 +21,7 @@ class ProgressPoller implements Runnable {
 	private void pollBinding() {
 
 		if (MainActivity.downManager != null) {
-			MainActivity.downManager.addListener(outer.taskEventListener);
+			MainActivity.downManager.addTaskListener(outer.taskEventListener);
 			MainActivity.downManager.addCallback(outer.taskListener);
 		} else { // 轮训注册绑定监听器
 			try {

@@ -14,8 +14,8 @@ class RefreshRunnable implements Runnable {
 
         // View states 8 and 7 are kept as they are. Any other is recomputed from the download
         // state.
-        if (owner.task.getViewState() != 8
-                && owner.task.getViewState() != 7) {
+        if (owner.task.getDownloadMode() != 8
+                && owner.task.getDownloadMode() != 7) {
             owner.advanceState();
         }
         owner.updateView();

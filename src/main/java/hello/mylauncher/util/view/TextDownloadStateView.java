@@ -91,7 +91,7 @@ public class TextDownloadStateView {
 	}
 
 	private boolean isSamePackage(String pkg) {
-		return info != null && info.getPackageName().equals(pkg);
+		return info != null && info.getAppPackageName().equals(pkg);
 	}
 
 	private boolean isSameItem(DownloadInfo task) {
@@ -99,7 +99,7 @@ public class TextDownloadStateView {
 	}
 
 	private boolean isSameVersion(String pkg, long versionCode) {
-		return info != null && pkg != null && info.getPackageName().equals(pkg)
+		return info != null && pkg != null && info.getAppPackageName().equals(pkg)
 				&& info.getVersionCode() == versionCode;
 	}
 
@@ -112,7 +112,7 @@ public class TextDownloadStateView {
 				AppInfo bean = (AppInfo) intent
 						.getSerializableExtra("bean");
 				if (bean != null
-						&& isSameVersion(bean.getPackageName(), bean.getVersionCode())) {
+						&& isSameVersion(bean.getAppPackageName(), bean.getVersionCode())) {
 					info.setDownloadMode(7);
 					refresh();
 				}
@@ -230,7 +230,7 @@ public class TextDownloadStateView {
 		// The download listeners are removed only if downManager exists at this point.
 		if (MainActivity.downManager != null) {
 			MainActivity.downManager.removeCallback(taskListener);
-			MainActivity.downManager.removeListener(taskEventListener);
+			MainActivity.downManager.removeTaskListener(taskEventListener);
 			taskEventListener = null;
 			taskListener = null;
 		}

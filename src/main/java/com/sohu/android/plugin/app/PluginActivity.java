@@ -995,6 +995,19 @@ public class PluginActivity extends PluginContextWrapper implements
         return proxy.proxyWindowStartingActionMode(callback);
     }
 
+    /**
+     * Window.Callback forms added in API 23, handled as Activity does: a search event goes to
+     * onSearchRequested(), and only a primary action mode is started.
+     */
+    public boolean onSearchRequested(android.view.SearchEvent searchEvent) {
+        return onSearchRequested();
+    }
+
+    public android.view.ActionMode onWindowStartingActionMode(
+            android.view.ActionMode.Callback callback, int type) {
+        return type == android.view.ActionMode.TYPE_PRIMARY ? onWindowStartingActionMode(callback) : null;
+    }
+
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void finishAfterTransition() {
         this.hostActivity.finishAfterTransition();

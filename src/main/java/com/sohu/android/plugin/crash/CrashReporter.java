@@ -12,6 +12,8 @@ import com.sohu.android.plugin.utils.MD5Utils;
 import com.sohu.android.plugin.utils.ProcessUtils;
 import com.sohu.newsclient.crash.report.NativeCrashInit;
 
+import hello.mylauncher.config.LauncherConfig;
+
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -243,7 +245,7 @@ public class CrashReporter {
                     .getBytes("utf-8"))), "utf-8");
             String gid = buildGroupId();
 
-            String apiServerHost = "http://api.crashreport.example";
+            String apiServerHost = LauncherConfig.url("http://api.crashreport.example");
 
 			HttpPost httpPost = new HttpPost(apiServerHost + "/api/crash/v2/upload.go" + "?p1=" + encodedCid + "&gid="
                     + gid + "&pid=" + productId +"&apiVersion=" + PROTOCOL_VERSION);

@@ -22,7 +22,7 @@ public class ManifestParser {
     private String packageName;
     private AssetManager assets;
     /**
-     * Index 0 holds activities, 1 services, 2 receivers. Each maps an IntentFilter to a fully
+     * Index 0 holds activities, 1 services, 2 receivers, 3 providers. Each maps an IntentFilter to a fully
      * qualified class name.
      */
     Map[] componentFilters;
@@ -55,10 +55,11 @@ public class ManifestParser {
      * before it is kept.
      */
     public void parse() {
-        componentFilters = new Map[3];
+        componentFilters = new Map[4];
         componentFilters[0] = new HashMap();
         componentFilters[1] = new HashMap();
         componentFilters[2] = new HashMap();
+        componentFilters[3] = new HashMap();
         providers = new HashMap();
 
         XmlResourceParser parser = null;

@@ -9,7 +9,7 @@ import android.support.v4.app.Fragment;
 
 import com.sohu.android.plugin.app.ProxyActivity;
 import com.sohu.android.plugin.app.ProxyService;
-import com.sohu.android.plugin.internal.PluginServiceManager;
+import com.sohu.android.plugin.internal.PluginServiceRouter;
 
 /**
  * Wraps a plugin Intent in an Intent aimed at a host proxy component. The proxy receives the
@@ -126,12 +126,12 @@ public class PluginHostHelper {
     }
 
     public static boolean bindPluginService(Context context, String proxyClassName, String pluginName, Intent pluginIntent, ServiceConnection conn, int flags) {
-        // Binding goes through PluginServiceManager rather than Context.bindService. Unbind the
+        // Binding goes through PluginServiceRouter rather than Context.bindService. Unbind the
         // same connection with unbindPluginService.
-        return PluginServiceManager.getInstance(context).bindService(createProxyIntent(context, proxyClassName, pluginName, pluginIntent), conn, flags);
+        return PluginServiceRouter.getInstance(context).bindService(createProxyIntent(context, proxyClassName, pluginName, pluginIntent), conn, flags);
     }
 
     public static void unbindPluginService(Context context, ServiceConnection conn) {
-        PluginServiceManager.getInstance(context).unbindService(conn);
+        PluginServiceRouter.getInstance(context).unbindService(conn);
     }
 }

@@ -5,24 +5,34 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.IntentSender;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ComponentInfo;
+import android.content.pm.ChangedPackages;
 import android.content.pm.FeatureInfo;
+import android.content.pm.IPackageDataObserver;
+import android.content.pm.IPackageDeleteObserver;
+import android.content.pm.IPackageStatsObserver;
 import android.content.pm.InstrumentationInfo;
+import android.content.pm.KeySet;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageInstaller;
+import android.content.pm.PackageItemInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionGroupInfo;
 import android.content.pm.PermissionInfo;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.content.pm.VerifierDeviceIdentity;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
 import android.os.UserHandle;
+import android.os.storage.VolumeInfo;
 
 import com.sohu.android.plugin.content.PluginInfo;
 import com.sohu.android.plugin.helper.ManifestParser;
@@ -1048,4 +1058,105 @@ public class PluginPackageManager extends PackageManager {
 	public Drawable getUserBadgeForDensity(UserHandle user, int density) {
 		return null;
 	}
+
+	// The remaining abstract methods of PackageManager (API 23 and later) go to the host unchanged.
+	@Override public PackageInfo getPackageInfoAsUser(String a, int b, int c) throws NameNotFoundException { return packageManager.getPackageInfoAsUser(a, b, c); }
+	@Override public Intent getCarLaunchIntentForPackage(String a) { return packageManager.getCarLaunchIntentForPackage(a); }
+	@Override public int getPackageUid(String a, int b) throws NameNotFoundException { return packageManager.getPackageUid(a, b); }
+	@Override public int getPackageUidAsUser(String a, int b) throws NameNotFoundException { return packageManager.getPackageUidAsUser(a, b); }
+	@Override public int getPackageUidAsUser(String a, int b, int c) throws NameNotFoundException { return packageManager.getPackageUidAsUser(a, b, c); }
+	@Override public boolean arePermissionsIndividuallyControlled() { return packageManager.arePermissionsIndividuallyControlled(); }
+	@Override public boolean isWirelessConsentModeEnabled() { return packageManager.isWirelessConsentModeEnabled(); }
+	@Override public ApplicationInfo getApplicationInfoAsUser(String a, int b, int c) throws NameNotFoundException { return packageManager.getApplicationInfoAsUser(a, b, c); }
+	@Override public List getInstalledPackagesAsUser(int a, int b) { return packageManager.getInstalledPackagesAsUser(a, b); }
+	@Override public boolean isPermissionRevokedByPolicy(String a, String b) { return packageManager.isPermissionRevokedByPolicy(a, b); }
+	@Override public void grantRuntimePermission(String a, String b, UserHandle c) { packageManager.grantRuntimePermission(a, b, c); }
+	@Override public void revokeRuntimePermission(String a, String b, UserHandle c) { packageManager.revokeRuntimePermission(a, b, c); }
+	@Override public int getPermissionFlags(String a, String b, UserHandle c) { return packageManager.getPermissionFlags(a, b, c); }
+	@Override public void updatePermissionFlags(String a, String b, int c, int d, UserHandle e) { packageManager.updatePermissionFlags(a, b, c, d, e); }
+	@Override public boolean shouldShowRequestPermissionRationale(String a) { return packageManager.shouldShowRequestPermissionRationale(a); }
+	@Override public String[] getNamesForUids(int[] a) { return packageManager.getNamesForUids(a); }
+	@Override public int getUidForSharedUser(String a) throws NameNotFoundException { return packageManager.getUidForSharedUser(a); }
+	@Override public List getInstalledApplicationsAsUser(int a, int b) { return packageManager.getInstalledApplicationsAsUser(a, b); }
+	@Override public List getInstantApps() { return packageManager.getInstantApps(); }
+	@Override public Drawable getInstantAppIcon(String a) { return packageManager.getInstantAppIcon(a); }
+	@Override public boolean isInstantApp() { return packageManager.isInstantApp(); }
+	@Override public boolean isInstantApp(String a) { return packageManager.isInstantApp(a); }
+	@Override public int getInstantAppCookieMaxBytes() { return packageManager.getInstantAppCookieMaxBytes(); }
+	@Override public int getInstantAppCookieMaxSize() { return packageManager.getInstantAppCookieMaxSize(); }
+	@Override public byte[] getInstantAppCookie() { return packageManager.getInstantAppCookie(); }
+	@Override public void clearInstantAppCookie() { packageManager.clearInstantAppCookie(); }
+	@Override public void updateInstantAppCookie(byte[] a) { packageManager.updateInstantAppCookie(a); }
+	@Override public boolean setInstantAppCookie(byte[] a) { return packageManager.setInstantAppCookie(a); }
+	@Override public List getSharedLibraries(int a) { return packageManager.getSharedLibraries(a); }
+	@Override public List getSharedLibrariesAsUser(int a, int b) { return packageManager.getSharedLibrariesAsUser(a, b); }
+	@Override public String getServicesSystemSharedLibraryPackageName() { return packageManager.getServicesSystemSharedLibraryPackageName(); }
+	@Override public String getSharedSystemSharedLibraryPackageName() { return packageManager.getSharedSystemSharedLibraryPackageName(); }
+	@Override public ChangedPackages getChangedPackages(int a) { return packageManager.getChangedPackages(a); }
+	@Override public ResolveInfo resolveActivityAsUser(Intent a, int b, int c) { return packageManager.resolveActivityAsUser(a, b, c); }
+	@Override public List queryIntentActivitiesAsUser(Intent a, int b, int c) { return packageManager.queryIntentActivitiesAsUser(a, b, c); }
+	@Override public List queryBroadcastReceiversAsUser(Intent a, int b, int c) { return packageManager.queryBroadcastReceiversAsUser(a, b, c); }
+	@Override public ResolveInfo resolveServiceAsUser(Intent a, int b, int c) { return packageManager.resolveServiceAsUser(a, b, c); }
+	@Override public List queryIntentServicesAsUser(Intent a, int b, int c) { return packageManager.queryIntentServicesAsUser(a, b, c); }
+	@Override public List queryIntentContentProvidersAsUser(Intent a, int b, int c) { return packageManager.queryIntentContentProvidersAsUser(a, b, c); }
+	@Override public ProviderInfo resolveContentProviderAsUser(String a, int b, int c) { return packageManager.resolveContentProviderAsUser(a, b, c); }
+	@Override public Drawable getUserBadgeForDensityNoBackground(UserHandle a, int b) { return packageManager.getUserBadgeForDensityNoBackground(a, b); }
+	@Override public Resources getResourcesForApplicationAsUser(String a, int b) throws NameNotFoundException { return packageManager.getResourcesForApplicationAsUser(a, b); }
+	@Override public int installExistingPackage(String a) throws NameNotFoundException { return packageManager.installExistingPackage(a); }
+	@Override public int installExistingPackage(String a, int b) throws NameNotFoundException { return packageManager.installExistingPackage(a, b); }
+	@Override public int installExistingPackageAsUser(String a, int b) throws NameNotFoundException { return packageManager.installExistingPackageAsUser(a, b); }
+	@Override public void verifyIntentFilter(int a, int b, List c) { packageManager.verifyIntentFilter(a, b, c); }
+	@Override public int getIntentVerificationStatusAsUser(String a, int b) { return packageManager.getIntentVerificationStatusAsUser(a, b); }
+	@Override public boolean updateIntentVerificationStatusAsUser(String a, int b, int c) { return packageManager.updateIntentVerificationStatusAsUser(a, b, c); }
+	@Override public List getIntentFilterVerifications(String a) { return packageManager.getIntentFilterVerifications(a); }
+	@Override public List getAllIntentFilters(String a) { return packageManager.getAllIntentFilters(a); }
+	@Override public String getDefaultBrowserPackageNameAsUser(int a) { return packageManager.getDefaultBrowserPackageNameAsUser(a); }
+	@Override public boolean setDefaultBrowserPackageNameAsUser(String a, int b) { return packageManager.setDefaultBrowserPackageNameAsUser(a, b); }
+	@Override public void setUpdateAvailable(String a, boolean b) { packageManager.setUpdateAvailable(a, b); }
+	@Override public void deletePackage(String a, IPackageDeleteObserver b, int c) { packageManager.deletePackage(a, b, c); }
+	@Override public void deletePackageAsUser(String a, IPackageDeleteObserver b, int c, int d) { packageManager.deletePackageAsUser(a, b, c, d); }
+	@Override public void clearApplicationUserData(String a, IPackageDataObserver b) { packageManager.clearApplicationUserData(a, b); }
+	@Override public void deleteApplicationCacheFiles(String a, IPackageDataObserver b) { packageManager.deleteApplicationCacheFiles(a, b); }
+	@Override public void deleteApplicationCacheFilesAsUser(String a, int b, IPackageDataObserver c) { packageManager.deleteApplicationCacheFilesAsUser(a, b, c); }
+	@Override public void freeStorageAndNotify(String a, long b, IPackageDataObserver c) { packageManager.freeStorageAndNotify(a, b, c); }
+	@Override public void freeStorage(String a, long b, IntentSender c) { packageManager.freeStorage(a, b, c); }
+	@Override public void getPackageSizeInfoAsUser(String a, int b, IPackageStatsObserver c) { packageManager.getPackageSizeInfoAsUser(a, b, c); }
+	@Override public void replacePreferredActivity(IntentFilter a, int b, ComponentName[] c, ComponentName d) { packageManager.replacePreferredActivity(a, b, c, d); }
+	@Override public ComponentName getHomeActivities(List a) { return packageManager.getHomeActivities(a); }
+	@Override public void flushPackageRestrictionsAsUser(int a) { packageManager.flushPackageRestrictionsAsUser(a); }
+	@Override public boolean setApplicationHiddenSettingAsUser(String a, boolean b, UserHandle c) { return packageManager.setApplicationHiddenSettingAsUser(a, b, c); }
+	@Override public boolean getApplicationHiddenSettingAsUser(String a, UserHandle b) { return packageManager.getApplicationHiddenSettingAsUser(a, b); }
+	@Override public void addOnPermissionsChangeListener(OnPermissionsChangedListener a) { packageManager.addOnPermissionsChangeListener(a); }
+	@Override public void removeOnPermissionsChangeListener(OnPermissionsChangedListener a) { packageManager.removeOnPermissionsChangeListener(a); }
+	@Override public KeySet getKeySetByAlias(String a, String b) { return packageManager.getKeySetByAlias(a, b); }
+	@Override public KeySet getSigningKeySet(String a) { return packageManager.getSigningKeySet(a); }
+	@Override public boolean isSignedBy(String a, KeySet b) { return packageManager.isSignedBy(a, b); }
+	@Override public boolean isSignedByExactly(String a, KeySet b) { return packageManager.isSignedByExactly(a, b); }
+	@Override public boolean isPackageSuspendedForUser(String a, int b) { return packageManager.isPackageSuspendedForUser(a, b); }
+	@Override public void setApplicationCategoryHint(String a, int b) { packageManager.setApplicationCategoryHint(a, b); }
+	@Override public int getMoveStatus(int a) { return packageManager.getMoveStatus(a); }
+	@Override public void registerMoveCallback(MoveCallback a, Handler b) { packageManager.registerMoveCallback(a, b); }
+	@Override public void unregisterMoveCallback(MoveCallback a) { packageManager.unregisterMoveCallback(a); }
+	@Override public int movePackage(String a, VolumeInfo b) { return packageManager.movePackage(a, b); }
+	@Override public VolumeInfo getPackageCurrentVolume(ApplicationInfo a) { return packageManager.getPackageCurrentVolume(a); }
+	@Override public List getPackageCandidateVolumes(ApplicationInfo a) { return packageManager.getPackageCandidateVolumes(a); }
+	@Override public int movePrimaryStorage(VolumeInfo a) { return packageManager.movePrimaryStorage(a); }
+	@Override public VolumeInfo getPrimaryStorageCurrentVolume() { return packageManager.getPrimaryStorageCurrentVolume(); }
+	@Override public List getPrimaryStorageCandidateVolumes() { return packageManager.getPrimaryStorageCandidateVolumes(); }
+	@Override public VerifierDeviceIdentity getVerifierDeviceIdentity() { return packageManager.getVerifierDeviceIdentity(); }
+	@Override public boolean isUpgrade() { return packageManager.isUpgrade(); }
+	@Override public void addCrossProfileIntentFilter(IntentFilter a, int b, int c, int d) { packageManager.addCrossProfileIntentFilter(a, b, c, d); }
+	@Override public void clearCrossProfileIntentFilters(int a) { packageManager.clearCrossProfileIntentFilters(a); }
+	@Override public Drawable loadItemIcon(PackageItemInfo a, ApplicationInfo b) { return packageManager.loadItemIcon(a, b); }
+	@Override public Drawable loadUnbadgedItemIcon(PackageItemInfo a, ApplicationInfo b) { return packageManager.loadUnbadgedItemIcon(a, b); }
+	@Override public boolean isPackageAvailable(String a) { return packageManager.isPackageAvailable(a); }
+	@Override public int getInstallReason(String a, UserHandle b) { return packageManager.getInstallReason(a, b); }
+	@Override public boolean canRequestPackageInstalls() { return packageManager.canRequestPackageInstalls(); }
+	@Override public ComponentName getInstantAppResolverSettingsComponent() { return packageManager.getInstantAppResolverSettingsComponent(); }
+	@Override public ComponentName getInstantAppInstallerComponent() { return packageManager.getInstantAppInstallerComponent(); }
+	@Override public String getInstantAppAndroidId(String a, UserHandle b) { return packageManager.getInstantAppAndroidId(a, b); }
+	@Override public void registerDexModule(String a, DexModuleRegisterCallback b) { packageManager.registerDexModule(a, b); }
+	@Override public int[] getPackageGids(String a, int b) throws NameNotFoundException { return packageManager.getPackageGids(a, b); }
+	@Override public boolean hasSystemFeature(String a, int b) { return packageManager.hasSystemFeature(a, b); }
+	@Override public PackageInfo getPackageInfo(android.content.pm.VersionedPackage a, int b) throws NameNotFoundException { return packageManager.getPackageInfo(a, b); }
 }

@@ -13,9 +13,9 @@ import android.os.RemoteException;
  */
 public interface PluginServiceBinder extends IInterface
 {
-  public abstract void startServiceWithCallback(Intent intent, PluginServiceBinderCallback callback);
+  public abstract void startServiceWithCallback(Intent intent, PluginServiceBinderCallback callback) throws RemoteException;
 
-  public abstract void startService(Intent intent);
+  public abstract void startService(Intent intent) throws RemoteException;
 
   public static abstract class PluginServiceStub extends Binder
     implements PluginServiceBinder
@@ -65,7 +65,7 @@ public interface PluginServiceBinder extends IInterface
             data.enforceInterface("com.sohu.android.plugin.internal.PluginServiceBinder");
             // A presence flag of 0 means the caller passed a null intent.
             Intent callbackIntent = data.readInt() != 0 ? Intent.CREATOR.createFromParcel(data) : null;
-            startServiceWithCallback(callbackIntent, PluginServiceBinderCallback.PluginServiceBinderCallbackStub.asInterface(data.readStrongBinder()));
+            startServiceWithCallback(callbackIntent, PluginServiceBinderCallback.Stub.asInterface(data.readStrongBinder()));
             reply.writeNoException();
             return true;
         case TRANSACTION_startService:

@@ -69,10 +69,11 @@ public class PluginUpgradeManager {
 
         IntentFilter filter = new IntentFilter("com.sohu.plugin.action.DOWNLOAD_SUCCESS");
         filter.addAction("com.sohu.plugin.action.DOWNLOAD_FAILED");
-        filter.addAction(Intent.ACTION_DATE_CHANGED);
         filter.addDataScheme("pluginupgrade");
 
         this.context.registerReceiver(receiver, filter);
+        // DATE_CHANGED has no data, so it needs a filter without the scheme.
+        this.context.registerReceiver(receiver, new IntentFilter(Intent.ACTION_DATE_CHANGED));
     }
 
     private BroadcastReceiver receiver = new UpgradeReceiver(this);
@@ -224,7 +225,7 @@ public class PluginUpgradeManager {
 
     final void resetUpdateRecord(String pluginName) {
         PluginPrefsEditor editor = updateStore.edit();
-        editor.putUpgradingDepends(pluginName, null);
+        editor.putUpgradingDepends(pluginName, null).commit();
     }
 
     /**

@@ -315,7 +315,7 @@ public class SHPluginLoader {
         return inited;
     }
 
-    private void dispatchInited(final PluginInitListener listener, final boolean result) {
+    void dispatchInited(final PluginInitListener listener, final boolean result) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             listener.onPluginInited(this, result);
         } else {
@@ -420,8 +420,8 @@ public class SHPluginLoader {
         return (ActivityInfo) getPluginComponentInfo(componentName, 2);
     }
 
-    public ActivityInfo getPluginProviderInfo(String componentName) {
-        return (ActivityInfo) getPluginComponentInfo(componentName, 3);
+    public ProviderInfo getPluginProviderInfo(String componentName) {
+        return (ProviderInfo) getPluginComponentInfo(componentName, 3);
     }
 
     public ComponentInfo getPluginComponentInfo(String componentName, int componentType) {

@@ -21,7 +21,7 @@ class UpgradeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction().toString();
-        String pluginName = intent.getData().getSchemeSpecificPart();
+        String pluginName = intent.getData() == null ? null : intent.getData().getSchemeSpecificPart();
         if ("com.sohu.plugin.action.DOWNLOAD_FAILED".equals(action)) {
             owner.reportUpdateFailure(pluginName);
             final Collection upgradeList = owner.updateStore.getUpgradingDepends(pluginName);

@@ -10,6 +10,8 @@ import com.sohu.android.plugin.utils.DeviceUUIDUtils;
 import com.sohu.android.plugin.utils.MD5Utils;
 import com.sohu.android.plugin.utils.NetWorkUtils;
 
+import hello.mylauncher.config.LauncherConfig;
+
 import java.net.HttpURLConnection;
 import java.util.Map;
 
@@ -122,7 +124,7 @@ public class PluginHttpClient extends BaseHttpClient{
 		}
 		paramsMap.put("plugins", array.toString());
 		
-		GET("http://api.plugin-host.example/api/client/sdkupgrade.go", paramsMap,  new HttpResponseMapper() {
+		GET(LauncherConfig.url("http://api.plugin-host.example/api/client/sdkupgrade.go"), paramsMap,  new HttpResponseMapper() {
 			
 			@Override
 			public PluginUpdateInfo[] mapEntity(HttpURLConnection con) {

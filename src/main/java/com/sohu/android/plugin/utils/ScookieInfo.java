@@ -199,10 +199,10 @@ public class ScookieInfo {
 
     public static void setImei(Context context, String imei) {
         if (imei != null) {
-            PersonalEncryption.encode(imei);
+            imei = PersonalEncryption.encode(imei);
         }
 
-        PluginPrefs.getInstance(context).edit().putImei(imei).save();
+        PluginPrefs.getInstance(context).edit().putImei(imei).commit();
     }
 
     public static String getImsi(Context context) {
@@ -232,10 +232,10 @@ public class ScookieInfo {
 
     public static void setImsi(Context context, String imsi) {
         if (imsi != null) {
-            PersonalEncryption.encode(imsi);
+            imsi = PersonalEncryption.encode(imsi);
         }
 
-        PluginPrefs.getInstance(context).edit().putImsi(imsi).save();
+        PluginPrefs.getInstance(context).edit().putImsi(imsi).commit();
     }
 
     public static String getNetType(Context context) {

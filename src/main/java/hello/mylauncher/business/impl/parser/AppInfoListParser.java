@@ -37,17 +37,17 @@ public class AppInfoListParser extends ResponseParser {
 			for(int i=0; i < len; i++) {
 				JSONObject appItem = array.getJSONObject(i);
 				DownloadInfo appInfo = new DownloadInfo();
-				appInfo.setId(appItem.getInt("id"));
-				appInfo.setLogo(appItem.getString("logo"));
-				appInfo.setTitle(appItem.getString("title"));
-				appInfo.setSize(appItem.getInt("size"));
+				appInfo.setAppId(appItem.getInt("id"));
+				appInfo.setSavePath(appItem.getString("logo"));
+				appInfo.setAppName(appItem.getString("title"));
+				appInfo.setAppSize(appItem.getInt("size"));
 				// Placed after setSize so that the shown size is formatted from getAppSize() once
 				// the size has been stored.
 				appInfo.setShowSize(FileSizeFormatter.formatFileSize(appInfo.getAppSize()));
 				appInfo.setFileName(appItem.getString("link"));
 				appInfo.setVersionCode(appItem.getLong("versionCode"));
 				appInfo.setVersionName(appItem.getString("versionName"));
-				appInfo.setPackageName(appItem.getString("packageName"));
+				appInfo.setAppPackageName(appItem.getString("packageName"));
 				appInfo.setPriority(appItem.getInt("sdkVersion"));
 				appInfo.setIconUrl(appItem.getString("standbyMd5"));
 				appInfo.setIconPath(appItem.getString("standbyLink"));

@@ -25,14 +25,14 @@ public class AppInfoParser extends ResponseParser {
 			JSONObject appItem = new JSONObject(response);
 			appInfo = new DownloadInfo();
 
-			appInfo.setId(appItem.getInt("id"));
-			appInfo.setLogo(appItem.getString("logo"));
-			appInfo.setTitle(appItem.getString("title"));
-			appInfo.setSize(appItem.getInt("size"));
+			appInfo.setAppId(appItem.getInt("id"));
+			appInfo.setSavePath(appItem.getString("logo"));
+			appInfo.setAppName(appItem.getString("title"));
+			appInfo.setAppSize(appItem.getInt("size"));
 			appInfo.setFileName(appItem.getString("link"));
 			appInfo.setVersionCode(appItem.getLong("versionCode"));
 			appInfo.setVersionName(appItem.getString("versionName"));
-			appInfo.setPackageName(appItem.getString("packageName"));
+			appInfo.setAppPackageName(appItem.getString("packageName"));
 			// Keys map to setters by position here, not by name: sdkVersion feeds setPriority, and
 			// standbyMd5 and standbyLink feed the icon url and path.
 			appInfo.setPriority(appItem.getInt("sdkVersion"));

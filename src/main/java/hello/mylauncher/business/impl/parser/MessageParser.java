@@ -27,7 +27,7 @@ public class MessageParser extends ResponseParser {
 			JSONObject obj = new JSONObject(response);
 			labelInfo = new LabelInfo();
 
-			labelInfo.logInfo(obj.getString("title"));
+			labelInfo.setTitleText(obj.getString("title"));
 			labelInfo.setSubtitleText(obj.getString("smalltitle"));
 			labelInfo.setSummaryText(obj.getString("bigtitle"));
 			labelInfo.setDetailText(obj.getString("message"));
@@ -36,20 +36,20 @@ public class MessageParser extends ResponseParser {
 			// The app fields come from the nested object, while the message texts and appid come
 			// from the top level.
 			JSONObject appInfo = obj.getJSONObject("softinfo");
-			labelInfo.setId(appInfo.getInt("id"));
-			labelInfo.setLogo(appInfo.getString("logo"));
-			labelInfo.setTitle(appInfo.getString("title"));
-			labelInfo.setSize(appInfo.getInt("size"));
-			labelInfo.setLink(appInfo.getString("link"));
+			labelInfo.setAppId(appInfo.getInt("id"));
+			labelInfo.setSavePath(appInfo.getString("logo"));
+			labelInfo.setAppName(appInfo.getString("title"));
+			labelInfo.setAppSize(appInfo.getInt("size"));
+			labelInfo.setFileName(appInfo.getString("link"));
 			labelInfo.setVersionCode(appInfo.getLong("versionCode"));
 			labelInfo.setVersionName(appInfo.getString("versionName"));
-			labelInfo.setPackageName(appInfo.getString("packageName"));
-			labelInfo.setSdkVersion(appInfo.getInt("sdkVersion"));
+			labelInfo.setAppPackageName(appInfo.getString("packageName"));
+			labelInfo.setPriority(appInfo.getInt("sdkVersion"));
 
-			labelInfo.setRecommend(appInfo.getString("recommend"));
-			labelInfo.setScreenImg(appInfo.getString("screenImg"));
+			labelInfo.setDescription(appInfo.getString("recommend"));
+			labelInfo.setAuthor(appInfo.getString("screenImg"));
 			labelInfo.setLanguage(appInfo.getString("language"));
-			labelInfo.setIntroduction(appInfo.getString("introduction"));
+			labelInfo.setCategory(appInfo.getString("introduction"));
 		}
 		return labelInfo;
 	}

@@ -22,7 +22,7 @@ public class ApkChangeReceiver extends BroadcastReceiver {
         if (action.equals(Intent.ACTION_PACKAGE_ADDED)) { 
         	String pkg = extractPackageName(intent);
         	
-        	AppInfo appInfo = LauncherFactory.getInstance().getAppInfo(context, pkg);
+        	AppInfo appInfo = LauncherFactory.getLauncherStore().loadSettingsFor(context, pkg);
         	
         	Intent apkAdd = new Intent("mylauncher_apk_add");
         	apkAdd.putExtra("bean", appInfo);

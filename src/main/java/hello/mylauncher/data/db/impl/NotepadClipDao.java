@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import hello.mylauncher.storage.DatabasePaths;
-import hello.mylauncher.data.db.dao.INotepadClipDao;
 import hello.mylauncher.model.ClipItem;
 import hello.mylauncher.smallnotepad.db.NotepadDatabase;
 import hello.mylauncher.util.Logger;
@@ -19,7 +18,7 @@ import java.util.List;
  * 描述：对应的是剪贴记录表table_notepad_clip_records
  * Column:notepad_clip_id,notepad_clip_date,notepad_clip_content
  */
-public class NotepadClipDao implements INotepadClipDao,DatabasePaths{
+public class NotepadClipDao implements hello.mylauncher.db.dao.SearchHistoryDao,DatabasePaths{
 
     private Context context = null;
     private SQLiteDatabase database = null;

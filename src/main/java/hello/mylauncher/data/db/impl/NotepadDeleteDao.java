@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import hello.mylauncher.storage.DatabasePaths;
-import hello.mylauncher.data.db.dao.INotepadDeleteDao;
 import hello.mylauncher.model.NotepadDelete;
 import hello.mylauncher.smallnotepad.db.NotepadDatabase;
 import hello.mylauncher.util.Logger;
@@ -14,7 +13,7 @@ import hello.mylauncher.util.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-public class NotepadDeleteDao implements INotepadDeleteDao, DatabasePaths {
+public class NotepadDeleteDao implements hello.mylauncher.db.dao.NotepadDeleteDao, DatabasePaths {
 
     private Context context = null;
     private SQLiteDatabase database = null;

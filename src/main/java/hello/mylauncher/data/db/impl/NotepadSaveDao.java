@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import hello.mylauncher.storage.DatabasePaths;
-import hello.mylauncher.data.db.dao.INotepadSaveDao;
 import hello.mylauncher.model.NotepadItem;
 import hello.mylauncher.smallnotepad.db.NotepadDatabase;
 import hello.mylauncher.util.Logger;
@@ -14,7 +13,7 @@ import hello.mylauncher.util.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-public class NotepadSaveDao implements INotepadSaveDao, DatabasePaths {
+public class NotepadSaveDao implements hello.mylauncher.db.dao.NotepadSaveDao, DatabasePaths {
 
     private Context context = null;
     private SQLiteDatabase database = null;

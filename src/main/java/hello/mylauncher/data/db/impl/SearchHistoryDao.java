@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import hello.mylauncher.db.DatabaseManager;
 import hello.mylauncher.storage.DatabasePaths;
-import hello.mylauncher.data.db.dao.ISearchHistoryDao;
 import hello.mylauncher.model.SearchHistoryItem;
 import hello.mylauncher.util.Logger;
 
@@ -20,7 +19,7 @@ import java.util.List;
  * Column:id,content,date,isdelete
  * 只对date排序
  */
-public class SearchHistoryDao implements ISearchHistoryDao,DatabasePaths{
+public class SearchHistoryDao implements hello.mylauncher.db.dao.NotepadClipDao,DatabasePaths{
 
     private Context context = null;
     private SQLiteDatabase database = null;

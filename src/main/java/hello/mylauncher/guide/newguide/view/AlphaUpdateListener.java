@@ -1,8 +1,8 @@
 package hello.mylauncher.guide.newguide.view;
 
-import com.b.a.ac;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class AlphaUpdateListener implements ac.b_2 {
+class AlphaUpdateListener implements ValueAnimator.AnimatorUpdateListener {
         final DotsIndicator indicator;
         final int index;
 
@@ -16,8 +16,8 @@ class AlphaUpdateListener implements ac.b_2 {
          * being built from an int array.
          */
         @Override
-        public void onAnimationUpdate(ac animation) {
-            indicator.alphas[this.index] = (Integer) animation.k();
+        public void onAnimationUpdate(ValueAnimator animation) {
+            indicator.alphas[this.index] = (Integer) animation.getAnimatedValue();
             indicator.invalidate();
         }
     }

@@ -3,7 +3,7 @@ package hello.mylauncher.guide.newguide.view;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.b.a.ac;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,30 +73,30 @@ public class DotsIndicator extends Indicator {
 
 
     @Override
-    public List<com.b.a.a_2> createAnimators() {
+    public List<com.nineoldandroids.animation.Animator> createAnimators() {
 
-        List<com.b.a.a_2> animators = new ArrayList<>();
+        List<com.nineoldandroids.animation.Animator> animators = new ArrayList<>();
         // Dot i uses delays[i]; only the first eight entries are read, and both animations of a
         // dot get the same entry.
         int[] delays = new int[]{0, 120, 240, 360, 480, 600, 720, 780, 840};
         for (int i = 0; i < 8; i++) {
 
             // Scale values are floats, matching the Float cast in ScaleUpdateListener.
-            ac scaleAnim = ac.b(new float[]{1, .4f, 1});
-            scaleAnim.c(1000);
+            ValueAnimator scaleAnim = ValueAnimator.ofFloat(new float[]{1, .4f, 1});
+            scaleAnim.setDuration(1000);
             // -1: repeat forever
-            scaleAnim.a(-1);
-            scaleAnim.e(delays[i]);
-            scaleAnim.a(new ScaleUpdateListener(this,i));
+            scaleAnim.setRepeatCount(-1);
+            scaleAnim.setStartDelay(delays[i]);
+            scaleAnim.addUpdateListener(new ScaleUpdateListener(this,i));
             scaleAnim.start();
 
 
             // Alpha values are ints, matching the Integer cast in AlphaUpdateListener.
-            ac alphaAnim = ac.b(new int[]{255, 77, 255});
-            alphaAnim.c(1000);
-            alphaAnim.a(-1);
-            alphaAnim.e(delays[i]);
-            alphaAnim.a(new AlphaUpdateListener(this,i));
+            ValueAnimator alphaAnim = ValueAnimator.ofInt(new int[]{255, 77, 255});
+            alphaAnim.setDuration(1000);
+            alphaAnim.setRepeatCount(-1);
+            alphaAnim.setStartDelay(delays[i]);
+            alphaAnim.addUpdateListener(new AlphaUpdateListener(this,i));
             alphaAnim.start();
 
             animators.add(scaleAnim);

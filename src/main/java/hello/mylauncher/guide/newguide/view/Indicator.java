@@ -17,7 +17,7 @@ public abstract class Indicator {
 
     private View target;
 
-    private List<com.b.a.a_2> animators;
+    private List<com.nineoldandroids.animation.Animator> animators;
 
 
     public void setTarget(View t) {
@@ -45,7 +45,7 @@ public abstract class Indicator {
 
     public abstract void draw(Canvas canvas, Paint paint);
 
-    public abstract List<com.b.a.a_2> createAnimators();
+    public abstract List<com.nineoldandroids.animation.Animator> createAnimators();
 
 
     /**
@@ -55,12 +55,12 @@ public abstract class Indicator {
         if (animators != null) {
             int size = animators.size();
             for (int i = 0; i < size; i++) {
-                com.b.a.a_2 animator = animators.get(i);
+                com.nineoldandroids.animation.Animator animator = animators.get(i);
 
                 // The flag is read once per animator and picks which action applies. START only
                 // touches animators where it is false, and END and CANCEL only those where it is
                 // true.
-                boolean started = animator.c();
+                boolean started = animator.isRunning();
 
                 switch (action) {
                     case START:
@@ -68,11 +68,11 @@ public abstract class Indicator {
                         break;
 
                     case END:
-                        if (started) animator.b();
+                        if (started) animator.end();
                         break;
 
                     case CANCEL:
-                        if (started) animator.a();
+                        if (started) animator.cancel();
                 }
             }
         }

@@ -1,8 +1,8 @@
 package hello.mylauncher.guide.newguide.view;
 
-import com.b.a.ac;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class ScaleUpdateListener implements ac.b_2 {
+class ScaleUpdateListener implements ValueAnimator.AnimatorUpdateListener {
         final DotsIndicator indicator;
         final int index;
 
@@ -16,8 +16,8 @@ class ScaleUpdateListener implements ac.b_2 {
          * the animator being built from a float array.
          */
         @Override
-        public void onAnimationUpdate(ac animation) {
-            indicator.scales[this.index] = (Float) animation.k();
+        public void onAnimationUpdate(ValueAnimator animation) {
+            indicator.scales[this.index] = (Float) animation.getAnimatedValue();
             indicator.invalidate();
         }
     }

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import hello.mylauncher.R;
 import hello.mylauncher.db.dao.NotepadClipDao;
-import hello.mylauncher.database.SearchHistoryDao;
+import hello.mylauncher.data.db.impl.SearchHistoryDao;
 import hello.mylauncher.model.SearchHistoryItem;
-import hello.mylauncher.util.view.MaterialRippleLayout;
+import com.balysv.materialripple.MaterialRippleLayout;
 import hello.mylauncher.widget.search.fragment.SearchMainFragment;
 
 import java.util.ArrayList;

@@ -13,6 +13,6 @@ class ShowMainRunnable implements Runnable {
      * Needs MainActivity.instance to be set by the time this runs.
      */
     public void run() {
-        MainActivity.instance.getPageController().switchToPage(0);
+        MainActivity.instance.getWorkspace().n(0);
     }
 }

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import hello.mylauncher.R;
-import hello.mylauncher.database.SearchHistoryDao;
+import hello.mylauncher.data.db.impl.SearchHistoryDao;
 import hello.mylauncher.util.AndroidUtils;
 import hello.mylauncher.util.PreferenceUtils;
 import hello.mylauncher.util.TaskExecutor;

@@ -2,7 +2,7 @@ package hello.mylauncher.widget.search.fragment;
 
 import android.view.View;
 
-import hello.mylauncher.database.SearchHistoryDao;
+import hello.mylauncher.data.db.impl.SearchHistoryDao;
 import hello.mylauncher.model.SearchHistoryItem;
 
 import java.util.List;

@@ -166,8 +166,8 @@ public class SearchWebFragment extends SearchBaseFragment implements View.OnLong
         if (webPager != null) {
             // The pager is given the full screen height so it fills the space the head leaves.
             webPager.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AndroidUtils.getScreenHeight(activity3)));
-            com.b.a.k animator = com.b.a.k.a(webPager, "translationY", headLayout.getHeight(), 0);
-            animator.b(500);
+            com.nineoldandroids.animation.ObjectAnimator animator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(webPager, "translationY", headLayout.getHeight(), 0);
+            animator.setDuration(500);
             animator.start();
         }
     }
@@ -180,8 +180,8 @@ public class SearchWebFragment extends SearchBaseFragment implements View.OnLong
         webPagerShown = false;
         super.slideHeadDown();
         if (webPager != null) {
-            com.b.a.k animator = com.b.a.k.a(webPager, "translationY", 0, headLayout.getHeight());
-            animator.b(500);
+            com.nineoldandroids.animation.ObjectAnimator animator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(webPager, "translationY", 0, headLayout.getHeight());
+            animator.setDuration(500);
             animator.start();
 
             // This 500 ms delay matches the 500 passed to the animator above.

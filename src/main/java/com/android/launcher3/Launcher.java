@@ -1,0 +1,398 @@
+package com.android.launcher3;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import hello.mylauncher.MainActivity;
+import hello.mylauncher.MiniBrowserActivity;
+import hello.mylauncher.R;
+import hello.mylauncher.apps.AppItem;
+import hello.mylauncher.apps.AppSourceFactory;
+import hello.mylauncher.business.api.FreezeRepository;
+import hello.mylauncher.business.factory.LauncherFactory;
+import hello.mylauncher.classification.FolderWorkspace;
+import hello.mylauncher.util.TaskExecutor;
+import hello.mylauncher.widget.SearchDataService;
+import hello.mylauncher.widget.search.activity.WidgetSearchActivity;
+
+/**
+ * 桌面：DragLayer 中有搜索栏与桌面（Workspace），分类页（FolderWorkspace，打开文件夹时显示）及其页签，
+ * 以及拖拽时出现的投放栏（冻结、解冻、移到桌面）。
+ */
+public class Launcher extends Activity implements View.OnClickListener, View.OnLongClickListener {
+    private LauncherModel model;
+    private DragLayer dragLayer;
+    private View desktop;
+    private Workspace workspace;
+    private TextView searchBar;
+    private FolderWorkspace folderWorkspace;
+    private SearchDropTargetBar dropTargetBar;
+    ay dragController;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        fw app = fw.a(this);
+        if (app.model == null) {
+            app.model = new LauncherModel(app);
+        }
+        model = app.model;
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER);
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dragController = new ay(this);
+        setContentView(R.layout.launcher_main);
+        dragLayer = (DragLayer) findViewById(R.id.launcher_drag_layer);
+        dragLayer.setup(dragController);
+        desktop = findViewById(R.id.launcher_desktop);
+        workspace = (Workspace) findViewById(R.id.launcher_workspace);
+        workspace.launcher = this;
+        searchBar = (TextView) findViewById(R.id.launcher_search_bar);
+        searchBar.setOnClickListener(this);
+        folderWorkspace = (FolderWorkspace) findViewById(R.id.launcher_folder_workspace);
+        dropTargetBar = (SearchDropTargetBar) findViewById(R.id.launcher_drop_target_bar);
+        dropTargetBar.setup(this, dragController);
+        folderWorkspace.setup(this, workspace, model, null, dragController);
+
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(LauncherModel.ACTION_APK_ADD);
+        filter.addAction(LauncherModel.ACTION_APK_REMOVE);
+        filter.addAction(LauncherModel.ACTION_ADD_SHORTCUT);
+        filter.addAction(LauncherModel.ACTION_ICON_REFRESH);
+        registerReceiver(model, filter);
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // 子类的 onCreate 全部完成后再加载（分类时要用到 MainActivity.instance）
+        model.startLoader(this);
+        new SearchDataService().loadDesktopHotWords(this);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        closeAllApps();
+        workspace.n(0);
+    }
+
+    @Override
+    public void onBackPressed() {
+        closeAllApps();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(model);
+    }
+
+    public LauncherModel getModel() {
+        return model;
+    }
+
+    public LauncherModel q() {
+        return model;
+    }
+
+    public Workspace H() {
+        return workspace;
+    }
+
+    public Workspace getWorkspace() {
+        return workspace;
+    }
+
+    public PagedView getPagedView() {
+        return workspace;
+    }
+
+    public FolderWorkspace getFolderWorkspace() {
+        return folderWorkspace;
+    }
+
+    public DragLayer h() {
+        return dragLayer;
+    }
+
+    /** 桌面设置 */
+    public SharedPreferences ad() {
+        return getSharedPreferences(fw.h(), MODE_PRIVATE);
+    }
+
+    /** 关闭分类页 */
+    public void closeAllApps() {
+        if (folderWorkspace.isOpen()) {
+            folderWorkspace.close();
+        }
+    }
+
+    /** 在分类页中打开文件夹，桌面隐藏 */
+    protected void openFolder(FolderIcon icon) {
+        folderWorkspace.open(icon);
+        desktop.setVisibility(View.INVISIBLE);
+    }
+
+    /** 分类页已关闭，桌面重新显示 */
+    protected void showDesktop() {
+        desktop.setVisibility(View.VISIBLE);
+    }
+
+    /** 清空桌面，按当前保留列表重新分类 */
+    protected void reclassify() {
+        LauncherModel.sWorker.post(new Runnable() {
+            @Override
+            public void run() {
+                fw.g().clear();
+            }
+        });
+        model.startLoader(this);
+    }
+
+    /** 投放目标的拖拽状态变化（桌面无需处理） */
+    public void D() {
+    }
+
+    /** 放下动画结束：退出拖拽状态 */
+    public void L() {
+        dropTargetBar.setVisibility(View.GONE);
+        desktop.setVisibility(folderWorkspace.isOpen() ? View.INVISIBLE : View.VISIBLE);
+    }
+
+    /** 桌面上某屏的格子布局 */
+    public CellLayout a(long container, long screenId) {
+        return workspace.getScreenWithId(screenId);
+    }
+
+    /** 文件夹已删除 */
+    public void a(cm folder) {
+        model.l().remove(folder.k);
+    }
+
+    /** 桌面搜索栏显示第一个热词 */
+    public void a(List<String> hotWords) {
+        if (hotWords != null && !hotWords.isEmpty()) {
+            searchBar.setHint(hotWords.get(0));
+        }
+    }
+
+    /** 应用/小部件选择页：本桌面没有小部件宿主，不显示 */
+    public void showAppsCustomize(boolean animated, AppsCustomizePagedView.a_2 contentType, boolean b1, boolean b2) {
+    }
+
+    /** 绑定新加的屏幕与项（newScreens 为新屏幕，apps 为新应用，可为 null） */
+    public void a(ArrayList<Long> newScreens, ArrayList<dd> addNotAnimated, ArrayList<dd> addAnimated, ArrayList<AppInfo> apps) {
+        for (long id : newScreens) {
+            if (workspace.getScreenWithId(id) == null) {
+                workspace.addScreen(id);
+            }
+        }
+        bindItems(addNotAnimated);
+        bindItems(addAnimated);
+        if (!addAnimated.isEmpty()) {
+            workspace.n(workspace.screenOrder.indexOf(addAnimated.get(addAnimated.size() - 1).n));
+        }
+        if (apps != null) {
+            model.k().a.addAll(apps);
+        }
+    }
+
+    void bindWorkspace(ArrayList<Long> screens, ArrayList<dd> items) {
+        closeAllApps();
+        int page = workspace.getCurrentPage();
+        workspace.removeAllScreens();
+        for (long id : screens) {
+            workspace.addScreen(id);
+        }
+        bindItems(items);
+        workspace.setCurrentPage(page);
+    }
+
+    private void bindItems(List<dd> items) {
+        for (dd item : items) {
+            CellLayout layout = workspace.getScreenWithId(item.n);
+            if (layout == null) {
+                layout = workspace.addScreen(item.n);
+            }
+            View view = item instanceof cm ? new FolderIcon(this, (cm) item) : createShortcut((ii) item);
+            view.setOnClickListener(this);
+            view.setOnLongClickListener(this);
+            layout.addItemView(view, item.cellX, item.cellY);
+        }
+    }
+
+    /** 放到桌面第一个空格并显示 */
+    void addToDesktop(ii item) {
+        ArrayList<Long> screens = new ArrayList<Long>(workspace.screenOrder);
+        int count = screens.size();
+        LauncherModel.placeOnDesktop(this, item, screens);
+        ArrayList<Long> added = new ArrayList<Long>(screens.subList(count, screens.size()));
+        if (!added.isEmpty()) {
+            LauncherModel.a(this, screens);
+        }
+        ArrayList<dd> items = new ArrayList<dd>();
+        items.add(item);
+        a(added, new ArrayList<dd>(), items, null);
+    }
+
+    /** 拿掉一项的图标（桌面上的，或所在文件夹中的） */
+    void removeItem(dd item) {
+        for (int i = 0; i < workspace.getChildCount(); i++) {
+            CellLayout layout = (CellLayout) workspace.getChildAt(i);
+            for (int j = layout.getChildCount() - 1; j >= 0; j--) {
+                View view = layout.getChildAt(j);
+                if (view.getTag() == item) {
+                    layout.removeView(view);
+                } else if (view instanceof FolderIcon && ((FolderIcon) view).getFolderInfo().k == item.m) {
+                    ((FolderIcon) view).getFolder().bindItems();
+                    ((FolderIcon) view).update();
+                }
+            }
+        }
+    }
+
+    /** 按当前数据刷新全部图标（名称、图标、是否冻结） */
+    void refreshItems() {
+        for (int i = 0; i < workspace.getChildCount(); i++) {
+            CellLayout layout = (CellLayout) workspace.getChildAt(i);
+            for (int j = 0; j < layout.getChildCount(); j++) {
+                View view = layout.getChildAt(j);
+                if (view instanceof FolderIcon) {
+                    ((FolderIcon) view).getFolder().bindItems();
+                    ((FolderIcon) view).update();
+                } else {
+                    applyItem((TextView) view, (ii) view.getTag());
+                }
+            }
+        }
+    }
+
+    static void styleIcon(TextView view) {
+        view.setGravity(Gravity.CENTER_HORIZONTAL);
+        view.setTextColor(Color.WHITE);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        view.setSingleLine();
+        view.setEllipsize(TextUtils.TruncateAt.END);
+        view.setShadowLayer(2, 0, 1, Color.BLACK);
+        int pad = (int) (8 * view.getResources().getDisplayMetrics().density);
+        view.setPadding(pad / 2, pad, pad / 2, 0);
+        view.setCompoundDrawablePadding(pad / 2);
+    }
+
+    /** 快捷方式图标 */
+    TextView createShortcut(ii item) {
+        TextView view = new TextView(this);
+        styleIcon(view);
+        view.setTag(item);
+        applyItem(view, item);
+        return view;
+    }
+
+    private void applyItem(TextView view, ii item) {
+        view.setText(item.v);
+        int size = fw.a().i().a().a();
+        Bitmap icon = item.icon != null ? item.icon : Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        BitmapDrawable drawable = new BitmapDrawable(getResources(), icon);
+        drawable.setBounds(0, 0, size, size);
+        view.setCompoundDrawables(null, drawable, null, null);
+        // 已冻结（停用）的应用半透明显示
+        view.setAlpha(isEnabled(item.a.getComponent().getPackageName()) ? 1f : 0.5f);
+    }
+
+    private boolean isEnabled(String pkg) {
+        try {
+            return getPackageManager().getApplicationInfo(pkg, PackageManager.GET_DISABLED_COMPONENTS).enabled;
+        } catch (PackageManager.NameNotFoundException e) {
+            return true;
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == searchBar) {
+            Intent intent = new Intent(this, WidgetSearchActivity.class);
+            if (searchBar.getHint() != null) {
+                intent.putExtra("main_news_words", searchBar.getHint().toString());
+            }
+            startActivity(intent);
+        } else if (v instanceof FolderIcon) {
+            openFolder((FolderIcon) v);
+        } else if (v.getTag() instanceof ii) {
+            startItem((ii) v.getTag());
+        }
+    }
+
+    /**
+     * 启动应用。冻结（停用）的应用先唤醒再启动；没装的默认应用打开其网页或开始下载。
+     */
+    void startItem(final ii item) {
+        final String pkg = item.a.getComponent().getPackageName();
+        try {
+            if (!getPackageManager().getApplicationInfo(pkg, PackageManager.GET_DISABLED_COMPONENTS).enabled) {
+                final FreezeRepository repository = LauncherFactory.getFreezeRepository(this, 2);
+                TaskExecutor.getInstance().execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        repository.isFrozen(Launcher.this, pkg);
+                        SystemClock.sleep(200);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                startActivity(item.a);
+                            }
+                        });
+                    }
+                });
+            } else {
+                startActivity(item.a);
+            }
+        } catch (Exception e) {
+            AppItem appItem = AppSourceFactory.getSource(this).findItem(pkg);
+            if (appItem != null && appItem.getWebUrl() != null) {
+                startActivity(new Intent(this, MiniBrowserActivity.class).putExtra("url", appItem.getWebUrl()));
+            } else if (appItem != null && appItem.getAppInfo() != null && MainActivity.downManager != null) {
+                MainActivity.downManager.enqueueSingle(this, appItem.getAppInfo().toDownloadTask());
+            } else {
+                Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        if (v.getTag() instanceof ii && !dragController.isDragging()) {
+            workspace.dragView = v;
+            startDrag(v, (ii) v.getTag(), workspace);
+            return true;
+        }
+        return false;
+    }
+
+    /** 开始拖 view（所属项 item，来自 source） */
+    void startDrag(View view, ii item, bf source) {
+        int size = fw.a().i().a().a();
+        Bitmap icon = item.icon != null ? item.icon : Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        view.setVisibility(View.INVISIBLE);
+        dragController.startDrag(Bitmap.createScaledBitmap(icon, size, size, true), dragLayer.lastTouchX,
+                dragLayer.lastTouchY, source, item);
+    }
+}

@@ -1,0 +1,7 @@
+package com.sohu.android.plugin.app;
+
+/**
+ * 普通代理Activity
+ */
+public class ProxyActivity extends BaseProxyActivity {
+}

@@ -1,0 +1,23 @@
+package hello.mylauncher;
+
+import hello.mylauncher.down.bean.DownBean;
+
+/**
+ * 下载出错后把任务标记为停止。
+ */
+class InstallRunnable2 implements Runnable {
+	final MainDownloadCallback thisCB;
+	final int id;
+	final DownBean task;
+
+	InstallRunnable2(MainDownloadCallback parentCB, int id, DownBean task) {
+		thisCB = parentCB;
+		this.id = id;
+		this.task = task;
+	}
+
+	@Override
+	public void run() {
+		thisCB.activity.onDownStateChanged(id, task, 1, 4);
+	}
+}
