@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -59,10 +60,14 @@ public final class LocalServer {
     }
 
     /** Starts the server on 127.0.0.1; port 0 takes any free port. */
-    public static LocalServer start(int port) throws IOException {
-        LocalServer s = new LocalServer(port);
-        s.http.start();
-        return s;
+    public static LocalServer start(int port) {
+        try {
+            LocalServer s = new LocalServer(port);
+            s.http.start();
+            return s;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public String baseUrl() {
@@ -79,7 +84,7 @@ public final class LocalServer {
         return new ArrayList<>(requests.getOrDefault(name, Collections.emptyList()));
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) {
         System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0).baseUrl());
     }
 
@@ -102,7 +107,7 @@ public final class LocalServer {
             Map<String, String> p = new LinkedHashMap<>();
             form(uri.getRawQuery(), p);
             byte[] body = ex.getRequestBody().readAllBytes();
-            if (body.length > 0) form(new String(body, StandardCharsets.ISO_8859_1), p);
+            if (body.length > 0) form(new String(body, StandardCharsets.UTF_8), p);
             String name = path.substring(path.lastIndexOf('/') + 1);
             requests.computeIfAbsent(name, k -> new CopyOnWriteArrayList<>()).add(p);
             Object answer = api(name, p);
@@ -535,7 +540,7 @@ public final class LocalServer {
                 String[] parts = stem.split("_", 3);
                 Map<String, Object> t = parts[0].equals("theme") && parts.length > 1 ? theme(parts[1]) : null;
                 int rgb = t != null ? Integer.parseInt(str(t, "color").substring(1), 16) ^ (color(stem) & 0x1f1f1f) : color(stem);
-                boolean wide = parts[0].equals("banner"), tall = t != null && !stem.contains("_icon_");
+                boolean wide = parts[0].equals("banner"), tall = t != null && !stem.contains("_icon_") || parts[0].equals("shot");
                 return Artifacts.image(rgb, wide ? 480 : tall ? 240 : 96, wide ? 160 : tall ? 400 : 96, "png");
             }
             default: return null;

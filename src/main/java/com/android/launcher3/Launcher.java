@@ -23,13 +23,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import hello.mylauncher.MainActivity;
-import hello.mylauncher.MiniBrowserActivity;
 import hello.mylauncher.R;
 import hello.mylauncher.apps.AppItem;
 import hello.mylauncher.apps.AppSourceFactory;
 import hello.mylauncher.business.api.FreezeRepository;
 import hello.mylauncher.business.factory.LauncherFactory;
 import hello.mylauncher.classification.FolderWorkspace;
+import hello.mylauncher.theme.ThemeStores;
 import hello.mylauncher.util.TaskExecutor;
 import hello.mylauncher.widget.SearchDataService;
 import hello.mylauncher.widget.search.activity.WidgetSearchActivity;
@@ -86,6 +86,12 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         // 子类的 onCreate 全部完成后再加载（分类时要用到 MainActivity.instance）
         model.startLoader(this);
         new SearchDataService().loadDesktopHotWords(this);
+        try {
+            ThemeStores.getStore(this).applyFirstRunWallpaper(this);
+        } catch (Exception e) {
+            // 取不到当前壁纸时不设置
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -188,10 +194,16 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         model.l().remove(folder.k);
     }
 
-    /** 桌面搜索栏显示第一个热词 */
+    /** 桌面搜索栏显示第一个热词（可在后台线程调用） */
     public void a(List<String> hotWords) {
         if (hotWords != null && !hotWords.isEmpty()) {
-            searchBar.setHint(hotWords.get(0));
+            final String word = hotWords.get(0);
+            searchBar.post(new Runnable() {
+                @Override
+                public void run() {
+                    searchBar.setHint(word);
+                }
+            });
         }
     }
 
@@ -368,7 +380,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         } catch (Exception e) {
             AppItem appItem = AppSourceFactory.getSource(this).findItem(pkg);
             if (appItem != null && appItem.getWebUrl() != null) {
-                startActivity(new Intent(this, MiniBrowserActivity.class).putExtra("url", appItem.getWebUrl()));
+                startActivity(new Intent().setClassName(this, "hello.mylauncher.MiniBrowserActivity").putExtra("url", appItem.getWebUrl()));
             } else if (appItem != null && appItem.getAppInfo() != null && MainActivity.downManager != null) {
                 MainActivity.downManager.enqueueSingle(this, appItem.getAppInfo().toDownloadTask());
             } else {

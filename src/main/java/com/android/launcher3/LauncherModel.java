@@ -32,6 +32,7 @@ import org.json.JSONArray;
 import hello.mylauncher.apps.AppSourceFactory;
 import hello.mylauncher.business.factory.LauncherFactory;
 import hello.mylauncher.classification.AppClassifier;
+import hello.mylauncher.util.PreferenceUtils;
 
 /**
  * 桌面数据模型：全部应用列表、桌面与文件夹中的项。在后台线程加载，在主线程绑定到 Launcher。
@@ -549,7 +550,9 @@ public class LauncherModel extends BroadcastReceiver {
                             String key = pkg + "##" + info.d.getClassName();
                             if (addNew && launcher != null && !LauncherProvider.b.contains(key)) {
                                 ii s = new ii(info);
-                                if (!AppClassifier.getInstance(launcher).addToMatchingFolder(s)) {
+                                // 设置“新装应用自动归类”打开时放进下载时所在的文件夹
+                                if (!PreferenceUtils.getBoolean(app.context, "auto_system", true)
+                                        || !AppClassifier.getInstance(launcher).addToMatchingFolder(s)) {
                                     launcher.addToDesktop(s);
                                 }
                             }

@@ -7,7 +7,7 @@ import android.content.res.Configuration;
  * 桌面的全局状态：数据库、图标缓存、设备参数和数据模型。
  */
 public class fw {
-    private static fw instance;
+    static fw instance;
     final Context context;
     private final LauncherProvider provider;
     private final DynamicGrid grid;

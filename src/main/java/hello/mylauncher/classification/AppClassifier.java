@@ -300,7 +300,6 @@ public class AppClassifier {
         jSONArray2.put("hello.mylauncher##hello.mylauncher.apprecord.AllAppActivity");
         hashMap.put("data", jSONArray2.toString());
         hashMap.put("title", str);
-        hashMap.put("data", new JSONArray().toString());
         list.add(hashMap);
     }
 
@@ -367,7 +366,7 @@ public class AppClassifier {
      */
     private static ArrayList<String> loadRemotePackageList(Context context) {
         AsyncRepository repository = LauncherFactory.getAsyncRepository(4);
-        String url = SearchSuggestions.getPackageListUrl();
+        String url = SearchSuggestions.getClassUrl();
         ConfigInfo configInfo = new ConfigInfo(url, null, null);
         configInfo.setEnabled(false);
         configInfo.setItems(new ArrayList());
@@ -376,7 +375,7 @@ public class AppClassifier {
         try {
             // Fall back to the bundled list when the remote one is unavailable
             if (str == null) {
-                InputStream stream = SearchSuggestions.openLocalPackageList(context);
+                InputStream stream = SearchSuggestions.openClassNoList(context);
                 byte[] readStream = FileManager.getInstance().readStream(stream);
                 // This decodes with the platform default charset.
                 str = new String(readStream);
@@ -413,11 +412,11 @@ public class AppClassifier {
         if (list != null && list.size() > 0) {
             // Only the first entry bound to a folder is considered
             for (DownloadInfo downloadInfo : list) {
-                if (downloadInfo.getFolderId() != -1) {
+                if (downloadInfo.getStatus() != -1) {
                     List<FolderIcon> listFolderIcon = this.launcher.H().getListFolderIcon();
                     if (listFolderIcon != null && listFolderIcon.size() > 0) {
                         for (FolderIcon folderIcon : listFolderIcon) {
-                            if (folderIcon.getFolderInfo().k == downloadInfo.getFolderId()) {
+                            if (folderIcon.getFolderInfo().k == downloadInfo.getStatus()) {
                                 folderIcon.a(iiVar);
                                 return true;
                             }

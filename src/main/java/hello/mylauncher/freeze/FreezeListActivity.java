@@ -138,7 +138,7 @@ public class FreezeListActivity extends BaseActivity implements
     // The flag is cleared even when the import was skipped, so the import is tried on the first
     // open only.
     PreferenceUtils
-        .putBoolean(this, "is_first_open_freeze_list_activity", false);
+        .putBoolean2(this, "is_first_open_freeze_list_activity", false);
     // Reloaded so that entries imported above are included.
     entityList = freezeManager.loadAllFrozen(this);
     if (entityList != null && entityList.size() > 0) {

@@ -468,7 +468,7 @@ public class ThemeManager implements ThemeSource {
         // if that call does not throw.
         boolean autoSetTheme = launcher.ad().getBoolean("auto_set_theme_wallpaper" + userKey, false);
         if (!autoSetTheme) {
-            File file = ThemeStores.getStore(launcher).findFile("wallpaper.jpg");
+            File file = ThemeStores.getStore(launcher).getThemeFile("wallpaper.jpg");
             if (file != null) {
                 try {
                     WallpaperCropActivity.a(launcher, file.getAbsolutePath(), 0, 0);

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
-import com.android.launcher3.d_2;
+import com.android.launcher3.AppInfo;
 
 import hello.mylauncher.business.api.ItemStore;
 import hello.mylauncher.business.api.ShortcutStore;
@@ -61,7 +61,7 @@ public class DataStoresTest {
         DaoFactory.getFreezeDao(ctx).insert(frozen);
         assertEquals("com.frozen", DaoFactory.getFreezeDao(ctx).queryByKey(null).get(0).packageName);
 
-        d_2 icon = new d_2();
+        AppInfo icon = new AppInfo();
         icon.a(new Intent().setComponent(new ComponentName("com.demo", "com.demo.Main")));
         icon.v = "Renamed";
         icon.b = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);

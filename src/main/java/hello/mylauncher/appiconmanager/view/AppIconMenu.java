@@ -283,7 +283,7 @@ public class AppIconMenu extends FrameLayout implements View.OnClickListener
         EditText nameView = (EditText) dialogView.findViewById(R.id.et_text);
         Button cancelButton = (Button) dialogView.findViewById(R.id.btn_cancel);
         Button okButton = (Button) dialogView.findViewById(R.id.btn_ok);
-        Dialog dialog = DialogUtil.createDialogWithCancel(getContext(), 0, dialogView);
+        Dialog dialog = DialogUtil.createDialogWithCancel(getContext(), 0, dialogView, true);
 
         logo.setImageBitmap(info.b);
         nameView.setText(info.v);

@@ -409,7 +409,7 @@ public class GuideNewActivity extends BaseActivity {
     private List<AppInfo> filterByUsageStats(List<AppInfo> installedApps) {
         List<AppInfo> actualUsedApps = null;
 
-        List<UsageStats> list = ApiFactory.getInstance().getItemList(this);
+        List<UsageStats> list = ApiFactory.getDataProvider().getUsageStats(this);
 
         if (list != null && list.size() > 0) {
             // Sorted most recent first, so the result follows last use.

@@ -20,7 +20,6 @@ import hello.mylauncher.smallnotepad.fragment.NotepadSearchFragment;
 import hello.mylauncher.smallnotepad.db.NotepadDatabase;
 import hello.mylauncher.util.FileManager;
 import hello.mylauncher.util.PreferenceUtils;
-import hello.mylauncher.util.TaskExecutor;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -109,9 +108,9 @@ public class NotepadActivity extends NotepadBaseActivity {
 
 		PreferenceUtils.putBoolean2(this, "is_notepad_color_select_first_run", true);
 
-		// The fragment fields stay null until FragmentInitializer has run, so methods that call
-		// into fragments depend on it having finished.
-		TaskExecutor.getInstance().execute(new FragmentInitializer(this));
+		// Fragment transactions belong on the UI thread; run here, the fragment fields are set
+		// before any page method can be called.
+		runOnUiThread(new FragmentInitializer(this));
 
 	}
 
@@ -178,27 +177,27 @@ public class NotepadActivity extends NotepadBaseActivity {
 		} else {
 			if( editLayout != null && editLayout.getVisibility() == View.VISIBLE ){
 				// Lets the edit page handle leaving before it is hidden.
-				editFragment.onHide();
+				editFragment.saveNote();
 			}
 			showPage(0);
-			mainFragment.refresh();
-			fontSizeFragment.onHide();
+			mainFragment.reloadNotes();
+			fontSizeFragment.saveFontSize();
 		}
 	}
 
 	public void refreshMainPage() {
 		showPage(0);
-		mainFragment.refresh();
+		mainFragment.reloadNotes();
 	}
 
 	public void showEditPage(NotepadItem item) {
 		showPage(2);
-		editFragment.showNote(item);
+		editFragment.bindNote(item);
 	}
 
 	public void showSearchPage(List<NotepadItem> items) {
 		showPage(6);
-		searchFragment.showResults(items);
+		searchFragment.setNotes(items);
 	}
 
 	public void showMainPage() {
@@ -221,24 +220,24 @@ public class NotepadActivity extends NotepadBaseActivity {
 
 	public void showClipPage() {
 		showPage(4);
-		clipFragment.onShow();
+		clipFragment.refreshClips();
 	}
 
 
 
 	public void showRecycleBinPage() {
 		showPage(3);
-		recycleBinFragment.onShow();
+		recycleBinFragment.bindListeners();
 	}
 
 	public void backToMainPage() {
 		showPage(0);
-		mainFragment.refresh();
+		mainFragment.reloadNotes();
 	}
 
 	public void showFontSizePage() {
 		showPage(5);
-		fontSizeFragment.onShow();
+		fontSizeFragment.loadFontSize();
 	}
 
 	public void showHomePage() {
@@ -247,7 +246,7 @@ public class NotepadActivity extends NotepadBaseActivity {
 
 	public void showMainAndClearFont(int index) {
 		showPage(0);
-		fontSizeFragment.onHide();
+		fontSizeFragment.saveFontSize();
 	}
 
 	@Override

@@ -23,7 +23,7 @@ class ClipDeleteListener implements View.OnClickListener {
     public void onClick(View v) {
         // The record is first deleted from storage by its id. The dialog then closes, and the same
         // object is removed from the adapter's list before the list redraws.
-        adapter.hostActivity.getClipboardHelper().delete(this.item.getId());
+        adapter.hostActivity.getClipboardHelper().deleteById(this.item.getId());
         dialog.dismiss();
 
         adapter.items.remove(this.item);

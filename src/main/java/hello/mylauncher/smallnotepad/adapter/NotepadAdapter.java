@@ -329,7 +329,7 @@ public class NotepadAdapter extends BaseAdapter {
             this.recordStore = this.activity.getNoteRepository();
         }
 
-        this.recordStore.delete(this.items.get(position).getNoteId());
+        this.recordStore.deleteById(this.items.get(position).getNoteId());
         this.removeItem(position);
     }
 

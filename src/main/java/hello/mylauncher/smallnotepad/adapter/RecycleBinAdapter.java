@@ -114,8 +114,8 @@ public class RecycleBinAdapter extends BaseAdapter {
         public void bind(final int position) {
             final NotepadDelete item = items.get(position);
 
-            titleView.setText(item.getTitle());
-            timeView.setText(formatDate(item.getTime()));
+            titleView.setText(item.getSaveContent());
+            timeView.setText(formatDate(item.getDeleteTime()));
 
             timeView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -136,12 +136,12 @@ public class RecycleBinAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     NotepadDeleteDao fileManager = activity.getFileManager();
-                    // The note is rebuilt with its original note id, timestamps, colour and title.
-                    // It is added to the note store before its bin record is deleted by the bin
-                    // id. The row is then dropped and the app returns to the main page.
-                    activity.getNoteRepository().add(new NotepadItem(item.getNoteId(),item.getContent(),item.getCreateTime(),
-                            item.getUpdateTime(),0,item.getColor(),item.getTitle()));
-                    fileManager.delete(item.getId());
+                    // The archived note still has its row (recover state 1); it is rewritten with
+                    // recover state 0 before its bin record is deleted by the bin id. The row is
+                    // then dropped and the app returns to the main page.
+                    activity.getNoteRepository().update(new NotepadItem(item.getNoteId(),item.getFontSize(),item.getFontColor(),
+                            item.getBackgroundColor(),0,item.getSaveTime(),item.getSaveContent()));
+                    fileManager.deleteById(item.getRecycleId());
 
                     items.remove(item);
                     notifyDataSetChanged();
@@ -181,7 +181,7 @@ public class RecycleBinAdapter extends BaseAdapter {
         // still handed to the delete listener, which tolerates null.
         NotepadDelete item = items.get(position);
         if (item != null) {
-            String title = item.getTitle();
+            String title = item.getSaveContent();
             if (!TextUtils.isEmpty(title)) {
                 tvTitle.setText(title);
             }
@@ -199,7 +199,7 @@ public class RecycleBinAdapter extends BaseAdapter {
         // steps, but the list is still refreshed.
         if (item != null) {
             items.remove(item);
-            activity.getFileManager().delete(item.getId());
+            activity.getFileManager().deleteById(item.getRecycleId());
         }
         notifyDataSetChanged();
     }

@@ -100,8 +100,8 @@ public class SearchAdapter extends BaseAdapter {
         }
 
         public void bind(int position){
-            // A null title throws here. Bind needs a string to span and to search.
-            String desc = items.get(position).getTitle();
+            // A null content throws here. Bind needs a string to span and to search.
+            String desc = items.get(position).getContent();
 
             // 高亮标题中首次出现的每个查询字符
             SpannableString string = new SpannableString(desc);

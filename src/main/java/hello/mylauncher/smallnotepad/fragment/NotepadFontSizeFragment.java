@@ -95,9 +95,12 @@ public class NotepadFontSizeFragment extends BaseFragment{
     }
 
     /**
-     * Only 11–29 is kept. Anything else, including the initial 0, is saved as 20.
+     * Only 11–29 is kept; other sizes are saved as 20. The initial 0 (seek bar never set on this
+     * page) saves nothing, so leaving other pages keeps the stored size.
      */
     public void saveFontSize() {
+        if (fontSize == 0)
+            return;
         if (fontSize > 10 && fontSize < 30)
             PreferenceUtils.putFloat2(context, "notepad_edit_font_size", (float)fontSize);
         else

@@ -12,7 +12,7 @@ import hello.mylauncher.R;
 import hello.mylauncher.db.dao.NotepadDeleteDao;
 import hello.mylauncher.model.NotepadDelete;
 import hello.mylauncher.smallnotepad.activity.NotepadActivity;
-import hello.mylauncher.smallnotepad.adapter.NotepadRecycleBinAdapter;
+import hello.mylauncher.smallnotepad.adapter.RecycleBinAdapter;
 import hello.mylauncher.util.AndroidUtils;
 import hello.mylauncher.util.DialogUtil;
 
@@ -32,7 +32,7 @@ public class NotepadRecycleBinFragment extends BaseFragment {
     private ListView listView;
 
     private NotepadActivity activity;
-    private NotepadRecycleBinAdapter adapter;
+    private RecycleBinAdapter adapter;
     private NotepadDeleteDao noteStore;
     private List<NotepadDelete> recycleItems;
 	private ImageButton clearButton;
@@ -69,7 +69,7 @@ public class NotepadRecycleBinFragment extends BaseFragment {
         // recycleItems must already be filled by refreshList or bindListeners. Each item is
         // deleted by id in storage before the local list is emptied and the view redrawn.
         for (int index = 0; index < recycleItems.size(); index++) {
-        	activity.getFileManager().deleteById(recycleItems.get(index).getId());
+        	activity.getFileManager().deleteById(recycleItems.get(index).getRecycleId());
         }
         recycleItems.clear();
         refreshList();
@@ -103,7 +103,7 @@ public class NotepadRecycleBinFragment extends BaseFragment {
             if (items != null){
             	recycleItems.addAll(items);
             }
-            adapter = new NotepadRecycleBinAdapter(recycleItems,context);
+            adapter = new RecycleBinAdapter(recycleItems,context);
             listView.setAdapter(adapter);
         }
         adapter.setItems(recycleItems);

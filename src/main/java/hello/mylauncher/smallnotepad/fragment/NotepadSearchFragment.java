@@ -11,7 +11,7 @@ import hello.mylauncher.R;
 import hello.mylauncher.db.dao.NotepadSaveDao;
 import hello.mylauncher.model.NotepadItem;
 import hello.mylauncher.smallnotepad.activity.NotepadActivity;
-import hello.mylauncher.smallnotepad.adapter.NotepadSearchAdapter;
+import hello.mylauncher.smallnotepad.adapter.SearchAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class NotepadSearchFragment extends BaseFragment {
 
     List<NotepadItem> allNotes;
 
-    NotepadSearchAdapter resultAdapter;
+    SearchAdapter resultAdapter;
 
     Drawable hintIcon;
 

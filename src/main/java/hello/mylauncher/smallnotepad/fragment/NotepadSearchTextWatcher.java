@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 
-import hello.mylauncher.smallnotepad.adapter.NotepadSearchAdapter;
+import hello.mylauncher.smallnotepad.adapter.SearchAdapter;
 
 import java.util.List;
 
@@ -32,14 +32,14 @@ class NotepadSearchTextWatcher implements TextWatcher {
         // The adapter is created once, seeded with all notes, and afterwards only refreshed.
         // Because filterNotes reuses one list, displays changes on the next keystroke.
         if (f.resultAdapter == null) {
-            f.resultAdapter = new NotepadSearchAdapter(
+            f.resultAdapter = new SearchAdapter(
                     f.allNotes,
                     f.context,
                     filterStr
             );
             f.resultList.setAdapter(f.resultAdapter);
         }
-        f.resultAdapter.refresh(displays, filterStr);
+        f.resultAdapter.setItems(displays, filterStr);
     }
 
     @Override

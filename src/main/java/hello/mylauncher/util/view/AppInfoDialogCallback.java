@@ -37,6 +37,6 @@ class AppInfoDialogCallback implements AsyncRepository.RepositoryCallback {
 
 	@Override
 	public void onError(Throwable e) {
-		dialogView.onLoadError(e);
+		dialogView.logError(e);
 	}
 }

@@ -21,7 +21,7 @@ class IgnoredAppCheckTask implements Runnable {
 
     @Override
     public void run() {
-        ItemSource<AppInfo> appProvider = ApiFactory
+        ItemSource appProvider = ApiFactory
                 .getAppInfoProvider();
         // This runs on a worker thread and replaces installedApps, which showAppDialog also reads.
         fragment.installedApps = appProvider.getItems(fragment.context);

@@ -14,7 +14,7 @@ class SearchLocalLoadTask implements Runnable {
 
         // The app list is fetched before taking the lock, so the provider call does not run while
         // the lock is held.
-        List list = ApiFactory.getAppInfoProvider().getAppList(activity);
+        List list = ApiFactory.getAppInfoProvider().getItems(activity);
         synchronized (this) {
             // An existing list is cleared and reused, so repeated loads do not duplicate entries.
             if (fragment.apps != null) {

@@ -14,6 +14,6 @@ public class HelloReceiver extends PluginBroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        events.add(intent.getAction() + " " + context.getPackageName());
+        events.add(intent.getAction());
     }
 }

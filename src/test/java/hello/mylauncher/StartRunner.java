@@ -1,0 +1,114 @@
+package hello.mylauncher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import localserver.LocalServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
+
+/**
+ * Starts the program under Robolectric, playing the host's part: the local server behind launcher.server, the
+ * activity (-Dactivity=..., default MainActivity, extras as -Dextras=key=value;key=value), the services the app
+ * starts, the real binder of the service it binds; then prints the window's visible texts and writes a PNG
+ * (-Dshot=..., default target/screenshot.png).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartRunner {
+    /** The services the app binds (MainActivity binds the download service). */
+    private static final String[] BOUND_SERVICES = {"hello.mylauncher.down.service.DownService"};
+
+    @Test
+    public void run() throws Exception {
+        LocalServer server = LocalServer.start(0);
+        System.setProperty("launcher.server", server.baseUrl());
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowApplication host = shadowOf(app);
+        for (String name : BOUND_SERVICES) {
+            if (!exists(name)) {
+                continue;
+            }
+            Service service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class)).create().get();
+            host.setComponentNameAndServiceForBindService(new ComponentName(app, name), service.onBind(new Intent()));
+        }
+        Intent intent = new Intent().setClassName(app, System.getProperty("activity", "hello.mylauncher.MainActivity"));
+        for (String pair : System.getProperty("extras", "").split(";")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
+        for (int round = 0; round < 30; round++) {
+            Intent started;
+            while ((started = host.getNextStartedService()) != null) {
+                try {
+                    Robolectric.buildService(Class.forName(started.getComponent().getClassName())
+                            .asSubclass(Service.class), started).create().startCommand(0, round);
+                } catch (Throwable e) {
+                    System.out.println("service " + started.getComponent() + " failed: " + e);
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        View root = activity.getWindow().getDecorView();
+        System.out.println("== visible texts of " + activity.getClass().getName());
+        printTexts(root);
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        String file = System.getProperty("shot", "target/screenshot.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("== screenshot: " + file);
+        server.stop();
+    }
+
+    private static boolean exists(String className) {
+        try {
+            Class.forName(className);
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    private static void printTexts(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
