@@ -1,21 +1,27 @@
 /*
  * Local stand-in for the app's servers (not app code): builds the files LocalServer serves, on the
  * fly and deterministically (same input, same bytes, same MD5): APKs, bsdiff patches between two
- * APK versions, theme zips, plugin jars and PNG/JPEG images. JDK only; patches use
- * io.sigpipe:jbsdiff when it is on the class path (reflection), else there are none.
+ * APK versions, theme zips, plugin jars and PNG/JPEG images. JDK only, but plugin jars need aapt (as the
+ * build does) for their binary manifest; patches use io.sigpipe:jbsdiff when it is on the class path
+ * (reflection), else there are none.
  */
 package localserver;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
 
@@ -54,19 +60,51 @@ final class Artifacts {
         return zip(null, "AndroidManifest.xml", manifest.getBytes(StandardCharsets.UTF_8), "classes.dex", dex);
     }
 
-    /** A plugin jar: deploy_plugin.properties (read by SHPluginLoader), a manifest and a dex. */
-    static byte[] plugin(String name, long verCode, String verName, List<?> depends, long minSteamer) {
+    /**
+     * A plugin jar: deploy_plugin.properties (read by SHPluginLoader), a dex, and aapt's package of the
+     * manifest (binary, as PackageManager and ManifestParser read it) with the resources of the catalogue's
+     * "src" folder when one is named.
+     */
+    static byte[] plugin(String name, long verCode, String verName, List<?> depends, long minSteamer, String src) {
         StringBuilder dep = new StringBuilder();
         for (Object d : depends) dep.append(dep.length() > 0 ? ":" : "").append(d);
         String props = "deploy.plugin.version=" + verCode + "\ndeploy.plugin.split=1\ndeploy.plugin.buildTime=" + TIME
                 + "\ndeploy.plugin.library=" + name.endsWith(".common") + "\ndeploy.plugin.depends=" + dep
                 + "\ndeploy.plugin.minSTeamerVersion=" + minSteamer + "\n";
-        String manifest = "<manifest package=\"" + name + "\" android:versionCode=\"" + verCode
-                + "\" android:versionName=\"" + verName + "\"/>\n";
         byte[] dex = new byte[2048];
         new Random((name + verCode).hashCode()).nextBytes(dex);
-        return zip(null, "deploy_plugin.properties", props.getBytes(StandardCharsets.ISO_8859_1),
-                "AndroidManifest.xml", manifest.getBytes(StandardCharsets.UTF_8), "classes.dex", dex);
+        List<Object> entries = aapt(name, verCode, verName, src);
+        entries.addAll(List.of("deploy_plugin.properties", props.getBytes(StandardCharsets.ISO_8859_1), "classes.dex", dex));
+        return zip(null, entries.toArray());
+    }
+
+    /** aapt's package of a plugin (the build's tool): name, bytes pairs of AndroidManifest.xml, resources.arsc, res/... */
+    private static List<Object> aapt(String name, long verCode, String verName, String src) {
+        try {
+            File dir = Files.createTempDirectory("plugin").toFile(), apk = new File(dir, "p.apk");
+            File manifest = new File(src.isEmpty() ? dir.getPath() : src, "AndroidManifest.xml");
+            if (src.isEmpty()) Files.write(manifest.toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
+                    + " package=\"" + name + "\"/>").getBytes(StandardCharsets.UTF_8));
+            List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-M", manifest.getPath(), "-I",
+                    "/usr/share/android-framework-res/framework-res.apk", "--version-code", String.valueOf(verCode),
+                    "--version-name", verName, "-F", apk.getPath()));
+            if (!src.isEmpty() && new File(src, "res").isDirectory()) cmd.addAll(List.of("-S", src + "/res"));
+            Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+            String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            if (p.waitFor() != 0) throw new IllegalStateException("aapt: " + out);
+            List<Object> entries = new ArrayList<>();
+            try (ZipInputStream z = new ZipInputStream(new FileInputStream(apk))) {
+                for (ZipEntry e; (e = z.getNextEntry()) != null; ) {
+                    entries.add(e.getName());
+                    entries.add(z.readAllBytes());
+                }
+            }
+            for (File f : dir.listFiles()) f.delete();
+            dir.delete();
+            return entries;
+        } catch (IOException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A theme zip as ThemeManager reads it: flat files, archive comment "success". */

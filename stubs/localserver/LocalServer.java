@@ -533,7 +533,7 @@ public final class LocalServer {
             case "plugin": {
                 Map<String, Object> pl = plugin(stem.substring(0, Math.max(0, stem.lastIndexOf('_'))));
                 if (pl == null || !n.equals(pl.get("name") + "_" + pl.get("verCode") + ".jar")) return null;
-                return Artifacts.plugin(str(pl, "name"), num(pl, "verCode"), str(pl, "verName"), (List<?>) pl.get("depends"), 1);
+                return Artifacts.plugin(str(pl, "name"), num(pl, "verCode"), str(pl, "verName"), (List<?>) pl.get("depends"), 1, str(pl, "src"));
             }
             case "img": { // logo_/banner_/site_/theme_<id>_... .png, theme colours for theme_ images
                 if (!n.endsWith(".png")) return null;

@@ -11,7 +11,7 @@ import java.util.List;
 class ContactsUpdateListener implements ResultLoader.ResultCallback {
 	@Override
 	public void onResults(List<DownloadInfo> resultList, boolean success) {
-		if (success && resultList != null) {
+		if (resultList != null) {
 			MainActivity.downloadedApps = resultList;
 		}
 	}

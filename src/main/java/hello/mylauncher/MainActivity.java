@@ -66,6 +66,7 @@ import hello.mylauncher.widget.clock.service.UpdateSmallClockWidgetService;
 
 import java.io.File;
 import java.util.List;
+import java.util.Locale;
 
 public class MainActivity extends Launcher {
     public static int screenWidth, screenHeight;
@@ -484,6 +485,15 @@ public class MainActivity extends Launcher {
 
     /** 切换语言后按新语言重建界面 */
     public void onLanguageChanged() {
+        // “其他设置”保存的语言：0 简体中文，1 英文
+        int language = PreferenceUtils.getInt(getApplicationContext(), "other_language", -1);
+        Configuration configuration = getResources().getConfiguration();
+        if (language == 0) {
+            configuration.locale = Locale.SIMPLIFIED_CHINESE;
+        } else if (language == 1) {
+            configuration.locale = Locale.US;
+        }
+        getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
         recreate();
     }
 

@@ -35,16 +35,6 @@ public class CellLayout extends ViewGroup {
         }
     }
 
-    boolean isOccupied(int x, int y) {
-        for (int i = 0; i < getChildCount(); i++) {
-            CellParams cell = (CellParams) getChildAt(i).getLayoutParams();
-            if (cell.x == x && cell.y == y) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);

@@ -11,11 +11,15 @@ import android.view.ViewParent;
 import android.view.animation.Interpolator;
 import android.widget.FrameLayout;
 
+import hello.mylauncher.modelgestures.GestureController;
+
 /**
  * 桌面的根布局。拖拽进行中时接管全部触摸事件。
  */
 public class DragLayer extends FrameLayout {
     private ay dragController;
+    /** 桌面手势（手势设置中保存的响应） */
+    private final GestureController gestureController = new GestureController(getContext());
     int lastTouchX;
     int lastTouchY;
 
@@ -31,6 +35,7 @@ public class DragLayer extends FrameLayout {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         lastTouchX = (int) ev.getX();
         lastTouchY = (int) ev.getY();
+        gestureController.handleTouch(ev);
         return super.dispatchTouchEvent(ev);
     }
 

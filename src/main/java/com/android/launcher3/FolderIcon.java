@@ -1,6 +1,5 @@
 package com.android.launcher3;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;

@@ -75,5 +75,6 @@ public class LauncherProvider extends SQLiteOpenHelper {
         db.delete(TABLE_SCREENS, null, null);
         maxItemId = -1;
         maxScreenId = -1;
+        b.clear();
     }
 }

@@ -9,9 +9,9 @@ class AppInfoTask implements Runnable {
 
     final FreezeListActivity activity;
     final FreezeAppInfo item;
-    final RecyclerView.a_2 callback;
+    final RecyclerView.Adapter callback;
 
-    AppInfoTask(FreezeListActivity activity, FreezeAppInfo item, RecyclerView.a_2 callback) {
+    AppInfoTask(FreezeListActivity activity, FreezeAppInfo item, RecyclerView.Adapter callback) {
         this.activity = activity;
         this.item = item;
         this.callback = callback;
@@ -25,7 +25,7 @@ class AppInfoTask implements Runnable {
             AppInfo appInfo = MainActivity.instance.q().k().a(
                     item.packageName, item.intent.getComponent().getClassName());
             item.icon = appInfo.b;
-            callback.c();
+            callback.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }

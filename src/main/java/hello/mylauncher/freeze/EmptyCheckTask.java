@@ -23,6 +23,6 @@ class EmptyCheckTask implements Runnable {
         if (this.items.size() <= 0) {
             parent.activity.emptyView.setVisibility(View.VISIBLE);
         }
-        parent.activity.adapter.c();
+        parent.activity.adapter.notifyDataSetChanged();
     }
 }

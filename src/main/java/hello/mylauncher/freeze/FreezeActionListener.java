@@ -3,7 +3,7 @@ package hello.mylauncher.freeze;
 import android.content.Intent;
 import android.view.View;
 
-import hello.mylauncher.freeze.presenter.FreezeListPresenter;
+import hello.mylauncher.freeze.panel.FreezeListPresenter;
 import hello.mylauncher.util.PreferenceUtils;
 
 class FreezeActionListener implements FreezeListPresenter.ItemActionCallback {
@@ -25,8 +25,8 @@ class FreezeActionListener implements FreezeListPresenter.ItemActionCallback {
         } else {
             // Animates and removes the row at once, updates the list after 500 ms, and freezes on
             // a separate thread.
-            FreezeListActivity.showAnimation(activity, view, item, true);
-            activity.listLayout.j().d(position);
+            activity.showAnimation(view, item, true);
+            activity.listLayout.j().notifyItemRemoved(position);
             activity.handler.postDelayed(new RestoreTask(this, item), 500);
             // freezeItem runs off the main thread and may finish before or after the 500 ms
             // update.

@@ -7,7 +7,7 @@ import com.android.launcher3.dd;
 import com.android.launcher3.ii;
 
 import hello.mylauncher.business.api.FreezeRepository;
-import hello.mylauncher.business.proxy.ProxyHelper;
+import hello.mylauncher.business.factory.LauncherFactory;
 import hello.mylauncher.util.PreferenceUtils;
 
 class FreezeDropRunnable implements Runnable {
@@ -38,13 +38,13 @@ class FreezeDropRunnable implements Runnable {
       com.baidu.mobstat.e.a(target.getContext(), "freeze_first_root_success", "eventLabel", 1);
     }
     else {
-      FreezeRepository manager = ProxyHelper.create(target.getContext(), 2);
+      FreezeRepository manager = LauncherFactory.getFreezeRepository(target.getContext(), 2);
       // A true result adds the app to the freeze list and posts the success toast after 200 ms. A
       // false result posts the error toast instead.
       if(manager.removeItem(target.getContext(), componentName.getPackageName())) {
         boolean isFirstNoRoot = PreferenceUtils.getBoolean(target.getContext(), "is_first_freeze_success", true);
         //添加到冻结列表
-        target.freezeIfMissing(target.getContext(), manager, new FreezeAppInfo(info));
+        target.saveIfMissing(target.getContext(), manager, new FreezeAppInfo(info));
         target.postDelayed(new FreezeToastTask(FreezeDropRunnable.this), 200);
         // The shortcut to FreezeRunningActivity is broadcast only on the first successful freeze.
         if(isFirstNoRoot) {

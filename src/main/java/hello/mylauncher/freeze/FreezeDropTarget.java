@@ -256,7 +256,7 @@ public class FreezeDropTarget extends ButtonDropTarget {
     }
 
     //仓库中没有该应用记录时保存一份
-    private void saveIfMissing(Context context, FreezeRepository repo, FreezeAppInfo appInfo) {
+    void saveIfMissing(Context context, FreezeRepository repo, FreezeAppInfo appInfo) {
         // Saves only when no record exists for the package, so repeated drops do not add
         // duplicates.
         if (repo.findItem(context, appInfo.packageName) == null) {

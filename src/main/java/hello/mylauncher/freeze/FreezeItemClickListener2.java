@@ -20,14 +20,14 @@ class FreezeItemClickListener2 implements AdapterView.OnItemClickListener {
             List<FreezeAppInfo> list = activity.adapter.getItems();
             if (list != null && position < list.size()) {
                 FreezeAppInfo item = list.get(position);
-                FreezeListActivity.showAnimation(activity, view, item, false);
+                activity.showAnimation(view, item, false);
                 // Removes the item from the adapter's own list before the manager and the view are
                 // updated.
                 list.remove(item);
-                activity.freezeManager.removeItem(item);
-                activity.adapter.d(position);
-                FreezeListActivity.updateFreezeList(activity, item, true);
-                FreezeListActivity.checkAppDisabled(activity, item.packageName, (String) item.label, item);
+                activity.freezeManager.isItemValid(item);
+                activity.adapter.notifyItemRemoved(position);
+                activity.updateFreezeList(item, true);
+                activity.checkAppDisabled(item.packageName, (String) item.label, item);
                 // The same list object is checked 500 ms later to decide on the empty view.
                 activity.handler.postDelayed(new EmptyCheckTask(this, list), 500);
             }

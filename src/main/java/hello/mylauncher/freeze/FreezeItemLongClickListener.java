@@ -3,7 +3,7 @@ package hello.mylauncher.freeze;
 import android.view.View;
 import android.widget.AdapterView;
 
-import hello.mylauncher.business.proxy.ProxyHelper;
+import hello.mylauncher.business.factory.LauncherFactory;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ class FreezeItemLongClickListener implements AdapterView.OnItemLongClickListener
     // follows it.
     if(position < appList.size()) {
       FreezeAppInfo appInfo = appList.get(position);
-      ProxyHelper.getDefault().handleAppLongClick(task.activity, appInfo.packageName, (String) appInfo.label);
+      LauncherFactory.getLauncherStore().saveSetting(task.activity, appInfo.packageName, (String) appInfo.label);
     }
     return true;
   }

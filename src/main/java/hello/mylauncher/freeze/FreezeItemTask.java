@@ -20,7 +20,7 @@ class FreezeItemTask implements Runnable {
     // The list and the adapter drop the same index. The freeze call is handed to TaskExecutor
     // instead of running here.
     FreezeAppInfo appInfo = (FreezeAppInfo) list.remove(index);
-    task.task.activity.adapter.removeAt(index);
+    task.task.activity.adapter.notifyItemRemoved(index);
     task.task.activity.getHanlder().postDelayed(new FreezeListRefreshTask(this), 600);
 
     FreezeCheckTask freezeCheckTask = new FreezeCheckTask(this, appInfo);

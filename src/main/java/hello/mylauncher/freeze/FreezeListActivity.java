@@ -26,6 +26,7 @@ import hello.mylauncher.freeze.panel.FreezeLayoutHelper;
 import hello.mylauncher.freeze.panel.FreezeListPresenter;
 import hello.mylauncher.freeze.widget.CRTextView;
 import hello.mylauncher.freeze.widget.FreezeAnimationView;
+import hello.mylauncher.freeze.widget.list.ListType;
 import hello.mylauncher.util.PreferenceUtils;
 import hello.mylauncher.util.TaskExecutor;
 
@@ -159,7 +160,7 @@ public class FreezeListActivity extends BaseActivity implements
         }
         if (!isPresent) {
           ite.remove();
-          L("被移出的元素 :  " + entity.packageName + "    " + entity.title);
+          L("被移出的元素 :  " + entity.packageName + "    " + entity.label);
         }
       }
       emptyView.setVisibility(View.GONE);
@@ -168,7 +169,7 @@ public class FreezeListActivity extends BaseActivity implements
     }
     recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
     adapter = new FreezeListAdapter(entityList,
-        FreezeListPresenter.Mode.RecyclerView);
+        ListType.RecyclerView);
     recyclerView.setAdapter(adapter);
     adapter.setOnItemClickListener(new FreezeItemClickListener2(this));
     adapter.setOnItemLongClickListener(new FreezeItemLongClickListener2(this));
@@ -178,7 +179,7 @@ public class FreezeListActivity extends BaseActivity implements
    * Starts FreezeStateTask only when the package exists and is disabled. A missing or enabled
    * package does nothing.
    */
-  private void checkAppDisabled(String packageName, String msg,
+  void checkAppDisabled(String packageName, String msg,
       FreezeAppInfo entity) {
     PackageInfo info = null;
     try {
@@ -193,7 +194,7 @@ public class FreezeListActivity extends BaseActivity implements
     }
   }
 
-  private void animateItem(final RecyclerView.Adapter holder,
+  void animateItem(final RecyclerView.Adapter holder,
       final FreezeAppInfo entity) {
     // Runs AppInfoTask on the UI handler 1.5 s later.
     handler
@@ -205,19 +206,19 @@ public class FreezeListActivity extends BaseActivity implements
    */
   final void addToAdapter(FreezeAppInfo entity) {
     if (adapter != null) {
-      List<FreezeAppInfo> entityList = adapter.getData();
+      List<FreezeAppInfo> entityList = adapter.getItems();
       // Duplicates are detected with FreezeAppInfo.equals. The list is refreshed and the empty
       // view hidden even when nothing new was added.
       if (!entityList.contains(entity)) {
         entityList.add(entity);
         adapter.notifyDataAdded();
       }
-      adapter.refresh();
+      adapter.notifyDataSetChanged();
       emptyView.setVisibility(View.GONE);
     }
   }
 
-  private void updateFreezeList(FreezeAppInfo entity, boolean isFreeze) {
+  void updateFreezeList(FreezeAppInfo entity, boolean isFreeze) {
     if (isFreeze) {
       // When candidates is null or empty, nothing is added or removed here.
       if (candidates != null && candidates.size() > 0) {
@@ -284,7 +285,7 @@ public class FreezeListActivity extends BaseActivity implements
     listPresenter.setOnFreezeActionListener(new FreezeActionListener(this));
   }
 
-  private void showAnimation(View view, FreezeAppInfo freezeAppInfo,
+  void showAnimation(View view, FreezeAppInfo freezeAppInfo,
       boolean unFreeze) {
     // Removing first keeps the view from being added twice. addView throws if the child already
     // has a parent, and removing a non-child does nothing.

@@ -90,7 +90,7 @@ public class FreezeOneKeyActivity extends BaseActivity {
    * Makes at most retry + 1 attempts, sleeping 1 s between them, so keep it off the UI thread.
    * Returns null when every attempt fails and an empty list when nothing is stored.
    */
-  private List<FreezeAppInfo> loadApps(int retry) {
+  List<FreezeAppInfo> loadApps(int retry) {
     List<FreezeAppInfo> entityList = freezeManager.loadAllFrozen(this);
     List<FreezeAppInfo> infoList = null;
     try {
@@ -133,7 +133,7 @@ public class FreezeOneKeyActivity extends BaseActivity {
     return infoList;
   }
 
-  private void freezeApps(List<FreezeAppInfo> infoList) {
+  void freezeApps(List<FreezeAppInfo> infoList) {
     if (infoList != null && infoList.size() > 0) {
       L("entityList size = " + infoList.size());
       StringBuffer buffer = new StringBuffer();
@@ -162,9 +162,9 @@ public class FreezeOneKeyActivity extends BaseActivity {
           count = count + 1;
           if (count <= 3) {
             if (count == 1) {
-              buffer.append(targetEntity.title);
+              buffer.append(targetEntity.label);
             } else {
-              buffer.append("," + targetEntity.title);
+              buffer.append("," + targetEntity.label);
             }
           }
         }

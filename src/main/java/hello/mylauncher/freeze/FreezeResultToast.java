@@ -24,7 +24,7 @@ class FreezeResultToast implements Runnable {
         if (success) {
             resources = parent.activity.getResources();
             string = resources.getString(R.string.freeze_enable_msg);
-            FreezeListActivity.animateItem(parent.activity, parent.activity.listLayout.j(), parent.item);
+            parent.activity.animateItem(parent.activity.listLayout.j(), parent.item);
         } else {
             string = parent.activity.getResources().getString(R.string.freeze_error_msg);
         }

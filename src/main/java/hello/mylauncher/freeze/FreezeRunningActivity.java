@@ -135,7 +135,7 @@ public class FreezeRunningActivity extends BaseActivity implements
         if (recyclerView != null) {
           if (recyclerView.getAdapter() != null) {
             List<FreezeAppInfo> infoList = ((FreezeListAdapter) (recyclerView
-                .getAdapter())).getData();
+                .getAdapter())).getItems();
             // When several entries share the package, the last index wins.
             int position = 0;
             for (int i = 0; i < infoList.size(); i++) {
@@ -224,7 +224,7 @@ public class FreezeRunningActivity extends BaseActivity implements
       }
       retry = retry - 1;
       if (retry >= 0) {
-        refreshList();
+        infoList = loadApps(retry);
       }
     }
     return infoList;

@@ -26,6 +26,7 @@ class OneKeyFreezeTask implements Runnable {
 
     if (appList == null || appList.size() <= 0) {
       activity.getHanlder().post(new OneKeyFailedToast(this));
+      FreezeRunningActivity.freezing = false;
     } else {
       Animation inAnimation = AnimationUtils.loadAnimation(activity, R.anim.dialog_one_in);
       inAnimation.setDuration(600);

@@ -19,7 +19,7 @@ class RemoveItemTask implements Runnable {
     // they stay aligned.
     if(activity.adapter != null && activity.recyclerView != null) {
       FreezeAppInfo app = (FreezeAppInfo) list.remove(index);
-      activity.adapter.removeAt(index);
+      activity.adapter.notifyItemRemoved(index);
       // Waits 600 ms before updating the empty state and rebinding.
       activity.getHanlder().postDelayed(new RefreshListTask(this), 600);
     }

@@ -15,6 +15,6 @@ class RestoreTask implements Runnable {
 
     @Override
     public void run() {
-        FreezeListActivity.updateFreezeList(parent.activity, item, false);
+        parent.activity.updateFreezeList(item, false);
     }
 }

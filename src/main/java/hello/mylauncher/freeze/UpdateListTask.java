@@ -39,11 +39,11 @@ class UpdateListTask implements Runnable {
           appList.add(info);
         }
       }
-      activity.adapter.refresh();
+      activity.adapter.notifyDataSetChanged();
     }
     // The empty view and the button are always opposite. The button shows only when the adapter
     // has items.
-    if(activity.adapter!=null && activity.adapter.getCount()>0) {
+    if(activity.adapter!=null && activity.adapter.getItemCount()>0) {
       activity.emptyView.setVisibility(View.GONE);
       activity.freezeButton.setVisibility(View.VISIBLE);
     }

@@ -242,7 +242,7 @@ public class AppOperationActivity extends BaseActivity implements
             DownloadInfo candidate;
             while (iterator.hasNext()) {
                 candidate = (DownloadInfo) iterator.next();
-                if (candidate.getAppId().equals(this.appInfo.getAppPackageName())) {
+                if (candidate.getAppPackageName().equals(this.appInfo.getAppPackageName())) {
                     this.matchedApp = candidate;
                     break;
                 }

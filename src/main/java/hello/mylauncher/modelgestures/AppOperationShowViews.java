@@ -20,7 +20,7 @@ class AppOperationShowViews
     {
         activity.updateItemView.setVisibility(0);
         activity.logo.setAlpha(0.5F);
-        activity.gestureLayer.setDownloadInfo(activity.matchedApp);
-        activity.progressController.setDownloadInfo(activity.matchedApp);
+        activity.gestureLayer.setTask(activity.matchedApp);
+        activity.progressController.setData(activity.matchedApp);
     }
 }

@@ -75,7 +75,7 @@ public class ControlPanelActivity extends BaseActivity {
             logMessage2("   测试 ： 是否连接Wifi：isWiFi :"+ isWiFi);
             if(isWiFi)
             {
-                polling = false;
+                polling = true;
                 TaskExecutor.getInstance().execute(new DelayedStartTask(this));
             }else {
                 polling = false;
@@ -107,7 +107,7 @@ public class ControlPanelActivity extends BaseActivity {
 
         getContentResolver().registerContentObserver(
                 Settings.System
-                        .getUriFor("android.settings.AIRPLANE_MODE_SETTINGS"), true,
+                        .getUriFor(Settings.System.AIRPLANE_MODE_ON), true,
                 airplaneObserver);
 
         getContentResolver().registerContentObserver(

@@ -134,6 +134,7 @@ public class CoreService extends Service {
 		filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 		filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 		filter.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
+		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		registerReceiver(receiver, filter);
 
 		updateNetworkState(getBaseContext());
@@ -180,11 +181,10 @@ public class CoreService extends Service {
 			boolean isWiFi = activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI;
 			if (isWiFi) {
 				running = true;
-				if (pollThread == null) {
+				if (pollThread == null || !pollThread.isAlive()) {
 					pollThread = new Thread(pollTask);
+					pollThread.start();
 				}
-
-				pollThread.start();
 			} else {
 				running = false;
 				refreshDataState();
@@ -491,7 +491,7 @@ public class CoreService extends Service {
 		updateNotification();
 	}
 
-	private void updateNotification() {
+	void updateNotification() {
 		if (wifiEnabled) {
 			notification.contentView.setImageViewResource(R.id.ib_notify_wifi,
 					R.drawable.notify_wifi);

@@ -9,7 +9,7 @@ class RefreshTask implements Runnable {
 
     @Override
     public void run() {
-        // Runs on the service handler, so the notification is refreshed off the polling thread.
-        task.service.refreshNotification();
+        // Runs on the service handler: rereads the data state and refreshes the notification.
+        task.service.refreshDataState();
     }
 }

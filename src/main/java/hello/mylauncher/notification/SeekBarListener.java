@@ -15,10 +15,10 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekbar, int progress, boolean fromTouch) {
         // Auto-brightness is switched off on every change, before the new level is applied on
-        // TaskExecutor; refreshPanel then runs at once, possibly before that task finishes.
+        // TaskExecutor; refreshAdapter then runs at once, possibly before that task finishes.
         DeviceSettings.disableAutoBrightness(activity);
         TaskExecutor.getInstance().execute(new ProgressUpdateTask(this, progress));
-        activity.refreshPanel();
+        activity.refreshAdapter();
     }
 
     @Override

@@ -12,12 +12,12 @@ class StatusPollTask implements Runnable {
     // Checks the state once a second and refreshes on the handler when it changed
     @Override
     public void run() {
-        // Stops only when polling is cleared. This loop never updates cachedState, so a refresh is
-        // posted every second until something else does.
-        while (service.polling) {
+        // Stops only when running is cleared. RefreshTask rereads the data state, which updates
+        // dataEnabled.
+        while (service.running) {
             SystemClock.sleep(1000L);
-            boolean flag = service.currentState();
-            if (service.cachedState != flag) {
+            boolean flag = service.isMobileDataEnabled();
+            if (service.dataEnabled != flag) {
                 service.handler.post(new RefreshTask(this));
             }
         }

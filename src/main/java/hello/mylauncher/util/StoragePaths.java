@@ -1,10 +1,8 @@
 package hello.mylauncher.util;
 
-import java.io.File;
-
 /**
- * 应用在外部存储上使用的目录，都在 down.util.StoragePaths.rootDir（&lt;外部存储&gt;/mylauncher）之下。
- * 类加载时创建这些目录。
+ * 应用在外部存储上使用的目录，都在 down.util.StoragePaths.rootDir（&lt;外部存储&gt;/mylauncher）之下；
+ * 写入文件的地方（FileManager、下载）按需创建目录。
  */
 public class StoragePaths {
 
@@ -29,13 +27,4 @@ public class StoragePaths {
 
     /** 渠道号，启动时写入 */
     public static String dataVersion = null;
-
-    static {
-        String[] dirs = {DOWNLOAD_DIR, PATCH_DIR, THEME_DIR, UPDATE_CACHE_DIR, SHARE_CACHE_DIR,
-                SIMILAR_CACHE_DIR, ICON_SEARCH_DIR, WIDGET_SEARCH_DIR, WIDGET_APP_DIR,
-                WIDGET_COMMON_IMG_DIR, WIDGET_IGNORE_APP_DIR, SORT_CACHE_DIR};
-        for (String dir : dirs) {
-            new File(dir).mkdirs();
-        }
-    }
 }

@@ -60,6 +60,7 @@ public class LauncherTest {
     public void setUp() {
         fw.instance = null;
         LauncherModel.k.clear();
+        LauncherProvider.b.clear();
         install("com.android.settings", "Settings");
         install("com.example.chat", "Chat");
         install("com.example.game", "Game");
@@ -139,7 +140,7 @@ public class LauncherTest {
         Folder folder = launcher.getFolderWorkspace().getFolderList().get(launcher.getFolderWorkspace().getCurrentPage());
         assertEquals("游戏", folder.getInfo().v);
         assertNotNull(find(folder, "Game"));
-        assertNull(find("Settings"));
+        assertFalse(launcher.getWorkspace().isShown());
     }
 
     @Test
@@ -163,6 +164,20 @@ public class LauncherTest {
         TextView game = (TextView) find("Game");
         assertEquals(dd.CONTAINER_DESKTOP, ((ii) game.getTag()).m);
         assertTrue(((FolderIcon) find("游戏")).getFolderInfo().d().isEmpty());
+    }
+
+    @Test
+    public void fullScreenGetsNoMoreItemsAndANewScreenIsAdded() {
+        java.util.ArrayList<Long> screens = new java.util.ArrayList<Long>();
+        screens.add(100L);
+        for (int i = 0; i < 20; i++) {
+            LauncherModel.placeOnDesktop(launcher, new cm(), screens);
+        }
+        assertEquals(1, screens.size());
+        assertNull(LauncherModel.a(launcher, "x", null, 0, screens));
+        LauncherModel.placeOnDesktop(launcher, new cm(), screens);
+        assertEquals(2, screens.size());
+        assertEquals(screens.get(1), LauncherModel.a(launcher, "x", null, 1, screens).first);
     }
 
     @Test

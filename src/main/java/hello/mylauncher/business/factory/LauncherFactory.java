@@ -87,7 +87,7 @@ public class LauncherFactory {
      */
     public static FreezeRepository getFreezeRepository(Context context,int type) {
         switch (type){
-            case 1:      return new PackageManagerImpl();
+            case 1:      return new PackageManagerImpl(context);
             case 2:     return RootAppManager.getInstance(context);
             default:    return null;
         }

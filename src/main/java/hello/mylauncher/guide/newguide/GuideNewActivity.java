@@ -26,7 +26,6 @@ import hello.mylauncher.facade.ApiFactory;
 import hello.mylauncher.guide.newguide.adapter.RecentlyGridAdapter;
 import hello.mylauncher.business.factory.LauncherFactory;
 import hello.mylauncher.model.AppInfo;
-import hello.mylauncher.modelgestures.usage.UsageStatsHelper;
 import hello.mylauncher.util.AndroidUtils;
 
 import java.io.BufferedReader;
@@ -91,7 +90,7 @@ public class GuideNewActivity extends BaseActivity {
     private void checkUsageAccess() {
         try {
             if (Build.VERSION.SDK_INT >= 21) {
-                List<UsageStats> stats = UsageStatsHelper.getUsageStats(this);
+                List<UsageStats> stats = LauncherFactory.getDataProvider().getUsageStats(this);
                 if (stats == null || stats.isEmpty()) {
                     Intent intent = new Intent(
                             "android.settings.USAGE_ACCESS_SETTINGS");

@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import hello.mylauncher.R;
-import hello.mylauncher.model.AppInfo;
+import hello.mylauncher.model.DownloadInfo;
 import hello.mylauncher.util.Logger;
 import hello.mylauncher.util.view.fresco.MySimpleDraweeView;
 import hello.mylauncher.util.view.DownStateView;
@@ -21,11 +21,11 @@ import java.util.List;
  * Adapter for similar-app rows. Each row's holder is remembered so clear() can release the
  * DownStateView that each row owns.
  */
-public class SimilarAppAdapter extends ArrayAdapter<AppInfo> {
+public class SimilarAppAdapter extends ArrayAdapter<DownloadInfo> {
     private LayoutInflater inflater = null;
     private List<ViewHolder> viewHolders = null;
 
-    public SimilarAppAdapter(Context context, List<AppInfo> objects) {
+    public SimilarAppAdapter(Context context, List<DownloadInfo> objects) {
         super(context, R.layout.textview, objects);
         inflater = LayoutInflater.from(context);
         viewHolders = new ArrayList<>();
@@ -55,11 +55,11 @@ public class SimilarAppAdapter extends ArrayAdapter<AppInfo> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        AppInfo similarAppBean = getItem(position);
+        DownloadInfo similarAppBean = getItem(position);
 
         holder.titleView.setText(similarAppBean.getAppName());
         holder.sizeView.setText(similarAppBean.getShowSize());
-        holder.logoView.setImageURI(Uri.parse(similarAppBean.getAppIcon()),
+        holder.logoView.setImageURI(Uri.parse(similarAppBean.getSavePath()),
                 null);
         // The task is rebound on every call because a recycled row still holds the previous item's
         // task.

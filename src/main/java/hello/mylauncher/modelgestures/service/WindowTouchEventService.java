@@ -28,7 +28,9 @@ public class WindowTouchEventService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         startForeground(0, new Notification());
-        addTouchView();
+        if (touchView == null) {
+            addTouchView();
+        }
         // If the process is killed, the system restarts the service and redelivers the intent,
         // which runs addTouchView again.
         return Service.START_REDELIVER_INTENT;

@@ -83,13 +83,13 @@ public class GesturesSelectCustomAppActivity extends BaseActivity {
 		leftButton.setOnClickListener(onBack);
 	}
 
-	private void finishWithResult(AppInfo data) {
+	void finishWithResult(AppInfo data) {
 		if (data != null) {
 			Intent intent = new Intent();
 			ComponentName componentName = data.a.getComponent();
 			intent.putExtra("pkg", componentName.getPackageName());
 			intent.putExtra("className", componentName.getClassName());
-			intent.putExtra("name", data.v);
+			intent.putExtra("name", String.valueOf(data.v));
 			setResult(20150716, intent);
 		} else {
 			// Uses the same code as a pick, but with no intent, so the caller can tell a cancel

@@ -266,7 +266,7 @@ public class GesturesSettingActivity extends BaseActivity {
 	/**
 	 * 打开手势响应设置界面
 	 */
-	private void openResponseSettings(String title, String key) {
+	void openResponseSettings(String title, String key) {
 		Intent intent = new Intent(GesturesSettingActivity.this,
 				GesturesResponseActivity.class);
 		intent.putExtra("setting_title", title);

@@ -15,6 +15,6 @@ class LauncherSettingClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Ignores which view was clicked. Every source gets the same handling.
-		activity.handleClick();
+		activity.openHomeChooser();
 	}
 }

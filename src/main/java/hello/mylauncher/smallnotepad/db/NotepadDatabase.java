@@ -62,6 +62,7 @@ public class NotepadDatabase extends DatabaseHelper {
 			migrations.add(new AppIconModifyTable());
 			migrations.add(new AppFreezeTable());
 
+			new File(DatabasePaths.DATABASE_DIR).mkdirs();
 			// Copies a database from the app's default location into DATABASE_DIR, but only if
 			// DATABASE_DIR has none yet.
 			if (!FileManager.getInstance().fileExists(

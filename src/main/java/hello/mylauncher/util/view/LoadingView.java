@@ -43,10 +43,7 @@ public class LoadingView extends FrameLayout implements ValueAnimator.AnimatorUp
 		animator.addUpdateListener(this);
 		animator.addListener(new AnimatorListenerAdapter() {
 			@Override
-			public void onAnimationEnd(Animator animation) { System.out.println("DBG end"); new Exception().printStackTrace(System.out); }
-			public void onAnimationCancel(Animator animation) { System.out.println("DBG cancel"); }
 			public void onAnimationRepeat(Animator animation) {
- System.out.println("DBG repeat");
 				shapeView.changeShape();
 			}
 		});
@@ -54,7 +51,7 @@ public class LoadingView extends FrameLayout implements ValueAnimator.AnimatorUp
 
 	@Override
 	protected void onAttachedToWindow() {
-		super.onAttachedToWindow(); System.out.println("DBG attach " + getVisibility());
+		super.onAttachedToWindow();
 		if (getVisibility() == VISIBLE && animator != null) {
 			animator.start();
 		}
@@ -62,7 +59,7 @@ public class LoadingView extends FrameLayout implements ValueAnimator.AnimatorUp
 
 	@Override
 	protected void onDetachedFromWindow() {
-		super.onDetachedFromWindow(); System.out.println("DBG detach"); new Exception().printStackTrace(System.out);
+		super.onDetachedFromWindow();
 		if (animator != null) {
 			animator.cancel();
 		}
@@ -70,7 +67,7 @@ public class LoadingView extends FrameLayout implements ValueAnimator.AnimatorUp
 
 	@Override
 	public void onAnimationUpdate(ValueAnimator animation) {
-		float f = (Float) animation.getAnimatedValue(); System.out.println("DBG upd " + f + " " + animation.getCurrentPlayTime());
+		float f = (Float) animation.getAnimatedValue();
 		shapeView.setTranslationY(-jumpHeight * f);
 		shapeView.setRotation(180 * f);
 		shadowView.setScaleX(1f - 0.6f * f);

@@ -2,6 +2,7 @@ package com.sohu.android.plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -10,8 +11,12 @@ import android.widget.TextView;
 
 import com.sohu.android.plugin.app.ProxyActivity;
 import com.sohu.android.plugin.example.HelloActivity;
+import com.sohu.android.plugin.internal.PluginHandlerThread;
 import com.sohu.android.plugin.internal.SHPluginLoader;
 import com.sohu.android.plugin.internal.SHPluginMananger;
+import com.sohu.android.plugin.service.PluginCoreService;
+
+import localserver.LocalServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,16 +25,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The host example for the plugin framework: the host ships the example plugin (src/plugin-example) in its
- * assets, starts the framework, loads the plugin and shows its activity through ProxyActivity.
+ * assets, starts the framework, loads the plugin and shows its activity through ProxyActivity, then
+ * upgrades the plugin from the local server (version 2, applied at the next start).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PluginHostExampleTest {
     @Test
-    public void hostLoadsBuiltInPluginAndShowsItsActivity() throws Exception {
+    public void hostInstallsShowsAndUpgradesTheExamplePlugin() throws Exception {
         Application app = PluginTestHost.host();
         PluginTestHost.buildInExample(app);
 
@@ -46,5 +55,29 @@ public class PluginHostExampleTest {
         assertEquals("插件示例 v1", ((TextView) content.getChildAt(0)).getText().toString());
         activity.pause().stop().destroy();
         assertEquals(Arrays.asList("onCreate", "onResume", "onDestroy"), HelloActivity.events);
+
+        // the upgrade check finds version 2 on the server, downloads it and stages it for the next start
+        LocalServer server = LocalServer.start(0);
+        System.setProperty("launcher.server", server.baseUrl());
+        try {
+            List<Integer> states = new CopyOnWriteArrayList<Integer>();
+            loader.addPluginInitFromServerCallback(states::add);
+            // the framework started its core service when it was created; the host runs it, and its first
+            // check of all plugins is due 5 s later
+            Robolectric.buildIntentService(PluginCoreService.class, shadowOf(app).getNextStartedService()).handleIntent();
+            shadowOf(PluginHandlerThread.handlerThread().getLooper()).idleFor(Duration.ofSeconds(5));
+            PluginTestHost.await(() -> states.contains(6));
+            assertTrue(new File(loader.getPluginInfo().deployDir, "upgrade_plugin.ok").exists());
+        } finally {
+            System.clearProperty("launcher.server");
+            server.stop();
+        }
+        PluginTestHost.restart(); // the next start of the app applies the upgrade
+        loader = SHPluginMananger.sharedInstance(app).loadPlugin(PluginTestHost.EXAMPLE);
+        loader.init();
+        assertEquals(2, loader.getCurrentVersion());
+        content = Robolectric.buildActivity(ProxyActivity.class, loader.getProxyActivityIntent(
+                new Intent().setClassName(PluginTestHost.EXAMPLE, HelloActivity.class.getName()))).setup().get().findViewById(android.R.id.content);
+        assertEquals("插件示例 v2", ((TextView) content.getChildAt(0)).getText().toString());
     }
 }

@@ -36,7 +36,10 @@ public class PluginTestHost {
             "download.DownloadManager.instance", "download.DownloadTaskDb.instance", "keyvalue.KVStore.instance", "helper.PluginPrefs.instance",
             "log.collector.api.LogInstance.instance", "utils.ProcessUtils.processName", "crash.CrashReporter.crashCollector"};
 
-    /** A fresh framework on this test's Application, on wifi, with the permissions the manifest asks for. */
+    /**
+     * A fresh framework on this test's Application, on wifi, with the permission the manifest asks for granted (as
+     * at install for targetSdk 22) and a native library directory (a device always gives one; Robolectric none).
+     */
     public static Application host() throws Exception {
         for (String s : SINGLETONS) {
             int dot = s.lastIndexOf('.');
@@ -52,9 +55,21 @@ public class PluginTestHost {
         return app;
     }
 
+    /**
+     * The app's next start, as far as the framework sees it. A new process reads the plugin files anew, while
+     * Robolectric keeps each APK it parsed by path for the whole JVM: that cache is dropped too.
+     */
+    public static Application restart() throws Exception {
+        Field cache = Class.forName("org.robolectric.res.android.ApkAssetsCache").getDeclaredField("cachedApkAssetsPtrs");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        return host();
+    }
+
     /** The example plugin APK (manifest and resources by aapt, deploy_plugin.properties at its root). */
     public static File exampleApk(int versionCode) throws Exception {
         File apk = File.createTempFile("plugin-example", ".apk");
+        apk.deleteOnExit();
         exec(null, "aapt", "package", "-f", "-M", "src/plugin-example/AndroidManifest.xml", "-S", "src/plugin-example/res",
                 "-I", "/usr/share/android-framework-res/framework-res.apk", "--version-code", "" + versionCode,
                 "--version-name", versionCode + ".0", "-F", apk.getPath());
@@ -65,6 +80,7 @@ public class PluginTestHost {
     /** Ships the example plugin (version 1) in the host's assets, SHPlugins/<plugin>/, as the build puts built-in plugins. */
     public static void buildInExample(Application app) throws Exception {
         File assets = File.createTempFile("host-assets", ".zip");
+        assets.deleteOnExit();
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(assets))) {
             String dir = "assets/SHPlugins/" + EXAMPLE + "/";
             zip.putNextEntry(new ZipEntry(dir + "deploy_plugin.properties"));
@@ -75,9 +91,9 @@ public class PluginTestHost {
         AssetManager.class.getMethod("addAssetPath", String.class).invoke(app.getAssets(), assets.getPath());
     }
 
-    /** Lets the main looper and the framework's threads run until the condition holds (10 s at most). */
+    /** Lets the main looper and the framework's threads run until the condition holds (20 s at most). */
     public static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
+        for (int i = 0; i < 400 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

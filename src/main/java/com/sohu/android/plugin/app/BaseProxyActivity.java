@@ -65,8 +65,9 @@ public class BaseProxyActivity extends Activity {
         if (!loader.isInited()) {
             // 插件尚未初始化: 显示加载界面, 初始化成功后重建本Activity, 失败则关闭
             super.onCreate(savedInstanceState);
-            if (loader.getDefaultLoadingLayoutId() != 0) {
-                setContentView(loader.getDefaultLoadingLayoutId());
+            int loadingLayoutId = loader.getDefaultLoadingLayoutId();
+            if (loadingLayoutId != 0) {
+                setContentView(loadingLayoutId);
             }
             loader.initInBackground(new SHPluginLoader.PluginInitListener() {
                 @Override

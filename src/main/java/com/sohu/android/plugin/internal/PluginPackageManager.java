@@ -1059,7 +1059,7 @@ public class PluginPackageManager extends PackageManager {
 		return null;
 	}
 
-	// The remaining abstract methods of PackageManager (API 23 and later) go to the host unchanged.
+	// The other abstract methods of PackageManager (newer or hidden ones) go to the host unchanged.
 	@Override public PackageInfo getPackageInfoAsUser(String a, int b, int c) throws NameNotFoundException { return packageManager.getPackageInfoAsUser(a, b, c); }
 	@Override public Intent getCarLaunchIntentForPackage(String a) { return packageManager.getCarLaunchIntentForPackage(a); }
 	@Override public int getPackageUid(String a, int b) throws NameNotFoundException { return packageManager.getPackageUid(a, b); }
