@@ -112,7 +112,8 @@ public final class LocalServer {
             requests.computeIfAbsent(name, k -> new CopyOnWriteArrayList<>()).add(p);
             Object answer = api(name, p);
             if (answer != null) {
-                byte[] b = (answer instanceof String ? (String) answer : Json.write(answer)).getBytes(StandardCharsets.UTF_8);
+                byte[] b = answer instanceof byte[] ? (byte[]) answer
+                        : (answer instanceof String ? (String) answer : Json.write(answer)).getBytes(StandardCharsets.UTF_8);
                 send(ex, 200, name.endsWith(".html") ? "text/html" : answer instanceof String && !name.endsWith(".php")
                         ? "text/plain" : "application/json", b);
                 return;
@@ -215,6 +216,8 @@ public final class LocalServer {
             case "hotwords.php": return hotWords(p.containsKey("changeUrl"));
             case "searchimgurl.php": return siteIcons();
             case "searchtop.php": return topSearch();
+            case "su": return suggest(p.get("wd"), false);
+            case "s": return suggest(p.get("q"), true);
             case "theme.php": return themes();
             case "discuss.php": return discuss(p.get("packageName"));
             case "discuss.html": return discussPage(find(p.get("packageName"), true));
@@ -380,6 +383,20 @@ public final class LocalServer {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> m : all) out.add(m.get("w"));
         return out;
+    }
+
+    /** Search suggestions (su: Baidu-style GBK JSONP, s: Google-style array): hot words containing the key. */
+    private Object suggest(String key, boolean english) {
+        List<Object> words = new ArrayList<>(), rows = new ArrayList<>();
+        for (Object w : hotWords(english)) {
+            if (words.size() < 10 && key != null && String.valueOf(w).toLowerCase(Locale.ROOT).contains(key.toLowerCase(Locale.ROOT))) {
+                words.add(w);
+                rows.add(List.of(w, 0));
+            }
+        }
+        if (english) return List.of(key, rows);
+        return ("window.baidu.sug({\"q\":" + Json.write(key) + ",\"p\":false,\"s\":" + Json.write(words) + "});")
+                .getBytes(java.nio.charset.Charset.forName("GBK"));
     }
 
     private List<Object> siteIcons() {

@@ -30,7 +30,7 @@ public class MiniBrowserActivity extends BaseActivity implements OnClickListener
 
 	private ImageView ib_left = null;
 	private ImageView ib_rigth = null;
-	private TextView tv_ab_title = null;
+	TextView tv_ab_title = null;
 
 	View menu = null;
 
@@ -150,10 +150,10 @@ public class MiniBrowserActivity extends BaseActivity implements OnClickListener
 			container.addView(itemView);
 		}
 
-		final FrameLayout ll_copy = (FrameLayout) container.getChildAt(3);
-		final FrameLayout ll_back = (FrameLayout) container.getChildAt(2);
-		final FrameLayout ll_refresh = (FrameLayout) container.getChildAt(1);
-		final FrameLayout ll_share = (FrameLayout) container.getChildAt(0);
+		final FrameLayout ll_copy = (FrameLayout) container.getChildAt(0);
+		final FrameLayout ll_back = (FrameLayout) container.getChildAt(1);
+		final FrameLayout ll_refresh = (FrameLayout) container.getChildAt(2);
+		final FrameLayout ll_share = (FrameLayout) container.getChildAt(3);
 
 		ShareMenuClickListener shareMenuClickListener = new ShareMenuClickListener(this, ll_copy, ll_back, ll_refresh, ll_share);
 

@@ -7,7 +7,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
+import java.io.File;
 import java.util.HashMap;
+
+import hello.mylauncher.theme.ThemeStores;
 
 /**
  * 应用图标缓存（统一缩放到桌面图标大小）。
@@ -27,7 +30,12 @@ public class IconCache {
         Bitmap icon = cache.get(cn);
         if (icon == null) {
             icon = Bitmap.createBitmap(iconSize, iconSize, Bitmap.Config.ARGB_8888);
-            Drawable d = info.loadIcon(context.getPackageManager());
+            // 主题包中的应用图标名为 <包名>_<类名>.png（同 ThemeManager.updateMappingFromDefaults）
+            File themed = ThemeStores.getStore(context).getThemeFile(info.packageName + "_" + info.name + ".png");
+            Drawable d = themed != null ? Drawable.createFromPath(themed.getPath()) : null;
+            if (d == null) {
+                d = info.loadIcon(context.getPackageManager());
+            }
             if (d != null) {
                 d.setBounds(0, 0, iconSize, iconSize);
                 d.draw(new Canvas(icon));

@@ -237,6 +237,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         }
         bindItems(items);
         workspace.setCurrentPage(page);
+        // 桌面已排好：关掉首次引导的最后一步（GuideNewActivity 等待此广播）
+        sendBroadcast(new Intent("close_self_receiver"));
     }
 
     private void bindItems(List<dd> items) {

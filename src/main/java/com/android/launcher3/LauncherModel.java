@@ -32,6 +32,7 @@ import org.json.JSONArray;
 import hello.mylauncher.apps.AppSourceFactory;
 import hello.mylauncher.business.factory.LauncherFactory;
 import hello.mylauncher.classification.AppClassifier;
+import hello.mylauncher.db.factory.DaoFactory;
 import hello.mylauncher.util.PreferenceUtils;
 
 /**
@@ -202,7 +203,8 @@ public class LauncherModel extends BroadcastReceiver {
         }
         List<AppInfo> custom = null;
         try {
-            custom = LauncherFactory.getShortcutStore(context).loadShortcuts();
+            // 全部修改记录（ShortcutStore.loadShortcuts 只给隐藏的）
+            custom = DaoFactory.getLauncherItemDao(context).findByKey(null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -468,16 +470,9 @@ public class LauncherModel extends BroadcastReceiver {
         }
     }
 
-    /** 组件已不存在时返回它的记录（该记录应删除），否则返回 null */
+    /** 该组件已存的图标/名称/隐藏记录（table_app_icon_modify），没有时返回 null */
     public static AppInfo a(Context context, ComponentName cn) {
-        try {
-            context.getPackageManager().getActivityInfo(cn, PackageManager.GET_DISABLED_COMPONENTS);
-            return null;
-        } catch (PackageManager.NameNotFoundException e) {
-            AppInfo info = new AppInfo();
-            info.a(launchIntent(cn));
-            return info;
-        }
+        return LauncherFactory.getShortcutStore(context).findShortcut(cn.getPackageName(), cn.getClassName());
     }
 
     /** 组件原来的名称 */

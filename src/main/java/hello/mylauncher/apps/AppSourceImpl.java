@@ -158,7 +158,7 @@ public class AppSourceImpl implements AppSource
 	@Override
 	public void reportItem(String packageName) {
 		AppItem item = findItem(packageName);
-		LauncherFactory.getReporter().report(context, item.getAppInfo());
+		LauncherFactory.getLauncherStore().saveItem(context, item.getAppInfo());
 	}
 
 	private void logDebug(String msg) {

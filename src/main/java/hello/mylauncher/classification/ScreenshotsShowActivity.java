@@ -87,6 +87,7 @@ public class ScreenshotsShowActivity extends BaseActivity {
 	 */
 	class ScreenshotPagerAdapter extends PagerAdapter {
 		
+		final ScreenshotsShowActivity activity = ScreenshotsShowActivity.this;
 		private List<View> views = null;
 		private String[] urls = null;
 		

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import hello.mylauncher.R;
+import hello.mylauncher.config.LauncherConfig;
 import hello.mylauncher.util.AndroidUtils;
 import hello.mylauncher.util.PreferenceUtils;
 
@@ -118,7 +119,7 @@ public class SearchSuggestions {
                     key = URLEncoder.encode(key,"UTF-8");
                     String suggestionsApi = "http://unionsug.baidu.com/su?wd=";
                     String url = suggestionsApi+key;
-                    URL obj = new URL(url);
+                    URL obj = new URL(LauncherConfig.url(url));
                     HttpURLConnection conn = (HttpURLConnection) obj.openConnection();
 
                     conn.setRequestMethod("GET");
@@ -173,7 +174,7 @@ public class SearchSuggestions {
                 key = URLEncoder.encode(key,"UTF-8");
                 String suggestionsApi = "https://www.google.com/s?sclient=psy-ab&hl=en&biw=558&bih=785&site=webhp&q=";
                 String url = suggestionsApi+key;
-                URL obj = new URL(url);
+                URL obj = new URL(LauncherConfig.url(url));
                 HttpURLConnection conn = (HttpURLConnection) obj.openConnection();
 
                 conn.setRequestMethod("GET");

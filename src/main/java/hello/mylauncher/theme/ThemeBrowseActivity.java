@@ -244,7 +244,7 @@ public class ThemeBrowseActivity extends BaseActivity implements
 			if (null == file) {
 				return false;
 			}
-			String md5 = Md5Util.md5(file.getAbsolutePath());
+			String md5 = Md5Util.fileMd5(file.getAbsolutePath());
 			if (md5 != null && theme.getSummary() != null
 					&& md5.toLowerCase().equals(theme.getSummary().toLowerCase())) {
 				return true;

@@ -43,7 +43,7 @@ class ThemeListCallback implements AsyncRepository.RepositoryCallback{
 
     @Override
     public void onError(Throwable throwable) {
-        activity.logThrowable(throwable);
+        activity.L(throwable);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -453,10 +454,12 @@ public class ThemeManager implements ThemeSource {
         // 设置壁纸
         final WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
         boolean firstTime = launcher.ad().getBoolean("first_set_wallpaper", true);
-        if (firstTime) {
+        Drawable current = wallpaperManager.getDrawable();
+        // 取不到当前壁纸（getDrawable 为 null）时没有可恢复的壁纸，不提示
+        if (firstTime && current instanceof BitmapDrawable) {
             // Captures the wallpaper from before any theme wallpaper is set, so the dialog can
             // offer to restore it.
-            final Bitmap bitmap = ((BitmapDrawable)wallpaperManager.getDrawable()).getBitmap();
+            final Bitmap bitmap = ((BitmapDrawable)current).getBitmap();
             Handler handler = new Handler();
             // Posted with a one-second delay; the first-run flag is cleared only after the dialog
             // is shown.
@@ -484,7 +487,11 @@ public class ThemeManager implements ThemeSource {
     }
 
     void setCroppedWallpaper(WallpaperManager wallpaperManager, Launcher launcher) {
-        Bitmap rawBitmap = ((BitmapDrawable)wallpaperManager.getDrawable()).getBitmap();
+        Drawable current = wallpaperManager.getDrawable();
+        if (!(current instanceof BitmapDrawable)) {
+            return;
+        }
+        Bitmap rawBitmap = ((BitmapDrawable)current).getBitmap();
         DisplayMetrics metrics = new DisplayMetrics();
         launcher.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Also refreshes the screen size stored in MainActivity as a side effect.

@@ -118,7 +118,7 @@ public class SearchDataService {
     	if(MainActivity.downManager != null) {
     		info.setCancelled(true);
     		DownBean files = info.toDownloadTask();
-    		MainActivity.downManager.startDownload(ctx,files);
+    		MainActivity.downManager.enqueueSingle(ctx,files);
     	}
     }
     

@@ -1,6 +1,8 @@
 package hello.mylauncher.widget;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import hello.mylauncher.business.api.AsyncRepository.RepositoryCallback;
 import hello.mylauncher.model.DownloadInfo;
@@ -25,8 +27,14 @@ class SoftInfoCallback implements RepositoryCallback {
     @Override
     public <T> void onSuccess(T result) {
         if (result != null && result instanceof DownloadInfo) {
-        	DownloadInfo info = (DownloadInfo) result;
-        	owner.startDownload(info,context);
+        	final DownloadInfo info = (DownloadInfo) result;
+        	// 回调在请求线程上，开始下载时可能弹出询问框，交给主线程
+        	new Handler(Looper.getMainLooper()).post(new Runnable() {
+        		@Override
+        		public void run() {
+        			owner.startDownload(info,context);
+        		}
+        	});
         }
     }
 }

@@ -37,7 +37,7 @@ public class DataStoresTest {
     public void eachStoreReadsBackWhatItWrote() {
         Context ctx = RuntimeEnvironment.getApplication();
 
-        // download record with its validated increment, found again by app id
+        // download record, found by app id, listed with its validated increment
         DownloadInfo info = new DownloadInfo();
         info.setAppId(42);
         info.setAppName("Demo");
@@ -50,9 +50,8 @@ public class DataStoresTest {
         info.setIncrement(inc);
         ItemStore downloads = LauncherFactory.getItemStore(ctx);
         downloads.insertAll(info);
-        DownloadInfo found = downloads.update(info);
-        assertEquals("com.demo", found.getAppPackageName());
-        assertEquals("http://h/demo.patch", found.getIncrement().getDownload());
+        assertEquals("com.demo", downloads.update(info).getAppPackageName());
+        assertEquals("http://h/demo.patch", downloads.queryAll().get(0).getIncrement().getDownload());
 
         FreezeAppInfo frozen = new FreezeAppInfo();
         frozen.label = "Frozen";

@@ -61,7 +61,7 @@ public class DownloadJobTest {
             assertTrue(verified.await(30, TimeUnit.SECONDS));
 
             assertTrue(stopped.isEmpty()); // confirming the dialog cancels nothing
-            assertEquals(info.getIconUrl(), Md5Utils.fileMd5(bean.getSaveFile().getPath())); // standbyMd5
+            assertEquals(info.getIconUrl().toUpperCase(), Md5Utils.fileMd5(bean.getSaveFile().getPath())); // standbyMd5
             // the paused probe, then the resumed probe and 3 Range segments
             assertEquals(5, server.requests("com.example.game.racing_14.apk").size());
         } finally {

@@ -33,6 +33,7 @@ import com.android.launcher3.ii;
 import hello.mylauncher.MainActivity;
 import hello.mylauncher.R;
 import hello.mylauncher.business.factory.LauncherFactory;
+import hello.mylauncher.db.factory.DaoFactory;
 import hello.mylauncher.down.service.DownService;
 import hello.mylauncher.util.PreferenceUtils;
 import localserver.LocalServer;
@@ -94,11 +95,13 @@ public class FreezeTest {
     @Before
     public void setUp() {
         launcher = startLauncher();
+        DaoFactory.getFreezeDao(launcher).deleteByKey(null);
     }
 
     /** 装上 Settings、Chat、Game 后启动桌面 */
     public static MainActivity startLauncher() {
         ReflectionHelpers.setStaticField(fw.class, "instance", null);
+        ReflectionHelpers.setStaticField(PreferenceUtils.class, "preferences", null);
         LauncherModel.k.clear();
         LauncherProvider.b.clear();
         install("com.android.settings", "Settings");
@@ -217,6 +220,7 @@ public class FreezeTest {
 
     @Test
     public void sleepTargetOnlyForEnabledUnprotectedAppsWakeTargetOnlyForSleepingOnes() {
+        launcher.findViewById(R.id.launcher_drop_target_bar).setVisibility(View.VISIBLE);
         FreezeDropTarget sleep = (FreezeDropTarget) find(launcher.h(), launcher.getString(R.string.launcher_freeze));
         FreezeEnableDropTarget wake = (FreezeEnableDropTarget) find(launcher.h(), launcher.getString(R.string.launcher_unfreeze));
         launcher.getPackageManager().setApplicationEnabledSetting("com.example.chat", PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);

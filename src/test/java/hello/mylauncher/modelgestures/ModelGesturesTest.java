@@ -96,9 +96,10 @@ public class ModelGesturesTest {
         Robolectric.buildService(WindowTouchEventService.class).create().startCommand(0, 1);
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         View strip = windows.getViews().get(windows.getViews().size() - 1);
+        long now = System.currentTimeMillis();
         ShadowUsageStatsManager usage = Shadow.extract(app.getSystemService(Context.USAGE_STATS_SERVICE));
         usage.addUsageStats(UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
-                .setPackageName("com.example.chat").setLastTimeUsed(System.currentTimeMillis()).build());
+                .setPackageName("com.example.chat").setFirstTimeStamp(now - 1000).setLastTimeStamp(now).setLastTimeUsed(now).build());
 
         fling(strip, 10, 400, 0, -300);
         Intent operations = waitForStart(AppOperationActivity.class.getName());
@@ -126,6 +127,8 @@ public class ModelGesturesTest {
         assertEquals("package:com.example.chat", waitForStart(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS).getDataString());
         operations.findViewById(5).performClick();
         assertTrue(waitForStart(FreezeHelpActivity.class.getName()).getBooleanExtra("isGuide", false));
+        operations.findViewById(4).performClick();
+        assertTrue(waitForStart(Intent.ACTION_MAIN).hasCategory(Intent.CATEGORY_HOME));
         operations.findViewById(6).performClick();
         assertEquals("package:com.example.chat", waitForStart(Intent.ACTION_DELETE).getDataString());
         assertTrue(operations.isFinishing());

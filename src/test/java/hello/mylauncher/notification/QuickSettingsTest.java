@@ -63,6 +63,7 @@ public class QuickSettingsTest {
         grid.measure(0, 0);
         grid.layout(0, 0, 480, 2000);
         assertEquals(12, grid.getChildCount());
+        while (shadowOf(app).getNextStartedActivity() != null) { }
 
         Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
         grid.getChildAt(0).performClick();

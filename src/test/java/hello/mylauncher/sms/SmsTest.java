@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -47,8 +48,10 @@ public class SmsTest {
 
     private static Intent receive(Application app, String body) throws Exception {
         Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[] {pdu("10690001", body)});
-        app.sendBroadcast(sms, "android.permission.BROADCAST_SMS");
-        shadowOf(Looper.getMainLooper()).idle();
+        // the host's part: the manifest names the SMS_RECEIVED receiver, which gets the message
+        ResolveInfo r = app.getPackageManager().queryBroadcastReceivers(sms, 0).get(0);
+        assertEquals(SmsManagerReceiver.class.getName(), r.activityInfo.name);
+        new SmsManagerReceiver().onReceive(app, sms);
         Intent started;
         while ((started = shadowOf(app).getNextStartedActivity()) != null) {
             if (started.getComponent().getClassName().equals(SmsActivity.class.getName())) return started;

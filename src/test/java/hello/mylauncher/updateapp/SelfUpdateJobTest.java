@@ -65,6 +65,7 @@ public class SelfUpdateJobTest {
                     && SystemClock.uptimeMillis() < end; )
                 Thread.sleep(50);
             assertTrue(!server.requests("hello.mylauncher_2.apk").isEmpty());
+            MainActivity.downManager.stopAll();
         } finally {
             System.clearProperty("launcher.server");
             server.stop();

@@ -12,6 +12,8 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+
 import hello.mylauncher.MainActivity;
 import hello.mylauncher.R;
 import hello.mylauncher.down.DownloadManager4;
@@ -63,6 +65,8 @@ public class UpdateAppsJobTest {
                 Thread.sleep(50);
             assertEquals(1, MainActivity.downloadedApps.size());
 
+            Fresco.initialize(ctx); // both done by MainActivity, which starts first
+            MainActivity.screenWidth = ctx.getResources().getDisplayMetrics().widthPixels;
             UpdateAppActivity activity = Robolectric.buildActivity(UpdateAppActivity.class).setup().get();
             for (long end = SystemClock.uptimeMillis() + 10000; activity.adapter == null && SystemClock.uptimeMillis() < end; ) {
                 Thread.sleep(50);
@@ -82,6 +86,7 @@ public class UpdateAppsJobTest {
                     && SystemClock.uptimeMillis() < end; )
                 Thread.sleep(50);
             assertTrue(server.requests("com.example.chat_20_30.mpk").size() >= 2); // probe, then the patch
+            MainActivity.downManager.stopAll();
         } finally {
             System.clearProperty("launcher.server");
             server.stop();

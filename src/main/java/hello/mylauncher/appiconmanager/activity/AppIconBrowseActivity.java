@@ -142,11 +142,11 @@ public class AppIconBrowseActivity extends BaseActivity implements View.OnClickL
 				return;
 			}
 			ArrayList<AppInfo> deskTopItems = new ArrayList<AppInfo>();
-			AppSource appSource = AppSourceFactory.getAppSource(this);
+			AppSource appSource = AppSourceFactory.getSource(this);
 			// Matches are collected first and removed afterwards. Removing inside this for-each
 			// would throw ConcurrentModificationException.
 			for(AppInfo info : items){
-				boolean inDesktop = appSource.contains(info.d.getPackageName());
+				boolean inDesktop = appSource.hasItem(info.d.getPackageName());
 				if(inDesktop){
 					deskTopItems.add(info);
 				}
@@ -212,7 +212,7 @@ public class AppIconBrowseActivity extends BaseActivity implements View.OnClickL
 
 	private void refreshHiddenApps() {
 		// hiddenItems is rebuilt from scratch on every refresh.
-		List<AppInfo> list = iconManager.getHiddenApps();
+		List<AppInfo> list = iconManager.loadShortcuts();
 		hiddenItems = null;
 		hiddenItems = new ArrayList<AppInfo>();
 		if (list != null && list.size() > 0) {
@@ -350,9 +350,13 @@ public class AppIconBrowseActivity extends BaseActivity implements View.OnClickL
 	}
 
 	public void toggleHidden(AppInfo appInfo) {
-		if (LauncherModel.d(this, appInfo.a.getComponent()) != null)
-			iconManager.addHiddenApp(appInfo);
-		else iconManager.removeHiddenApp(appInfo);
+		// 隐藏时已存下该组件的记录（AppIconMenu.saveIcon），这里按组件更新它的 hidden（= appInfo.g）；
+		// 图标留空，当前图标不会被存成自定义图标
+		AppInfo record = new AppInfo(appInfo);
+		record.b = null;
+		iconManager.deleteShortcut(record);
+		sendBroadcast(new Intent("hello_mylauncher_receiver_appicon_refresh")
+				.putExtra("pkg", appInfo.a.getComponent().getPackageName()));
 	}
 
 	@Override

@@ -145,7 +145,7 @@ public class AppIconChooseActivity extends BaseActivity implements View.OnClickL
 			// Only empty slots are filled, so a bitmap already in j is kept.
 			if (appInfo.j == null) {
 				name = appInfo.a.getComponent();
-				appInfo.j = store.getCustomIcon(name.getPackageName(), name.getClassName());
+				appInfo.j = store.loadIcon(name.getPackageName(), name.getClassName());
 			}
 
 		}

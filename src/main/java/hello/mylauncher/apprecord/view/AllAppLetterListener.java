@@ -13,7 +13,7 @@ class AllAppLetterListener implements QuickIndexBar.OnLetterChangeListener {
         // Only the first matching letter scrolls. An unknown letter still shows the overlay.
         for (int i = 0; i < owner.letters.size(); i++) {
             if (TextUtils.equals(owner.letters.get(i), letter)) {
-                owner.appList.a(i);
+                owner.appList.scrollToPosition(i);
                 // After 500 ms the highlight is refreshed from where the list settled.
                 owner.postDelayed(new LetterScrollRunnable(this), 500);
                 break;

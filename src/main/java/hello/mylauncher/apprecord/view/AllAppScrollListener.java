@@ -16,11 +16,11 @@ class AllAppScrollListener extends RecyclerView.OnScrollListener{
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int lastVisibleItemPosition = manager.k();
-        int firstVisible = manager.i();
-        // Shows the download bar only when the scroll state changes and k() is within 2 of w().
+        int lastVisibleItemPosition = manager.findLastVisibleItemPosition();
+        int firstVisible = manager.findFirstVisibleItemPosition();
+        // Shows the download bar only when the scroll state changes and the last visible item is within 2 of the count.
         // Alpha is set with visibility because initViews starts it at 0.
-        if (lastVisibleItemPosition >= manager.w()-2) {
+        if (lastVisibleItemPosition >= manager.getItemCount()-2) {
             owner.downManagerLayout.setVisibility(View.VISIBLE);
             owner.downManagerLayout.setAlpha(1);
         }else{
@@ -33,8 +33,8 @@ class AllAppScrollListener extends RecyclerView.OnScrollListener{
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int lastVisibleItemPosition = manager.k();
-        int firstVisible = manager.i();
+        int lastVisibleItemPosition = manager.findLastVisibleItemPosition();
+        int firstVisible = manager.findFirstVisibleItemPosition();
         // Updates the index highlight on every scroll step.
         owner.indexBar.setSelect(firstVisible, lastVisibleItemPosition);
     }

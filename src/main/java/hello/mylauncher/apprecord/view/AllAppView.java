@@ -182,7 +182,7 @@ public class AllAppView extends FrameLayout implements View.OnClickListener {
      */
     private List<FolderItem> insertTopGroup(List<FolderItem> groupList, ArrayList<AppInfo> appInfos) {
         FolderItem group = new FolderItem();
-        group.setLetter("");
+        group.setTitle("");
         List<AppInfo> children = new ArrayList<AppInfo>();
         Collections.sort(appInfos, LauncherModel.m_2);
         for (int i = 0; i < appInfos.size(); i++) {
@@ -207,7 +207,7 @@ public class AllAppView extends FrameLayout implements View.OnClickListener {
         Collections.sort(elements);
         for (String cur : elements) {
             FolderItem folderItem = new FolderItem();
-            folderItem.setLetter(cur);
+            folderItem.setTitle(cur);
             folderItem.setApps(new ArrayList<AppInfo>());
             groupList.add(folderItem);
             groupMap.put(cur, folderItem);
@@ -279,7 +279,7 @@ public class AllAppView extends FrameLayout implements View.OnClickListener {
             letters = null;
         }
         if (adapter != null) {
-            adapter.release();
+            adapter.clearItems();
             adapter = null;
         }
         if (loadingView != null) {

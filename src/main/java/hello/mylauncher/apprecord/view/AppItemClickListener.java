@@ -18,10 +18,8 @@ class AppItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         try{
             Intent intent = appInfo.a;
-            // The launch is recorded before the activity starts, so it counts even if starting
-            // fails. Any failure is only printed.
-            LauncherFactory.getInstance().recordAppLaunch(adapter.getContext(), intent.getComponent().getPackageName(), (String)appInfo.v);
-            adapter.getContext().startActivity(intent);
+            // saveSetting wakes a frozen app first, then launches it. Any failure is only printed.
+            LauncherFactory.getLauncherStore().saveSetting(adapter.getContext(), intent.getComponent().getPackageName(), (String)appInfo.v);
         }catch(Exception e){
             e.printStackTrace();
         }

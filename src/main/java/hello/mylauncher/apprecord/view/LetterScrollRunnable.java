@@ -11,8 +11,8 @@ class LetterScrollRunnable implements Runnable {
     public void run() {
         // Reads positions straight from the layout manager once the jump has settled.
         LinearLayoutManager manager = (LinearLayoutManager) listener.owner.appList.getLayoutManager();
-        int lastVisibleItemPosition = manager.k();
-        int firstVisible = manager.i();
+        int lastVisibleItemPosition = manager.findLastVisibleItemPosition();
+        int firstVisible = manager.findFirstVisibleItemPosition();
         listener.owner.indexBar.setSelect(firstVisible, lastVisibleItemPosition);
     }
 }

@@ -1,6 +1,7 @@
 package hello.mylauncher.business.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 
 import hello.mylauncher.business.api.AsyncRepository;
 import hello.mylauncher.business.api.ResultLoader;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class RequestsTest {
@@ -44,6 +47,7 @@ public class RequestsTest {
         server = LocalServer.start(0);
         System.setProperty("launcher.server", server.baseUrl());
         ctx = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     @After
@@ -101,6 +105,14 @@ public class RequestsTest {
         dir.listFiles()[0].setLastModified(System.currentTimeMillis() - 6 * 60 * 1000L);
         repo.get(similar);
         assertEquals(3, server.requests("similarapp.php").size());
+
+        // an answer the parser rejects (status 0) is not kept in the cache
+        File badDir = new File(ctx.getCacheDir(), "bad");
+        assertNull(repo.get(new ConfigInfo(similar.getName(), badDir.getPath(), new AppInfoListParser())));
+        for (int i = 0; i < 50 && badDir.list().length > 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(0, badDir.list().length);
     }
 
     @Test

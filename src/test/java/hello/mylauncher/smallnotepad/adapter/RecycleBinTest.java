@@ -26,7 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class RecycleBinTest {
 
     private static NotepadItem note(NotepadActivity a, String text) {
-        for (NotepadItem item : a.getNoteRepository().queryAll()) if (text.equals(item.getContent())) return item;
+        java.util.List<NotepadItem> all = a.getNoteRepository().queryAll();
+        if (all != null) for (NotepadItem item : all) if (text.equals(item.getContent())) return item;
         return null;
     }
 
@@ -38,6 +39,7 @@ public class RecycleBinTest {
 
     private static void touch(View v, int action, float x) {
         v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle(); // a frame between events
     }
 
     /** Swipes the note's row left and taps its delete button. */
@@ -49,7 +51,7 @@ public class RecycleBinTest {
             if (!text.equals(h.titleView.getText().toString())) continue;
             View row = h.getRootView();
             touch(row, MotionEvent.ACTION_DOWN, 400);
-            touch(row, MotionEvent.ACTION_MOVE, 250);
+            for (int x = 350; x >= 250; x -= 50) touch(row, MotionEvent.ACTION_MOVE, x);
             touch(row, MotionEvent.ACTION_UP, 250);
             h.deleteButton.performClick();
         }

@@ -68,8 +68,9 @@ public class BigClockWidgetReceiver extends AppWidgetProvider {
 	@Override
 	public void onDisabled(Context context) {
 		super.onDisabled(context);
+		//设置当前时钟插件已删除
 		PreferenceUtils.putBoolean2(context, "widget_big_clock_is_delete",
-				false);
+				true);
 		if (MainActivity.bigClockIntent == null) {
 			MainActivity.bigClockIntent = new Intent(context,
 					UpdateBigClockWidgetService.class);

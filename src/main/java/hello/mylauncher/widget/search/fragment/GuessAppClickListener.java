@@ -46,7 +46,8 @@ class GuessAppClickListener implements View.OnClickListener {
         if (ignoreAppButton == view) {
             dialog.dismiss();
             // 在屏蔽列表里面记录该应用
-            String str = appInfo.getAppName() + "######";
+            byte[] ignored = FileManager.getInstance().readBytes(StoragePaths.WIDGET_IGNORE_APP_DIR, "ignoreapp.text");
+            String str = (ignored != null ? new String(ignored) : "") + appInfo.getAppName() + "######";
             FileManager.getInstance().saveBytes(StoragePaths.WIDGET_IGNORE_APP_DIR, "ignoreapp.text", str.getBytes());
         } else if (downloadButton == view) {
             fragment.appDownloader.startDownload(appInfo, fragment.context);

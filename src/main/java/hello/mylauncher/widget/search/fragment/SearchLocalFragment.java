@@ -181,7 +181,7 @@ public class SearchLocalFragment extends SearchBaseFragment {
         }
     }
 
-    private void fillFancyKeyList(List<String> words) {
+    void fillFancyKeyList(List<String> words) {
         // The adapter is created once; later calls reuse it and swap in the words below.
         if (fancyKeyAdapter == null) {
             fancyKeyAdapter = new FancyWordAdapter(context, words);

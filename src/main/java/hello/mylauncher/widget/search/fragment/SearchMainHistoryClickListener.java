@@ -17,12 +17,12 @@ class SearchMainHistoryClickListener implements View.OnClickListener {
         List<SearchHistoryItem> list = fragment.searchConfig.queryAll();
         if (list != null) {
             // Rows are deleted one by one by id. A null result from queryAll deletes nothing, but
-            // the adapter is still cleared.
+            // the adapter is still refreshed.
             for (SearchHistoryItem item : list) {
                 fragment.searchConfig.deleteById(item.getId());
             }
         }
-        fragment.historyAdapter.clear();
+        fragment.historyAdapter.refresh();
     }
 
     final SearchMainFragment fragment;

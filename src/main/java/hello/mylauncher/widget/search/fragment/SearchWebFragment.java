@@ -1,6 +1,7 @@
 package hello.mylauncher.widget.search.fragment;
 
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
@@ -202,7 +203,7 @@ public class SearchWebFragment extends SearchBaseFragment implements View.OnLong
      * The adapter is created on the first call, and later calls only replace its words. Every call
      * shows the list, even when the list is empty.
      */
-    private void setSuggestions(List<String> suggestions2) {
+    void setSuggestions(List<String> suggestions2) {
         if (suggestionAdapter == null) {
             suggestionAdapter = new FancyWordAdapter(context, suggestions2);
             suggestionList.setAdapter(suggestionAdapter);
@@ -512,7 +513,7 @@ public class SearchWebFragment extends SearchBaseFragment implements View.OnLong
         if (!urlInput) {
             int selectedEngine = PreferenceUtils.getInt(context, "search_engine_position", 0);
             url = context.getResources().getStringArray(R.array.search_engine_url_list)[selectedEngine];
-            url += text;
+            url += Uri.encode(text);
         } else if (!fullUrlInput) {
             url = "http://" + text;
         } else {
