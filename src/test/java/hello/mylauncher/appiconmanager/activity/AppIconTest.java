@@ -63,6 +63,7 @@ public class AppIconTest {
     public void setUp() {
         ReflectionHelpers.setStaticField(hello.mylauncher.business.impl.ComponentInfoProvider.class, "instance", null);
         ReflectionHelpers.setStaticField(hello.mylauncher.database.IconModifyDao.class, "instance", null);
+        ReflectionHelpers.setStaticField(hello.mylauncher.db.DatabaseManager.class, "instance", null);
         launcher = FreezeTest.startLauncher();
     }
 

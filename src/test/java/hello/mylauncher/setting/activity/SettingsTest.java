@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.GridView;
@@ -29,6 +30,7 @@ import hello.mylauncher.util.PreferenceUtils;
 import hello.mylauncher.util.view.SelectedTextView;
 import localserver.LocalServer;
 
+import java.time.Duration;
 import java.util.Locale;
 import java.util.Map;
 
@@ -97,6 +99,7 @@ public class SettingsTest {
         assertEquals("hello.mylauncher.aboutwe.AboutWeActivity", nextStarted().getComponent().getClassName());
         main.contentLayout.findViewWithTag(3).performClick();
         assertEquals(LauncherSettingActivity.class.getName(), nextStarted().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent update;
         while ((update = shadowOf(app).getNextStartedService()) != null
                 && !update.getComponent().getClassName().endsWith("UpdateService")) { }

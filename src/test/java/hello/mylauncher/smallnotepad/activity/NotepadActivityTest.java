@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -47,6 +46,7 @@ public class NotepadActivityTest {
         assertEquals(a.getNoteRepository().queryAll().size(), list.getAdapter().getCount());
 
         // menu -> font size: the seek bar sets 24, the page's back button stores it
+        a.mainFragment.getView().findViewById(R.id.ib_notepad_menu).performClick();
         a.menuFragment.getView().findViewById(R.id.tv_notepad_menu_font_size).performClick();
         ((SeekBar) a.fontSizeFragment.getView().findViewById(R.id.sb_notepad_font_setting)).setProgress(14);
         a.fontSizeFragment.getView().findViewById(R.id.ib_notepad_back).performClick();
@@ -79,6 +79,5 @@ public class NotepadActivityTest {
             xyz |= c.equals("xyz");
         }
         assertTrue(xyz);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -45,6 +45,7 @@ public class AutoAlphaHeadLayoutTest {
             info.setAppName("App " + i);
             info.setAppPackageName("com.fade.app" + i);
             info.setVersionName("1.0");
+            info.setSavePath("http://127.0.0.1/logo" + i + ".png");
             LauncherFactory.getItemStore(RuntimeEnvironment.getApplication()).insertAll(info);
         }
         DownActivity downloads = Robolectric.setupActivity(DownActivity.class);

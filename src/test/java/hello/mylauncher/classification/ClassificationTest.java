@@ -1,0 +1,119 @@
+package hello.mylauncher.classification;
+
+import static hello.mylauncher.freeze.FreezeTest.find;
+import static hello.mylauncher.freeze.FreezeTest.settle;
+import static hello.mylauncher.freeze.FreezeTest.waitFor;
+import static hello.mylauncher.freeze.FreezeTest.waitForStart;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.android.launcher3.Folder;
+import com.android.launcher3.FolderIcon;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+
+import hello.mylauncher.MainActivity;
+import hello.mylauncher.R;
+import hello.mylauncher.business.factory.LauncherFactory;
+import hello.mylauncher.freeze.FreezeTest;
+import hello.mylauncher.model.DownloadInfo;
+import hello.mylauncher.util.PreferenceUtils;
+import localserver.LocalServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** 分类页：页签翻页与改名、文件夹推荐（allapp.php）及详情与下载。 */
+@RunWith(RobolectricTestRunner.class)
+public class ClassificationTest {
+    private static LocalServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = LocalServer.start(0);
+        System.setProperty("launcher.server", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static MainActivity openFolder(String title) {
+        MainActivity launcher = FreezeTest.startLauncher();
+        find(launcher.h(), title).performClick();
+        settle();
+        return launcher;
+    }
+
+    private static Folder currentFolder(MainActivity launcher) {
+        FolderWorkspace fw = launcher.getFolderWorkspace();
+        return fw.getFolderList().get(fw.getCurrentPage());
+    }
+
+    @Test
+    public void indicatorTabsPageAndRenameFolders() {
+        MainActivity launcher = openFolder("游戏");
+        View indicator = launcher.findViewById(R.id.fw_page_indicator);
+        assertNotNull(find(indicator, launcher.getString(R.string.app_all_app)));
+        find(indicator, "社交").performClick();
+        settle();
+        assertEquals("社交", currentFolder(launcher).getInfo().v);
+        find(indicator, "社交").performLongClick();
+        EditText edit = (EditText) launcher.findViewById(R.id.edit_rename);
+        edit.setText("Friends");
+        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertNotNull(find(indicator, "Friends"));
+        launcher.closeAllApps();
+        assertNotNull(find(launcher.h(), "Friends"));
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void folderRecommendsServerAppsWithDetailsAndDownload() throws Exception {
+        PreferenceUtils.putBoolean2(org.robolectric.RuntimeEnvironment.getApplication(), "setting_network_down", true);
+        MainActivity launcher = openFolder("游戏");
+        Folder folder = currentFolder(launcher);
+        final GridView grid = (GridView) folder.findViewById(R.id.gv_recommend);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        assertEquals(String.valueOf(folder.getInfo().a), server.requests("allapp.php").get(0).get("classid"));
+        // 下拉加载下一页；已无更多页时关掉下拉
+        final PullToRefreshScrollView pull = (PullToRefreshScrollView) ((ViewGroup) folder).getChildAt(1);
+        View root = launcher.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 50}, {MotionEvent.ACTION_MOVE, 250}, {MotionEvent.ACTION_MOVE, 450}, {MotionEvent.ACTION_UP, 450}}) {
+            System.out.println("DBG " + pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0)) + " " + pull.getState() + " h=" + pull.getHeight() + " en=" + pull.isPullToRefreshEnabled() + " sy=" + pull.getScrollY() + " ready=" + pull.getRefreshableView().getScrollY()+" mode="+pull.getCurrentMode());
+        }
+        waitFor(() -> server.requests("allapp.php").size() == 2 && !pull.isPullToRefreshEnabled());
+        assertEquals("2", server.requests("allapp.php").get(1).get("page"));
+
+        grid.getAdapter().getView(0, null, grid).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        final View sign = dialog.findViewById(R.id.iv_sign);
+        waitFor(() -> sign.getTag() != null);
+        sign.performClick();
+        Intent shots = waitForStart(ScreenshotsShowActivity.class.getName());
+        assertTrue(shots.getStringExtra("img").contains("shot_com.example.game."));
+        dialog.findViewById(R.id.btn_ok).performClick();
+        assertFalse(dialog.isShowing());
+        final String pkg = ((DownloadInfo) grid.getAdapter().getItem(0)).getAppPackageName();
+        waitFor(() -> !LauncherFactory.getItemStore(launcher).query(pkg, null).isEmpty());
+        assertEquals(folder.getInfo().k, LauncherFactory.getItemStore(launcher).query(pkg, null).get(0).getStatus());
+    }
+}
