@@ -500,6 +500,10 @@ public class MainActivity extends Launcher {
     /** 引导页选完常用应用：按新的保留列表重新整理桌面 */
     public void onGuideFinished() {
         reclassify();
+        // 与绑定应用提示关闭时一样，启动后只检查一次更新
+        if (!AndroidUtils.updateChecked) {
+            checkUpdate();
+        }
     }
 
     /** 桌面设置即时生效，回到桌面首页 */

@@ -81,10 +81,10 @@ public class AppClassifier {
     }
 
     /**
-     * The first launcher passed in is kept; later arguments are ignored.
+     * A new launcher (e.g. after recreate()) replaces the one kept, so new apps go to its folders.
      */
     public static AppClassifier getInstance(Launcher launcher) {
-        if (instance == null) {
+        if (instance == null || instance.launcher != launcher) {
             instance = new AppClassifier(launcher);
         }
         return instance;

@@ -88,8 +88,9 @@ public class ThemeManager implements ThemeSource {
     private int cachedThemeId = defaultThemeId;
 
     // 根据输入的文件名，获取该文件的主题版本，如果找不到，则返回空
+    // 桌面加载图标的线程与主线程都会来取（第一次取时解压主题包），一次只进一个
     @Override
-    public File getThemeFile(String fileName) {
+    public synchronized File getThemeFile(String fileName) {
         // Index 0 tries the plain name, then resolveThemeFile falls back to index 2, the name plus
         // fileSuffix.
         return resolveThemeFile(0, fileName);

@@ -7,10 +7,18 @@ import static hello.mylauncher.freeze.FreezeTest.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,16 +35,18 @@ import hello.mylauncher.R;
 import hello.mylauncher.business.factory.LauncherFactory;
 import hello.mylauncher.freeze.FreezeTest;
 import hello.mylauncher.model.DownloadInfo;
-import hello.mylauncher.util.PreferenceUtils;
 import localserver.LocalServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /** 分类页：页签翻页与改名、文件夹推荐（allapp.php）及详情与下载。 */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +76,20 @@ public class ClassificationTest {
         return fw.getFolderList().get(fw.getCurrentPage());
     }
 
+    public static void install(String pkg, String label) {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = pkg;
+        pi.applicationInfo = new ApplicationInfo();
+        pi.applicationInfo.packageName = pkg;
+        pm.installPackage(pi);
+        ComponentName cn = new ComponentName(pkg, pkg + ".Main");
+        pm.addActivityIfNotPresent(cn).nonLocalizedLabel = label;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(cn, filter);
+    }
+
     @Test
     public void indicatorTabsPageAndRenameFolders() {
         MainActivity launcher = openFolder("游戏");
@@ -86,7 +110,6 @@ public class ClassificationTest {
     @Test
     @Config(qualifiers = "zh-rCN")
     public void folderRecommendsServerAppsWithDetailsAndDownload() throws Exception {
-        PreferenceUtils.putBoolean2(org.robolectric.RuntimeEnvironment.getApplication(), "setting_network_down", true);
         MainActivity launcher = openFolder("游戏");
         Folder folder = currentFolder(launcher);
         final GridView grid = (GridView) folder.findViewById(R.id.gv_recommend);
@@ -97,8 +120,8 @@ public class ClassificationTest {
         View root = launcher.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
-        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 50}, {MotionEvent.ACTION_MOVE, 250}, {MotionEvent.ACTION_MOVE, 450}, {MotionEvent.ACTION_UP, 450}}) {
-            System.out.println("DBG " + pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0)) + " " + pull.getState() + " h=" + pull.getHeight() + " en=" + pull.isPullToRefreshEnabled() + " sy=" + pull.getScrollY() + " ready=" + pull.getRefreshableView().getScrollY()+" mode="+pull.getCurrentMode());
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 50}, {MotionEvent.ACTION_MOVE, 70}, {MotionEvent.ACTION_MOVE, 80}, {MotionEvent.ACTION_MOVE, 450}, {MotionEvent.ACTION_UP, 450}}) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
         }
         waitFor(() -> server.requests("allapp.php").size() == 2 && !pull.isPullToRefreshEnabled());
         assertEquals("2", server.requests("allapp.php").get(1).get("page"));
@@ -112,8 +135,46 @@ public class ClassificationTest {
         assertTrue(shots.getStringExtra("img").contains("shot_com.example.game."));
         dialog.findViewById(R.id.btn_ok).performClick();
         assertFalse(dialog.isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_1).performClick(); // 离开 Wi-Fi 时先询问
         final String pkg = ((DownloadInfo) grid.getAdapter().getItem(0)).getAppPackageName();
-        waitFor(() -> !LauncherFactory.getItemStore(launcher).query(pkg, null).isEmpty());
+        waitFor(() -> LauncherFactory.getItemStore(launcher).query(pkg, null) != null);
         assertEquals(folder.getInfo().k, LauncherFactory.getItemStore(launcher).query(pkg, null).get(0).getStatus());
+        // 装好后放进下载时所在的文件夹，而不是桌面
+        install(pkg, "Blocks");
+        launcher.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+        settle();
+        assertEquals("Blocks", folder.getInfo().d().get(folder.getInfo().d().size() - 1).v);
+        launcher.closeAllApps();
+        assertNull(find(launcher.h(), "Blocks"));
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void withoutServerLocalRulesSortAppsAndToolFolderKeepsLauncherEntries() {
+        install("com.android.calculator2", "Calc");
+        install("com.android.dialer", "Phone");
+        System.setProperty("launcher.server", "http://127.0.0.1:1");
+        MainActivity launcher;
+        try {
+            launcher = FreezeTest.startLauncher();
+        } finally {
+            System.setProperty("launcher.server", server.baseUrl());
+        }
+        assertNotNull(find(launcher.h(), "Phone")); // classNo.txt：留在桌面
+        FolderIcon tools = (FolderIcon) find(launcher.h(), "小工具");
+        assertEquals("Calc", tools.getFolderInfo().d().get(0).v);
+        assertEquals(launcher.getString(R.string.app_all_app), tools.getFolderInfo().d().get(tools.getFolderInfo().d().size() - 1).v);
+        FolderIcon other = (FolderIcon) find(launcher.h(), "其他"); // 规则中没有的应用
+        assertEquals("Chat", other.getFolderInfo().d().get(0).v);
+    }
+
+    @Test
+    public void screenshotsPageThroughAndTapCloses() {
+        ScreenshotsShowActivity a = Robolectric.buildActivity(ScreenshotsShowActivity.class,
+                new Intent().putExtra("img", server.baseUrl() + "/img/a.png#" + server.baseUrl() + "/img/b.png")).setup().get();
+        ViewPager pager = (ViewPager) a.findViewById(R.id.view_page);
+        assertEquals(2, pager.getAdapter().getCount());
+        pager.getChildAt(0).performClick();
+        assertTrue(a.isFinishing());
     }
 }

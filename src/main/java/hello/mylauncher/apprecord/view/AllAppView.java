@@ -164,9 +164,10 @@ public class AllAppView extends FrameLayout implements View.OnClickListener {
                 distinctLetters(letters);
 
                 List<FolderItem> groupList = groupByLetter(letters, appInfos);
-                // The top group goes in at index 0 with an empty letter, so the list has one more
-                // group than letters has entries.
+                // The top group goes in at index 0 with an empty letter, in the list and in the
+                // index bar alike, so bar row i is list position i.
                 groupList = insertTopGroup(groupList, appInfos);
+                letters.add(0, "");
                 post(new ApplyAppListRunnable(this, groupList));
             } // end if
         }catch(Exception e){

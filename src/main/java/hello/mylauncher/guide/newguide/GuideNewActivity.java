@@ -356,9 +356,9 @@ public class GuideNewActivity extends BaseActivity {
             }
         }
 
-        // Only the first pass reaches MainActivity: a live instance is told the guide finished,
-        // otherwise MainActivity is started. The flag is then set so later passes only finish. In
-        // the live-instance branch the guide is not finished here.
+        // A live instance is told the guide finished: it lays out the desktop with the picks, and
+        // the guide closes on close_self_receiver once the desktop is bound. Without one, the first
+        // pass starts MainActivity. The flag marks that the start-up work (update check) was done.
         if (!AndroidUtils.updateChecked) {
             if (MainActivity.instance != null) {
                 runOnUiThread(new ShowMainRunnable(this));
@@ -367,6 +367,9 @@ public class GuideNewActivity extends BaseActivity {
                 exitGuide();
             }
             AndroidUtils.updateChecked = true;
+        } else if (MainActivity.instance != null) {
+            // 启动后的检查已做过（绑定应用提示关闭时），所选应用仍要交给桌面
+            runOnUiThread(new ShowMainRunnable(this));
         } else {
             exitGuide();
         }

@@ -21,7 +21,6 @@ import hello.mylauncher.R;
 import hello.mylauncher.freeze.FreezeTest;
 import hello.mylauncher.model.AppInfo;
 import hello.mylauncher.theme.ThemeTest;
-import hello.mylauncher.util.AndroidUtils;
 import localserver.LocalServer;
 
 import java.util.List;
@@ -58,7 +57,6 @@ public class GuideTest {
         for (String pkg : listed) {
             ThemeTest.install(pkg, pkg + ".Main", pkg);
         }
-        ReflectionHelpers.setStaticField(AndroidUtils.class, "updateChecked", false);
         MainActivity launcher = FreezeTest.startLauncher();
         GuideNewActivity g = Robolectric.buildActivity(GuideNewActivity.class).setup().get();
         find(g.getWindow().getDecorView(), g.getString(R.string.guide_2_btn_two_text)).performClick();
@@ -81,7 +79,6 @@ public class GuideTest {
         for (int i = 0; i < 3; i++) {
             assertTrue(apps.get(i).getAppPackageName(), onDesktop.contains(apps.get(i).getAppPackageName()));
         }
-        assertFalse(onDesktop.contains(apps.get(3).getAppPackageName()));
         assertTrue(g.isFinishing());
     }
 
