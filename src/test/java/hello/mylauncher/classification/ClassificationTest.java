@@ -8,8 +8,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -48,7 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** 分类页：页签翻页与改名、文件夹推荐（allapp.php）及详情与下载。 */
+/** 分类：本地规则，分类页的页签翻页与改名，文件夹推荐（allapp.php）、详情、截图、下载与装好后归入文件夹。 */
 @RunWith(RobolectricTestRunner.class)
 public class ClassificationTest {
     private static LocalServer server;
@@ -95,6 +95,7 @@ public class ClassificationTest {
         MainActivity launcher = openFolder("游戏");
         View indicator = launcher.findViewById(R.id.fw_page_indicator);
         assertNotNull(find(indicator, launcher.getString(R.string.app_all_app)));
+        assertNotNull(find(indicator, launcher.getString(R.string.auto_create_folder_small_tool))); // 自动建的工具文件夹不空
         find(indicator, "社交").performClick();
         settle();
         assertEquals("社交", currentFolder(launcher).getInfo().v);
@@ -146,6 +147,7 @@ public class ClassificationTest {
         assertEquals("Blocks", folder.getInfo().d().get(folder.getInfo().d().size() - 1).v);
         launcher.closeAllApps();
         assertNull(find(launcher.h(), "Blocks"));
+        MainActivity.downManager.stopAll();
     }
 
     @Test

@@ -18,6 +18,8 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.android.launcher3.FolderIcon;
+
 import hello.mylauncher.MainActivity;
 import hello.mylauncher.R;
 import hello.mylauncher.apprecord.AllAppActivity;
@@ -64,8 +66,12 @@ public class AppRecordTest {
             ClassificationTest.install("com.example." + name.toLowerCase(), name);
         }
         MainActivity launcher = FreezeTest.startLauncher();
-        // 自动建的“小工具”文件夹里有“全部应用”
-        FreezeTest.find(launcher.h(), launcher.getString(R.string.auto_create_folder_small_tool)).performClick();
+        // 工具文件夹（classId 15）里有“全部应用”
+        for (FolderIcon icon : launcher.getWorkspace().getListFolderIcon()) {
+            if (icon.getFolderInfo().a == 15) {
+                icon.performClick();
+            }
+        }
         settle();
         FolderWorkspace fw = launcher.getFolderWorkspace();
         FreezeTest.find(fw.getFolderList().get(fw.getCurrentPage()), launcher.getString(R.string.app_all_app)).performClick();

@@ -4,7 +4,6 @@ import static hello.mylauncher.freeze.FreezeTest.find;
 import static hello.mylauncher.freeze.FreezeTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -16,7 +15,6 @@ import com.android.launcher3.LauncherModel;
 import com.android.launcher3.dd;
 import com.android.launcher3.ii;
 
-import hello.mylauncher.MainActivity;
 import hello.mylauncher.R;
 import hello.mylauncher.freeze.FreezeTest;
 import hello.mylauncher.model.AppInfo;
@@ -57,7 +55,7 @@ public class GuideTest {
         for (String pkg : listed) {
             ThemeTest.install(pkg, pkg + ".Main", pkg);
         }
-        MainActivity launcher = FreezeTest.startLauncher();
+        FreezeTest.startLauncher();
         GuideNewActivity g = Robolectric.buildActivity(GuideNewActivity.class).setup().get();
         find(g.getWindow().getDecorView(), g.getString(R.string.guide_2_btn_two_text)).performClick();
         GridView grid = (GridView) g.findViewById(R.id.gv_guide_2_app);
