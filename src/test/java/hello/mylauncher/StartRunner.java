@@ -7,6 +7,9 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -29,8 +32,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
- * Starts the program under Robolectric, playing the host's part: the local server behind launcher.server, the
- * activity (-Dactivity=..., default MainActivity, extras as -Dextras=key=value;key=value), the services the app
+ * Starts the program under Robolectric, playing the host's part: the local server behind launcher.server, a few
+ * installed apps (-Dapps=...), the activity (-Dactivity=..., default MainActivity, extras as -Dextras=key=value;key=value), the services the app
  * starts, the real binder of the service it binds; then prints the window's visible texts and writes a PNG
  * (-Dshot=..., default target/screenshot.png).
  */
@@ -41,12 +44,29 @@ public class StartRunner {
     /** The services the app binds (MainActivity binds the download service). */
     private static final String[] BOUND_SERVICES = {"hello.mylauncher.down.service.DownService"};
 
+    /** The apps the device has installed (-Dapps=package:label,...). */
+    private static final String APPS = "com.example.chat:Chat,com.example.moments:Moments,com.example.game.blocks:Blocks,"
+            + "com.example.music:Music,com.example.news:News,com.example.calculator:Calculator,com.example.weather:Weather";
+
     @Test
     public void run() throws Exception {
         LocalServer server = LocalServer.start(0);
         System.setProperty("launcher.server", server.baseUrl());
         Application app = RuntimeEnvironment.getApplication();
         ShadowApplication host = shadowOf(app);
+        for (String entry : System.getProperty("apps", APPS).split(",")) {
+            String[] parts = entry.split(":");
+            PackageInfo info = new PackageInfo();
+            info.packageName = parts[0];
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = parts[0];
+            shadowOf(app.getPackageManager()).installPackage(info);
+            ComponentName main = new ComponentName(parts[0], parts[0] + ".MainActivity");
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(main).nonLocalizedLabel = parts[1];
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+        }
         for (String name : BOUND_SERVICES) {
             if (!exists(name)) {
                 continue;
