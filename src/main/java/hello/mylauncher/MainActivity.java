@@ -403,7 +403,7 @@ public class MainActivity extends Launcher {
     private synchronized void saveAppInfo(DownloadInfo info) {
         List<DownloadInfo> saved = dataManager.query(info.getAppPackageName(), null);
         if (saved != null && !saved.isEmpty()) {
-            dataManager.update(info);
+            dataManager.insert(info);
         } else {
             dataManager.insertAll(info);
         }

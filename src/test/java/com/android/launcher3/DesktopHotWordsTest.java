@@ -17,6 +17,7 @@ import hello.mylauncher.widget.search.activity.WidgetSearchActivity;
 
 import java.time.Duration;
 
+import hello.mylauncher.TestHost;
 import localserver.LocalServer;
 
 import org.junit.Test;
@@ -33,8 +34,7 @@ public class DesktopHotWordsTest {
 
     @Test
     public void searchBarShowsFirstHotWordAndOpensSearchWithIt() throws Exception {
-        LocalServer server = LocalServer.start(0);
-        System.setProperty("launcher.server", server.baseUrl());
+        LocalServer server = TestHost.serve();
         try {
             fw.instance = null;
             Application app = RuntimeEnvironment.getApplication();

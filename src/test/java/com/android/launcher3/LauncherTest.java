@@ -1,5 +1,7 @@
 package com.android.launcher3;
 
+import static hello.mylauncher.freeze.FreezeTest.layout;
+import static hello.mylauncher.freeze.FreezeTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,26 +9,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Rect;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.time.Duration;
-
 import hello.mylauncher.MainActivity;
+import hello.mylauncher.TestHost;
 import hello.mylauncher.classification.BackWorkspaceDropTarget;
-import hello.mylauncher.down.service.DownService;
+import hello.mylauncher.freeze.FreezeTest;
 import localserver.LocalServer;
 
 import org.junit.AfterClass;
@@ -34,10 +29,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 
 /** 桌面：首次启动分类、点图标、打开文件夹、拖到投放目标、应用安装与卸载。 */
 @RunWith(RobolectricTestRunner.class)
@@ -47,8 +39,7 @@ public class LauncherTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty("launcher.server", server.baseUrl());
+        server = TestHost.serve();
     }
 
     @AfterClass
@@ -58,61 +49,11 @@ public class LauncherTest {
 
     @Before
     public void setUp() {
-        fw.instance = null;
-        LauncherModel.k.clear();
-        LauncherProvider.b.clear();
-        install("com.android.settings", "Settings");
-        install("com.example.chat", "Chat");
-        install("com.example.game", "Game");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownService.class),
-                Robolectric.buildService(DownService.class).create().get().onBind(new Intent()));
-        launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-    }
-
-    private static void install(String pkg, String label) {
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = pkg;
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = pkg;
-        pm.installPackage(pi);
-        ComponentName cn = new ComponentName(pkg, pkg + ".Main");
-        pm.addActivityIfNotPresent(cn).nonLocalizedLabel = label;
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(cn, filter);
-    }
-
-    private void settle() {
-        for (int i = 0; i < 3; i++) {
-            shadowOf(LauncherModel.sWorkerThread.getLooper()).idle();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        }
-    }
-
-    /** 第一个显示着、文字为 text 的 view */
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        launcher = FreezeTest.startLauncher();
     }
 
     private View find(String text) {
-        return find(launcher.h(), text);
+        return FreezeTest.find(launcher.h(), text);
     }
 
     @Test
@@ -139,7 +80,7 @@ public class LauncherTest {
         assertTrue(launcher.getFolderWorkspace().isOpen());
         Folder folder = launcher.getFolderWorkspace().getFolderList().get(launcher.getFolderWorkspace().getCurrentPage());
         assertEquals("游戏", folder.getInfo().v);
-        assertNotNull(find(folder, "Game"));
+        assertNotNull(FreezeTest.find(folder, "Game"));
         assertFalse(launcher.getWorkspace().isShown());
     }
 
@@ -148,11 +89,8 @@ public class LauncherTest {
         find("游戏").performClick();
         settle();
         find("Game").performLongClick();
-        View root = launcher.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, root.getWidth(), root.getHeight());
-        View target = find(launcher.h(), launcher.getString(hello.mylauncher.R.string.launcher_back_workspace));
+        layout(launcher);
+        View target = FreezeTest.find(launcher.h(), launcher.getString(hello.mylauncher.R.string.launcher_back_workspace));
         assertTrue(target instanceof BackWorkspaceDropTarget);
         Rect rect = new Rect();
         launcher.h().b(target, rect);
@@ -182,7 +120,7 @@ public class LauncherTest {
 
     @Test
     public void installedAppAppearsAndRemovedAppGoes() {
-        install("com.example.music", "Music");
+        TestHost.install("com.example.music", "Music");
         launcher.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.music")));
         settle();
         assertNotNull(find("Music"));

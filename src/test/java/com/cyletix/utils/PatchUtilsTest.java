@@ -16,6 +16,7 @@ import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 
+import hello.mylauncher.TestHost;
 import localserver.LocalServer;
 
 import org.junit.Test;
@@ -29,8 +30,7 @@ public class PatchUtilsTest {
 
     @Test
     public void patchBuildsTheNewApkThatPassesTheMd5Check() throws Exception {
-        LocalServer server = LocalServer.start(0);
-        System.setProperty("launcher.server", server.baseUrl());
+        LocalServer server = TestHost.serve();
         try {
             String reply = HttpHelper.getInstance().post("http://xml.market.example/zhuomian/v1/softupdate.php",
                     new String[] {"type", "appList"},

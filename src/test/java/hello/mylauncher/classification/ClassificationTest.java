@@ -1,5 +1,6 @@
 package hello.mylauncher.classification;
 
+import static hello.mylauncher.TestHost.install;
 import static hello.mylauncher.freeze.FreezeTest.find;
 import static hello.mylauncher.freeze.FreezeTest.settle;
 import static hello.mylauncher.freeze.FreezeTest.waitFor;
@@ -9,14 +10,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -32,6 +28,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import hello.mylauncher.MainActivity;
 import hello.mylauncher.R;
+import hello.mylauncher.TestHost;
 import hello.mylauncher.business.factory.LauncherFactory;
 import hello.mylauncher.freeze.FreezeTest;
 import hello.mylauncher.model.DownloadInfo;
@@ -43,10 +40,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 
 /** 分类：本地规则，分类页的页签翻页与改名，文件夹推荐（allapp.php）、详情、截图、下载与装好后归入文件夹。 */
 @RunWith(RobolectricTestRunner.class)
@@ -55,8 +50,7 @@ public class ClassificationTest {
 
     @BeforeClass
     public static void startServer() {
-        server = LocalServer.start(0);
-        System.setProperty("launcher.server", server.baseUrl());
+        server = TestHost.serve();
     }
 
     @AfterClass
@@ -74,20 +68,6 @@ public class ClassificationTest {
     private static Folder currentFolder(MainActivity launcher) {
         FolderWorkspace fw = launcher.getFolderWorkspace();
         return fw.getFolderList().get(fw.getCurrentPage());
-    }
-
-    public static void install(String pkg, String label) {
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = pkg;
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = pkg;
-        pm.installPackage(pi);
-        ComponentName cn = new ComponentName(pkg, pkg + ".Main");
-        pm.addActivityIfNotPresent(cn).nonLocalizedLabel = label;
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(cn, filter);
     }
 
     @Test

@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import hello.mylauncher.TestHost;
 import localserver.LocalServer;
 
 import org.junit.Test;
@@ -41,8 +42,7 @@ public class DownloadJobTest {
 
     @Test
     public void downloadsApkInRangeSegmentsAfterPauseAndResume() throws Exception {
-        LocalServer server = LocalServer.start(0);
-        System.setProperty("launcher.server", server.baseUrl());
+        LocalServer server = TestHost.serve();
         try {
             Context ctx = RuntimeEnvironment.getApplication();
             DownloadInfo info = new AppInfoParser().parseAppInfo(HttpHelper.getInstance()

@@ -13,6 +13,7 @@ import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 
+import hello.mylauncher.TestHost;
 import localserver.LocalServer;
 
 import org.junit.AfterClass;
@@ -30,8 +31,7 @@ public class DownloadRulesTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty("launcher.server", server.baseUrl());
+        server = TestHost.serve();
     }
 
     @AfterClass

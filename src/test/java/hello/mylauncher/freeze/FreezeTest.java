@@ -10,9 +10,6 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.os.Debug;
@@ -32,6 +29,7 @@ import com.android.launcher3.ii;
 
 import hello.mylauncher.MainActivity;
 import hello.mylauncher.R;
+import hello.mylauncher.TestHost;
 import hello.mylauncher.business.factory.LauncherFactory;
 import hello.mylauncher.db.factory.DaoFactory;
 import hello.mylauncher.down.service.DownService;
@@ -54,7 +52,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -83,8 +80,7 @@ public class FreezeTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty("launcher.server", server.baseUrl());
+        server = TestHost.serve();
     }
 
     @AfterClass
@@ -104,29 +100,15 @@ public class FreezeTest {
         ReflectionHelpers.setStaticField(PreferenceUtils.class, "preferences", null);
         LauncherModel.k.clear();
         LauncherProvider.b.clear();
-        install("com.android.settings", "Settings");
-        install("com.example.chat", "Chat");
-        install("com.example.game", "Game");
+        TestHost.install("com.android.settings", "Settings");
+        TestHost.install("com.example.chat", "Chat");
+        TestHost.install("com.example.game", "Game");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownService.class),
                 Robolectric.buildService(DownService.class).create().get().onBind(new Intent()));
         MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         return launcher;
-    }
-
-    static void install(String pkg, String label) {
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = pkg;
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = pkg;
-        pm.installPackage(pi);
-        ComponentName cn = new ComponentName(pkg, pkg + ".Main");
-        pm.addActivityIfNotPresent(cn).nonLocalizedLabel = label;
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(cn, filter);
     }
 
     public static void settle() {

@@ -28,6 +28,7 @@ import hello.mylauncher.freeze.FreezeTest;
 import hello.mylauncher.model.AppInfo;
 import hello.mylauncher.modelgestures.service.WindowTouchEventService;
 import hello.mylauncher.util.view.MyGridView;
+import hello.mylauncher.TestHost;
 import localserver.LocalServer;
 
 import org.junit.AfterClass;
@@ -52,8 +53,7 @@ public class ModelGesturesTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty("launcher.server", server.baseUrl());
+        server = TestHost.serve();
     }
 
     @AfterClass

@@ -19,6 +19,7 @@ import hello.mylauncher.util.PreferenceUtils;
 
 import java.io.ByteArrayOutputStream;
 
+import hello.mylauncher.TestHost;
 import localserver.LocalServer;
 
 import org.json.JSONArray;
@@ -67,8 +68,7 @@ public class SmsTest {
 
     @Test
     public void codeSmsOpensPopupWithServerParsedCodeThatCopies() throws Exception {
-        LocalServer server = LocalServer.start(0);
-        System.setProperty("launcher.server", server.baseUrl());
+        LocalServer server = TestHost.serve();
         Application app = RuntimeEnvironment.getApplication();
         Intent started = receive(app, BODY);
         assertEquals("10690001", started.getStringExtra("address"));

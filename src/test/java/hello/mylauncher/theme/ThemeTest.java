@@ -11,11 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.WallpaperManager;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
 import com.android.launcher3.WallpaperCropActivity;
@@ -26,6 +22,7 @@ import hello.mylauncher.classification.ScreenshotsShowActivity;
 import hello.mylauncher.freeze.FreezeTest;
 import hello.mylauncher.model.SettingsModel;
 import hello.mylauncher.util.StoragePaths;
+import hello.mylauncher.TestHost;
 import localserver.LocalServer;
 
 import java.io.File;
@@ -50,8 +47,7 @@ public class ThemeTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty("launcher.server", server.baseUrl());
+        server = TestHost.serve();
     }
 
     @AfterClass
@@ -75,20 +71,6 @@ public class ThemeTest {
         f.delete();
     }
 
-    /** 装一个启动 Activity 为 pkg/cls 的应用 */
-    public static void install(String pkg, String cls, String label) {
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = pkg;
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = pkg;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
-        ComponentName cn = new ComponentName(pkg, cls);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(cn).nonLocalizedLabel = label;
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(cn, filter);
-    }
-
     private static ThemeBrowseActivity openBrowser() throws Exception {
         final ThemeBrowseActivity a = Robolectric.buildActivity(ThemeBrowseActivity.class).setup().get();
         waitFor(() -> a.gallery.getCount() == 3 && a.gallery.getSelectedItem() != null);
@@ -97,7 +79,7 @@ public class ThemeTest {
 
     @Test
     public void downloadInstallAndApplyThemeThenShowScreenshots() throws Exception {
-        install("com.example.moments", "com.example.moments.HomeActivity", "Moments");
+        TestHost.install("com.example.moments", "com.example.moments.HomeActivity", "Moments");
         MainActivity launcher = FreezeTest.startLauncher();
         ThemeBrowseActivity a = openBrowser();
         final SettingsModel theme = (SettingsModel) a.gallery.getSelectedItem();

@@ -20,6 +20,7 @@ import hello.mylauncher.R;
 import hello.mylauncher.down.DownloadManager4;
 import hello.mylauncher.down.service.DownService;
 
+import hello.mylauncher.TestHost;
 import localserver.LocalServer;
 
 import org.junit.Test;
@@ -35,8 +36,7 @@ public class SelfUpdateJobTest {
 
     @Test
     public void newVersionIsNotifiedAndDownloaded() throws Exception {
-        LocalServer server = LocalServer.start(0);
-        System.setProperty("launcher.server", server.baseUrl());
+        LocalServer server = TestHost.serve();
         try {
             Application app = RuntimeEnvironment.getApplication();
             Intent check = new Intent(app, UpdateService.class).putExtra("type", 3);

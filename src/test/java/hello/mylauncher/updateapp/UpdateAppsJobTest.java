@@ -24,6 +24,7 @@ import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 
+import hello.mylauncher.TestHost;
 import localserver.LocalServer;
 
 import org.junit.Test;
@@ -40,8 +41,7 @@ public class UpdateAppsJobTest {
 
     @Test
     public void listsUpdatesAndStartsThePatchDownload() throws Exception {
-        LocalServer server = LocalServer.start(0);
-        System.setProperty("launcher.server", server.baseUrl());
+        LocalServer server = TestHost.serve();
         try {
             Context ctx = RuntimeEnvironment.getApplication();
             // com.example.chat 2.0 (versionCode 20) is installed; the catalogue has 3.0

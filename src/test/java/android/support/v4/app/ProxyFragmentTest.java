@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.sohu.android.plugin.PluginTestHost;
 import com.sohu.android.plugin.example.HelloFragment;
 
+import hello.mylauncher.TestHost;
 import localserver.LocalServer;
 
 import org.junit.Test;
@@ -19,8 +20,7 @@ public class ProxyFragmentTest {
     @Test
     public void showsLoadingStateThenThePluginFragment() throws Exception {
         PluginTestHost.host();
-        LocalServer server = LocalServer.start(0);
-        System.setProperty("launcher.server", server.baseUrl());
+        LocalServer server = TestHost.serve();
         try {
             FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
             ProxyFragment fragment = new ProxyFragment(PluginTestHost.EXAMPLE, HelloFragment.class.getName(), null, 0);

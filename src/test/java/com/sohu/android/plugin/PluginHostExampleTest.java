@@ -16,6 +16,7 @@ import com.sohu.android.plugin.internal.SHPluginLoader;
 import com.sohu.android.plugin.internal.SHPluginMananger;
 import com.sohu.android.plugin.service.PluginCoreService;
 
+import hello.mylauncher.TestHost;
 import localserver.LocalServer;
 
 import org.junit.Test;
@@ -57,8 +58,7 @@ public class PluginHostExampleTest {
         assertEquals(Arrays.asList("onCreate", "onResume", "onDestroy"), HelloActivity.events);
 
         // the upgrade check finds version 2 on the server, downloads it and stages it for the next start
-        LocalServer server = LocalServer.start(0);
-        System.setProperty("launcher.server", server.baseUrl());
+        LocalServer server = TestHost.serve();
         try {
             List<Integer> states = new CopyOnWriteArrayList<Integer>();
             loader.addPluginInitFromServerCallback(states::add);

@@ -29,6 +29,7 @@ import hello.mylauncher.MainActivity;
 import hello.mylauncher.R;
 import hello.mylauncher.business.factory.LauncherFactory;
 import hello.mylauncher.freeze.FreezeTest;
+import hello.mylauncher.TestHost;
 import localserver.LocalServer;
 
 import org.junit.AfterClass;
@@ -50,8 +51,7 @@ public class AppIconTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty("launcher.server", server.baseUrl());
+        server = TestHost.serve();
     }
 
     @AfterClass

@@ -25,9 +25,9 @@ import hello.mylauncher.R;
 import hello.mylauncher.apprecord.AllAppActivity;
 import hello.mylauncher.apprecord.AllAppAdapter;
 import hello.mylauncher.apprecord.RecentlyAppActivity;
-import hello.mylauncher.classification.ClassificationTest;
 import hello.mylauncher.classification.FolderWorkspace;
 import hello.mylauncher.freeze.FreezeTest;
+import hello.mylauncher.TestHost;
 import localserver.LocalServer;
 
 import org.junit.AfterClass;
@@ -45,8 +45,7 @@ public class AppRecordTest {
 
     @BeforeClass
     public static void startServer() {
-        server = LocalServer.start(0);
-        System.setProperty("launcher.server", server.baseUrl());
+        server = TestHost.serve();
     }
 
     @AfterClass
@@ -54,16 +53,10 @@ public class AppRecordTest {
         server.stop();
     }
 
-    private static void layout(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, root.getWidth(), root.getHeight());
-    }
-
     @Test
     public void allAppsPageHasLetterIndexAndWakesFrozenAppBeforeStart() throws Exception {
         for (String name : new String[] {"Alarm", "Books", "Dict", "Email", "Files", "Hike", "Ink", "Jazz", "Kite"}) {
-            ClassificationTest.install("com.example." + name.toLowerCase(), name);
+            TestHost.install("com.example." + name.toLowerCase(), name);
         }
         MainActivity launcher = FreezeTest.startLauncher();
         // 工具文件夹（classId 15）里有“全部应用”
@@ -82,12 +75,12 @@ public class AppRecordTest {
         final AllAppView all = (AllAppView) fw.getChildAt(fw.getCurrentPage());
         final RecyclerView list = (RecyclerView) all.findViewById(R.id.lv_list_view);
         waitFor(() -> list.getAdapter() != null);
-        layout(launcher.getWindow().getDecorView());
+        FreezeTest.layout(launcher);
         QuickIndexBar bar = (QuickIndexBar) all.findViewById(R.id.bar);
         int g = bar.getLetters().indexOf("D");
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, (g + 0.5f) * bar.getHeight() / bar.getLetters().size(), 0));
         assertEquals("D", ((TextView) all.findViewById(R.id.tv_index_center)).getText().toString());
-        layout(launcher.getWindow().getDecorView());
+        FreezeTest.layout(launcher);
         assertEquals(g, ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition()); // 滚到该字母的组
         AllAppAdapter adapter = (AllAppAdapter) list.getAdapter();
         assertEquals("D", adapter.getItem(g).getTitle());

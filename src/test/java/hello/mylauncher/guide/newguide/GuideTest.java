@@ -18,7 +18,7 @@ import com.android.launcher3.ii;
 import hello.mylauncher.R;
 import hello.mylauncher.freeze.FreezeTest;
 import hello.mylauncher.model.AppInfo;
-import hello.mylauncher.theme.ThemeTest;
+import hello.mylauncher.TestHost;
 import localserver.LocalServer;
 
 import java.util.List;
@@ -38,8 +38,7 @@ public class GuideTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty("launcher.server", server.baseUrl());
+        server = TestHost.serve();
     }
 
     @AfterClass
@@ -53,7 +52,7 @@ public class GuideTest {
                 "com.android.camera2", "com.android.gallery3d", "com.android.calendar", "com.android.deskclock",
                 "com.android.calculator2", "com.android.email", "com.android.music"};
         for (String pkg : listed) {
-            ThemeTest.install(pkg, pkg + ".Main", pkg);
+            TestHost.install(pkg, pkg);
         }
         FreezeTest.startLauncher();
         GuideNewActivity g = Robolectric.buildActivity(GuideNewActivity.class).setup().get();

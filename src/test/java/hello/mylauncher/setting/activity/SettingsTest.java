@@ -28,6 +28,7 @@ import hello.mylauncher.modelgestures.GestureController;
 import hello.mylauncher.notification.CoreService;
 import hello.mylauncher.util.PreferenceUtils;
 import hello.mylauncher.util.view.SelectedTextView;
+import hello.mylauncher.TestHost;
 import localserver.LocalServer;
 
 import java.time.Duration;
@@ -54,8 +55,7 @@ public class SettingsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty("launcher.server", server.baseUrl());
+        server = TestHost.serve();
     }
 
     @AfterClass

@@ -15,6 +15,7 @@ import hello.mylauncher.model.DownloadInfo;
 
 import java.time.Duration;
 
+import hello.mylauncher.TestHost;
 import localserver.LocalServer;
 
 import org.junit.Test;
@@ -27,8 +28,7 @@ public class AppInfoDialogViewTest {
 
     @Test
     public void detailsAreLoadedFromTheServer() throws Exception {
-        LocalServer server = LocalServer.start(0);
-        System.setProperty("launcher.server", server.baseUrl());
+        LocalServer server = TestHost.serve();
         try {
             Activity activity = Robolectric.setupActivity(Activity.class);
             Fresco.initialize(activity);

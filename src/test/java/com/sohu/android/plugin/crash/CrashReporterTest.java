@@ -7,6 +7,7 @@ import android.app.Application;
 
 import com.sohu.android.plugin.PluginTestHost;
 
+import hello.mylauncher.TestHost;
 import localserver.LocalServer;
 
 import org.json.JSONObject;
@@ -22,8 +23,7 @@ public class CrashReporterTest {
     @Test
     public void crashIsSavedToFileAndUploadedAtNextStart() throws Exception {
         Application app = PluginTestHost.host();
-        LocalServer server = LocalServer.start(0);
-        System.setProperty("launcher.server", server.baseUrl());
+        LocalServer server = TestHost.serve();
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         try {
             // what the uncaught-exception handler does before the process dies

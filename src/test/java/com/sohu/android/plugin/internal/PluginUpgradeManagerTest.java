@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 
 import com.sohu.android.plugin.PluginTestHost;
 
+import hello.mylauncher.TestHost;
 import localserver.LocalServer;
 
 import org.junit.After;
@@ -30,8 +31,7 @@ public class PluginUpgradeManagerTest {
     @Before
     public void setUp() throws Exception {
         app = PluginTestHost.host();
-        server = LocalServer.start(0);
-        System.setProperty("launcher.server", server.baseUrl());
+        server = TestHost.serve();
     }
 
     @After

@@ -41,6 +41,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import hello.mylauncher.TestHost;
 import localserver.LocalServer;
 
 import org.junit.AfterClass;
@@ -98,8 +99,7 @@ public class WidgetSearchTest {
 
     @BeforeClass
     public static void startServer() {
-        server = LocalServer.start(0);
-        System.setProperty("launcher.server", server.baseUrl());
+        server = TestHost.serve();
     }
 
     @AfterClass
