@@ -13,6 +13,8 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,13 +29,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
  * Starts the program under Robolectric, playing the host's part: the local server behind launcher.server, a few
- * installed apps (-Dapps=...), the activity (-Dactivity=..., default MainActivity, extras as -Dextras=key=value;key=value), the services the app
+ * installed apps (-Dapps=...), the telephony manager of each subscription, the home screen (MainActivity) and from it the
+ * activity -Dactivity=... (extras as -Dextras=key=value;key=value), the services the app
  * starts, the real binder of the service it binds; then prints the window's visible texts and writes a PNG
  * (-Dshot=..., default target/screenshot.png).
  */
@@ -74,15 +78,28 @@ public class StartRunner {
             Service service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class)).create().get();
             host.setComponentNameAndServiceForBindService(new ComponentName(app, name), service.onBind(new Intent()));
         }
-        Intent intent = new Intent().setClassName(app, System.getProperty("activity", "hello.mylauncher.MainActivity"));
+        // 宿主为每个订阅提供 TelephonyManager（CoreService 读移动数据开关时要用）
+        TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
+        shadowOf(telephony).setTelephonyManagerForSubscriptionId(SubscriptionManager.getDefaultDataSubscriptionId(), telephony);
+        shadowOf(telephony).setTelephonyManagerForSubscriptionId(SubscriptionManager.getDefaultSubscriptionId(), telephony);
+        Intent intent = new Intent().setClassName(app, System.getProperty("activity", MainActivity.class.getName()));
         for (String pair : System.getProperty("extras", "").split(";")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }
         }
-        Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                .asSubclass(Activity.class), intent).setup().get();
+        // 桌面总是先在：别的页面从它打开
+        boolean home = intent.getComponent().getClassName().equals(MainActivity.class.getName());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, home ? intent : null).setup();
+        Activity activity = main.get();
+        if (!home) {
+            activity.startActivity(intent);
+            main.pause();
+            activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
+            main.stop();
+        }
         for (int round = 0; round < 30; round++) {
             Intent started;
             while ((started = host.getNextStartedService()) != null) {
