@@ -5,12 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sohu.android.plugin.app.ProxyActivity;
+import com.sohu.android.plugin.app.ProxyService;
 import com.sohu.android.plugin.example.HelloActivity;
+import com.sohu.android.plugin.example.HelloService;
 import com.sohu.android.plugin.internal.PluginHandlerThread;
 import com.sohu.android.plugin.internal.SHPluginLoader;
 import com.sohu.android.plugin.internal.SHPluginMananger;
@@ -33,8 +39,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The host example for the plugin framework: the host ships the example plugin (src/plugin-example) in its
- * assets, starts the framework, loads the plugin and shows its activity through ProxyActivity, then
- * upgrades the plugin from the local server (version 2, applied at the next start).
+ * assets, starts the framework, loads the plugin, shows its activity through ProxyActivity, gives the plugin
+ * its own service's binder when it binds it, then upgrades the plugin from the local server (version 2,
+ * applied at the next start).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PluginHostExampleTest {
@@ -56,6 +63,17 @@ public class PluginHostExampleTest {
         assertEquals("插件示例 v1", ((TextView) content.getChildAt(0)).getText().toString());
         activity.pause().stop().destroy();
         assertEquals(Arrays.asList("onCreate", "onResume", "onDestroy"), HelloActivity.events);
+
+        // the plugin binds its own service from its context; the host delivers ProxyService's real binder
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ProxyService.class),
+                Robolectric.buildService(ProxyService.class).create().get().onBind(null));
+        List<IBinder> bound = new CopyOnWriteArrayList<IBinder>();
+        loader.getPluginBaseContext().bindService(new Intent().setClassName(PluginTestHost.EXAMPLE, HelloService.class.getName()), new ServiceConnection() {
+            public void onServiceConnected(ComponentName name, IBinder service) { bound.add(service); }
+            public void onServiceDisconnected(ComponentName name) { }
+        }, Context.BIND_AUTO_CREATE);
+        PluginTestHost.await(() -> !bound.isEmpty());
+        assertEquals(Arrays.asList(HelloService.binder), bound);
 
         // the upgrade check finds version 2 on the server, downloads it and stages it for the next start
         LocalServer server = TestHost.serve();

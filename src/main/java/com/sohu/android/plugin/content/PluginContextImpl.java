@@ -237,8 +237,7 @@ public class PluginContextImpl extends ContextWrapper implements PluginContext {
 	public boolean bindService(Intent intent, ServiceConnection conn, int flags) {
 		Intent newIntent = pluginLoader.getProxyServiceIntent(intent);
 		if (newIntent != null) {
-			// The router receives the original intent, not the proxy intent.
-			return PluginServiceRouter.getInstance(pluginLoader.getHostApplicationContext()).bindService(intent, conn, flags);
+			return PluginServiceRouter.getInstance(pluginLoader.getHostApplicationContext()).bindService(newIntent, conn, flags);
 		} else {
 			return super.bindService(intent, conn, flags);
 		}

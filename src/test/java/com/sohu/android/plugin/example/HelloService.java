@@ -12,6 +12,7 @@ import java.util.List;
 /** The example plugin's service. */
 public class HelloService extends PluginService {
     public static final List<String> events = new ArrayList<String>();
+    public static IBinder binder;
 
     @Override
     public void onCreate() {
@@ -26,6 +27,6 @@ public class HelloService extends PluginService {
 
     @Override
     public IBinder onBind(Intent intent) {
-        return new Binder();
+        return binder = new Binder();
     }
 }

@@ -26,4 +26,13 @@ public class KVManagerTest {
         assertEquals("A1B2", KVManager.getValueFromThisApp(app, "com.sohu.news.global.GUDID"));
         assertEquals("A1B2", KVStore.getInstance(app).getString("com.sohu.news.global.GUDID"));
     }
+
+    @Test
+    public void valueComesBackFromTheSharedFileOnAHostTargetingSdk23() throws Exception {
+        Application app = PluginTestHost.host();
+        app.getApplicationInfo().targetSdkVersion = 23; // SettingsKV writes nothing
+        KVManager.setValueForThisApp(app, "com.sohu.news.global.GUDID", "C3D4");
+        app.getSharedPreferences("sohusdk_kv", 0).edit().clear().commit();
+        assertEquals("C3D4", KVManager.getValueFromThisApp(app, "com.sohu.news.global.GUDID"));
+    }
 }
