@@ -155,7 +155,7 @@ public class SettingsTest {
         assertNull(nextStarted());
     }
 
-    /** 应用管理：断网休眠默认关（下载读同一默认），点一下打开；第 4 行打开“休眠运行中的应用” */
+    /** 应用管理：流量下直接下载默认关（下载读同一默认），点一下打开；第 4 行打开“休眠运行中的应用” */
     @Test
     public void appManagerSwitchesAndFreezeRow() {
         AppManagerSettingActivity screen = open(AppManagerSettingActivity.class,
