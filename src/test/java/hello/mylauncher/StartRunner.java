@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
- * Starts the program under Robolectric, playing the host's part: the local server behind launcher.server, a few
+ * Starts the program under Robolectric, playing the host's part: the local server behind launcher.server, the app's widgets, a few
  * installed apps (-Dapps=...), the activity (-Dactivity=..., default MainActivity, extras as -Dextras=key=value;key=value), the services the app
  * starts, the real binder of the service it binds; then prints the window's visible texts and writes a PNG
  * (-Dshot=..., default target/screenshot.png).
@@ -67,6 +67,7 @@ public class StartRunner {
             filter.addCategory(Intent.CATEGORY_LAUNCHER);
             shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
         }
+        TestHost.installWidgets();
         for (String name : BOUND_SERVICES) {
             if (!exists(name)) {
                 continue;

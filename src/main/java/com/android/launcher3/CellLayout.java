@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * 格子布局：子 view 按所属项的 cellX / cellY 放置。rows 为 0 时行数随内容增长，行高为 cellHeight。
+ * 格子布局：子 view 按所属项的 cellX / cellY 放置，占 spanX × spanY 格。rows 为 0 时行数随内容增长，行高为 cellHeight。
  */
 public class CellLayout extends ViewGroup {
     private final int columns;
@@ -19,19 +19,23 @@ public class CellLayout extends ViewGroup {
         this.cellHeight = cellHeight;
     }
 
-    /** 把 child 加到 (x, y) 格 */
-    void addItemView(View child, int x, int y) {
-        addView(child, new CellParams(x, y));
+    /** 把 child 加到 (x, y) 格起的 spanX × spanY 格 */
+    void addItemView(View child, int x, int y, int spanX, int spanY) {
+        addView(child, new CellParams(x, y, spanX, spanY));
     }
 
     static class CellParams extends ViewGroup.LayoutParams {
         final int x;
         final int y;
+        final int spanX;
+        final int spanY;
 
-        CellParams(int x, int y) {
+        CellParams(int x, int y, int spanX, int spanY) {
             super(MATCH_PARENT, MATCH_PARENT);
             this.x = x;
             this.y = y;
+            this.spanX = spanX;
+            this.spanY = spanY;
         }
     }
 
@@ -41,15 +45,17 @@ public class CellLayout extends ViewGroup {
         int usedRows = rows;
         if (rows == 0) {
             for (int i = 0; i < getChildCount(); i++) {
-                usedRows = Math.max(usedRows, ((CellParams) getChildAt(i).getLayoutParams()).y + 1);
+                CellParams cell = (CellParams) getChildAt(i).getLayoutParams();
+                usedRows = Math.max(usedRows, cell.y + cell.spanY);
             }
         }
         int height = rows == 0 ? usedRows * cellHeight : MeasureSpec.getSize(heightMeasureSpec);
         int cellWidth = width / columns;
         int childHeight = rows == 0 ? cellHeight : height / rows;
         for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).measure(MeasureSpec.makeMeasureSpec(cellWidth, MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(childHeight, MeasureSpec.EXACTLY));
+            CellParams cell = (CellParams) getChildAt(i).getLayoutParams();
+            getChildAt(i).measure(MeasureSpec.makeMeasureSpec(cellWidth * cell.spanX, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(childHeight * cell.spanY, MeasureSpec.EXACTLY));
         }
         setMeasuredDimension(width, height);
     }
@@ -59,8 +65,8 @@ public class CellLayout extends ViewGroup {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             CellParams cell = (CellParams) child.getLayoutParams();
-            int left = cell.x * child.getMeasuredWidth();
-            int top = cell.y * child.getMeasuredHeight();
+            int left = cell.x * (child.getMeasuredWidth() / cell.spanX);
+            int top = cell.y * (child.getMeasuredHeight() / cell.spanY);
             child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
         }
     }

@@ -99,7 +99,7 @@ public class Folder extends LinearLayout implements bf, bj, View.OnClickListener
             View view = launcher.createShortcut(c.contents.get(n));
             view.setOnClickListener(this);
             view.setOnLongClickListener(this);
-            content.addItemView(view, n % columns, n / columns);
+            content.addItemView(view, n % columns, n / columns, 1, 1);
         }
     }
 

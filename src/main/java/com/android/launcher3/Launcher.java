@@ -1,6 +1,11 @@
 package com.android.launcher3;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.appwidget.AppWidgetHost;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -9,13 +14,16 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -30,15 +38,18 @@ import hello.mylauncher.business.api.FreezeRepository;
 import hello.mylauncher.business.factory.LauncherFactory;
 import hello.mylauncher.classification.FolderWorkspace;
 import hello.mylauncher.theme.ThemeStores;
+import hello.mylauncher.util.CompatUtils;
 import hello.mylauncher.util.TaskExecutor;
 import hello.mylauncher.widget.SearchDataService;
 import hello.mylauncher.widget.search.activity.WidgetSearchActivity;
 
 /**
  * 桌面：DragLayer 中有搜索栏与桌面（Workspace），分类页（FolderWorkspace，打开文件夹时显示）及其页签，
- * 以及拖拽时出现的投放栏（冻结、解冻、移到桌面）。
+ * 以及拖拽时出现的投放栏（冻结、解冻、移到桌面）。桌面也是小部件宿主。
  */
 public class Launcher extends Activity implements View.OnClickListener, View.OnLongClickListener {
+    private static final int APPWIDGET_HOST_ID = 1024;
+    private static final int REQUEST_BIND_APPWIDGET = 11;
     private LauncherModel model;
     private DragLayer dragLayer;
     private View desktop;
@@ -46,6 +57,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     private TextView searchBar;
     private FolderWorkspace folderWorkspace;
     private SearchDropTargetBar dropTargetBar;
+    private AppWidgetHost appWidgetHost;
     ay dragController;
 
     @Override
@@ -56,6 +68,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             app.model = new LauncherModel(app);
         }
         model = app.model;
+        // 启动期间接收小部件的更新
+        appWidgetHost = new AppWidgetHost(this, APPWIDGET_HOST_ID);
+        appWidgetHost.startListening();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dragController = new ay(this);
@@ -109,6 +124,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        appWidgetHost.stopListening();
         unregisterReceiver(model);
     }
 
@@ -207,8 +223,72 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         }
     }
 
-    /** 应用/小部件选择页：本桌面没有小部件宿主，不显示 */
+    /** 小部件选择页：列出设备上的小部件（名称与图标），选中的放到当前屏 */
     public void showAppsCustomize(boolean animated, AppsCustomizePagedView.a_2 contentType, boolean b1, boolean b2) {
+        final List<AppWidgetProviderInfo> providers = AppWidgetManager.getInstance(this).getInstalledProviders();
+        ArrayAdapter<AppWidgetProviderInfo> adapter = new ArrayAdapter<AppWidgetProviderInfo>(this,
+                android.R.layout.select_dialog_item, providers) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                TextView view = (TextView) super.getView(position, convertView, parent);
+                AppWidgetProviderInfo info = getItem(position);
+                view.setText(info.label);
+                Drawable icon = getPackageManager().getDrawable(info.provider.getPackageName(),
+                        info.icon != 0 ? info.icon : info.previewImage, null);
+                int size = fw.a().i().a().a();
+                if (icon != null) {
+                    icon.setBounds(0, 0, size, size);
+                }
+                view.setCompoundDrawables(icon, null, null, null);
+                view.setCompoundDrawablePadding(size / 4);
+                return view;
+            }
+        };
+        new AlertDialog.Builder(this).setTitle(getResources().getStringArray(R.array.setting_main_operation)[0])
+                .setAdapter(adapter, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        addAppWidget(providers.get(which));
+                    }
+                }).show();
+    }
+
+    /** 从宿主分配 id 并绑定到 provider；不许直接绑定时请用户同意，结果在 onActivityResult */
+    private void addAppWidget(AppWidgetProviderInfo info) {
+        int appWidgetId = appWidgetHost.allocateAppWidgetId();
+        if (CompatUtils.bindAppWidgetCompat(AppWidgetManager.getInstance(this), appWidgetId, info.provider)) {
+            completeAddAppWidget(appWidgetId);
+        } else {
+            Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_BIND);
+            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER, info.provider);
+            startActivityForResult(intent, REQUEST_BIND_APPWIDGET);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_BIND_APPWIDGET && data != null) {
+            int appWidgetId = data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+            if (resultCode == RESULT_OK) {
+                completeAddAppWidget(appWidgetId);
+            } else {
+                appWidgetHost.deleteAppWidgetId(appWidgetId);
+            }
+        }
+    }
+
+    /** 已绑定的小部件按最小尺寸占格（n 格至少 70n - 30 dp），放到当前屏的空处并保存 */
+    private void completeAddAppWidget(int appWidgetId) {
+        AppWidgetProviderInfo info = AppWidgetManager.getInstance(this).getAppWidgetInfo(appWidgetId);
+        DeviceProfile grid = fw.a().i().a();
+        float density = getResources().getDisplayMetrics().density;
+        LauncherAppWidgetInfo item = new LauncherAppWidgetInfo(appWidgetId);
+        item.v = info.label;
+        item.spanX = Math.min(grid.numColumns, (int) Math.ceil((info.minWidth / density + 30) / 70));
+        item.spanY = Math.min(grid.numRows, (int) Math.ceil((info.minHeight / density + 30) / 70));
+        addToDesktop(item, workspace.getCurrentPage());
     }
 
     /** 绑定新加的屏幕与项（newScreens 为新屏幕，apps 为新应用，可为 null） */
@@ -247,18 +327,35 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             if (layout == null) {
                 layout = workspace.addScreen(item.n);
             }
-            View view = item instanceof cm ? new FolderIcon(this, (cm) item) : createShortcut((ii) item);
-            view.setOnClickListener(this);
-            view.setOnLongClickListener(this);
-            layout.addItemView(view, item.cellX, item.cellY);
+            View view;
+            if (item instanceof LauncherAppWidgetInfo) {
+                int appWidgetId = ((LauncherAppWidgetInfo) item).appWidgetId;
+                AppWidgetProviderInfo info = AppWidgetManager.getInstance(this).getAppWidgetInfo(appWidgetId);
+                if (info == null) {
+                    // 提供者已卸载
+                    continue;
+                }
+                view = appWidgetHost.createView(this, appWidgetId, info);
+                view.setTag(item);
+            } else {
+                view = item instanceof cm ? new FolderIcon(this, (cm) item) : createShortcut((ii) item);
+                view.setOnClickListener(this);
+                view.setOnLongClickListener(this);
+            }
+            layout.addItemView(view, item.cellX, item.cellY, item.spanX, item.spanY);
         }
     }
 
     /** 放到桌面第一个空格并显示 */
     void addToDesktop(ii item) {
+        addToDesktop(item, 0);
+    }
+
+    /** 从第 startIdx 屏起放到空处并显示 */
+    private void addToDesktop(dd item, int startIdx) {
         ArrayList<Long> screens = new ArrayList<Long>(workspace.screenOrder);
         int count = screens.size();
-        LauncherModel.placeOnDesktop(this, item, screens);
+        LauncherModel.placeOnDesktop(this, item, startIdx, screens);
         ArrayList<Long> added = new ArrayList<Long>(screens.subList(count, screens.size()));
         if (!added.isEmpty()) {
             LauncherModel.a(this, screens);
@@ -293,7 +390,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                 if (view instanceof FolderIcon) {
                     ((FolderIcon) view).getFolder().bindItems();
                     ((FolderIcon) view).update();
-                } else {
+                } else if (view.getTag() instanceof ii) {
                     applyItem((TextView) view, (ii) view.getTag());
                 }
             }

@@ -121,10 +121,13 @@ public class LauncherModel extends BroadcastReceiver {
         try {
             while (c.moveToNext()) {
                 dd item;
-                if (c.getInt(c.getColumnIndex("itemType")) == dd.ITEM_FOLDER) {
+                int itemType = c.getInt(c.getColumnIndex("itemType"));
+                if (itemType == dd.ITEM_FOLDER) {
                     cm folder = new cm();
                     folder.a = c.getInt(c.getColumnIndex("classId"));
                     item = folder;
+                } else if (itemType == dd.ITEM_APPWIDGET) {
+                    item = new LauncherAppWidgetInfo(c.getInt(c.getColumnIndex("appWidgetId")));
                 } else {
                     ii s = new ii();
                     try {
@@ -144,6 +147,8 @@ public class LauncherModel extends BroadcastReceiver {
                 item.n = c.getLong(c.getColumnIndex("screen"));
                 item.cellX = c.getInt(c.getColumnIndex("cellX"));
                 item.cellY = c.getInt(c.getColumnIndex("cellY"));
+                item.spanX = c.getInt(c.getColumnIndex("spanX"));
+                item.spanY = c.getInt(c.getColumnIndex("spanY"));
                 items.put(item.k, item);
                 if (item instanceof cm) {
                     loadedFolders.put(item.k, (cm) item);
@@ -321,10 +326,15 @@ public class LauncherModel extends BroadcastReceiver {
 
     /** 放到桌面上第一个空格，没有空格时加一屏 */
     static void placeOnDesktop(Context context, dd item, ArrayList<Long> screens) {
-        Pair<Long, int[]> cell = a(context, String.valueOf(item.v), null, 0, screens);
+        placeOnDesktop(context, item, 0, screens);
+    }
+
+    /** 从第 startIdx 个屏幕起放到容得下 item 所占格数的空处，都放不下时加一屏 */
+    static void placeOnDesktop(Context context, dd item, int startIdx, ArrayList<Long> screens) {
+        Pair<Long, int[]> cell = findCells(item.spanX, item.spanY, startIdx, screens);
         if (cell == null) {
             screens.add(fw.g().b());
-            cell = a(context, String.valueOf(item.v), null, 0, screens);
+            cell = findCells(item.spanX, item.spanY, screens.size() - 1, screens);
         }
         a(context, item, dd.CONTAINER_DESKTOP, cell.first, cell.second[0], cell.second[1], false);
     }
@@ -365,28 +375,41 @@ public class LauncherModel extends BroadcastReceiver {
      * 从第 startIdx 个屏幕起找桌面上的空格，返回 (屏幕 id, {x, y})；都满时返回 null。
      */
     public static Pair<Long, int[]> a(Context context, String title, Intent intent, int startIdx, ArrayList<Long> screens) {
+        return findCells(1, 1, startIdx, screens);
+    }
+
+    /** 从第 startIdx 个屏幕起找 spanX × spanY 的空处，返回 (屏幕 id, 左上格 {x, y})；都没有时返回 null。 */
+    static Pair<Long, int[]> findCells(int spanX, int spanY, int startIdx, ArrayList<Long> screens) {
         DeviceProfile grid = fw.a().i().a();
         for (int i = startIdx; i < screens.size(); i++) {
             long screen = screens.get(i);
             boolean[][] used = new boolean[grid.numColumns][grid.numRows];
-            Cursor c = fw.g().getReadableDatabase().query(LauncherProvider.TABLE_FAVORITES, new String[]{"cellX", "cellY"},
+            Cursor c = fw.g().getReadableDatabase().query(LauncherProvider.TABLE_FAVORITES,
+                    new String[]{"cellX", "cellY", "spanX", "spanY"},
                     "container=? AND screen=?", new String[]{String.valueOf(dd.CONTAINER_DESKTOP), String.valueOf(screen)},
                     null, null, null);
             try {
                 while (c.moveToNext()) {
-                    int x = c.getInt(0), y = c.getInt(1);
-                    if (x >= 0 && x < grid.numColumns && y >= 0 && y < grid.numRows) {
-                        used[x][y] = true;
+                    for (int x = Math.max(c.getInt(0), 0); x < Math.min(c.getInt(0) + c.getInt(2), grid.numColumns); x++) {
+                        for (int y = Math.max(c.getInt(1), 0); y < Math.min(c.getInt(1) + c.getInt(3), grid.numRows); y++) {
+                            used[x][y] = true;
+                        }
                     }
                 }
             } finally {
                 c.close();
             }
-            for (int y = 0; y < grid.numRows; y++) {
-                for (int x = 0; x < grid.numColumns; x++) {
-                    if (!used[x][y]) {
-                        return Pair.create(screen, new int[]{x, y});
+            for (int y = 0; y + spanY <= grid.numRows; y++) {
+                next:
+                for (int x = 0; x + spanX <= grid.numColumns; x++) {
+                    for (int u = x; u < x + spanX; u++) {
+                        for (int v = y; v < y + spanY; v++) {
+                            if (used[u][v]) {
+                                continue next;
+                            }
+                        }
                     }
+                    return Pair.create(screen, new int[]{x, y});
                 }
             }
         }
@@ -412,8 +435,12 @@ public class LauncherModel extends BroadcastReceiver {
             values.put("_id", item.k);
             values.put("title", String.valueOf(item.v));
             values.put("itemType", item.itemType);
+            values.put("spanX", item.spanX);
+            values.put("spanY", item.spanY);
             if (item instanceof cm) {
                 values.put("classId", ((cm) item).a);
+            } else if (item instanceof LauncherAppWidgetInfo) {
+                values.put("appWidgetId", ((LauncherAppWidgetInfo) item).appWidgetId);
             } else if (item instanceof ii) {
                 ii s = (ii) item;
                 values.put("intent", s.a.toUri(0));

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 桌面数据库：favorites 存桌面与文件夹中的项，workspaceScreens 存屏幕顺序。
+ * 桌面数据库：favorites 存桌面与文件夹中的项（小部件带 appWidgetId 与所占格数），workspaceScreens 存屏幕顺序。
  */
 public class LauncherProvider extends SQLiteOpenHelper {
     static final String TABLE_FAVORITES = "favorites";
@@ -22,14 +22,14 @@ public class LauncherProvider extends SQLiteOpenHelper {
     private long maxScreenId = -1;
 
     LauncherProvider(Context context) {
-        super(context, "launcher.db", null, 1);
+        super(context, "launcher.db", null, 2);
     }
 
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE " + TABLE_FAVORITES + " (_id INTEGER PRIMARY KEY, title TEXT, intent TEXT,"
                 + " container INTEGER, screen INTEGER, cellX INTEGER, cellY INTEGER, itemType INTEGER,"
-                + " classId INTEGER, icon BLOB)");
+                + " classId INTEGER, icon BLOB, spanX INTEGER, spanY INTEGER, appWidgetId INTEGER)");
         db.execSQL("CREATE TABLE " + TABLE_SCREENS + " (_id INTEGER PRIMARY KEY, screenRank INTEGER)");
     }
 
