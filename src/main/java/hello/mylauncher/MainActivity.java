@@ -92,6 +92,7 @@ public class MainActivity extends Launcher {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        applyLanguage();
         super.onCreate(savedInstanceState);
         instance = this;
         handler = new Handler();
@@ -485,7 +486,12 @@ public class MainActivity extends Launcher {
 
     /** 切换语言后按新语言重建界面 */
     public void onLanguageChanged() {
-        // “其他设置”保存的语言：0 简体中文，1 英文
+        applyLanguage();
+        recreate();
+    }
+
+    /** 启动时与切换后应用“其他设置”保存的语言：0 简体中文，1 英文，未选过时用系统语言 */
+    private void applyLanguage() {
         int language = PreferenceUtils.getInt(getApplicationContext(), "other_language", -1);
         Configuration configuration = getResources().getConfiguration();
         if (language == 0) {
@@ -494,7 +500,6 @@ public class MainActivity extends Launcher {
             configuration.locale = Locale.US;
         }
         getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
-        recreate();
     }
 
     /** 引导页选完常用应用：按新的保留列表重新整理桌面 */

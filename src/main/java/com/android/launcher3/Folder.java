@@ -48,6 +48,7 @@ public class Folder extends LinearLayout implements bf, bj, View.OnClickListener
         recommendGrid = new MyGridView(launcher);
         recommendGrid.setId(R.id.gv_recommend);
         recommendGrid.setNumColumns(grid.numColumns);
+        recommendGrid.setScroll(false); // 在滚动视图中，显示全部行
         recommendGrid.setVisibility(GONE);
         LinearLayout column = new LinearLayout(launcher);
         column.setId(R.id.layout_content);

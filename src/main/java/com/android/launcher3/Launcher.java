@@ -356,7 +356,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     /**
-     * 启动应用。冻结（停用）的应用先唤醒再启动；没装的默认应用打开其网页或开始下载。
+     * 启动应用。冻结（停用）的应用先唤醒，唤醒成功才启动；没装的默认应用打开其网页或开始下载。
      */
     void startItem(final ii item) {
         final String pkg = item.a.getComponent().getPackageName();
@@ -366,12 +366,16 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                 TaskExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        repository.isFrozen(Launcher.this, pkg);
+                        final boolean woken = repository.isFrozen(Launcher.this, pkg);
                         SystemClock.sleep(200);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                startActivity(item.a);
+                                if (woken) {
+                                    startActivity(item.a);
+                                } else {
+                                    Toast.makeText(Launcher.this, R.string.freeze_error_msg, Toast.LENGTH_SHORT).show();
+                                }
                             }
                         });
                     }

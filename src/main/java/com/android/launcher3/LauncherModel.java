@@ -532,7 +532,12 @@ public class LauncherModel extends BroadcastReceiver {
                         for (AppInfo info : apps) {
                             AppInfo old = find(allApps.a, info.d);
                             if (old != null) {
-                                allApps.a.set(allApps.a.indexOf(old), info);
+                                // 原地更新：图标管理等处拿着的仍是这一项
+                                old.v = info.v;
+                                old.b = info.b;
+                                old.g = info.g;
+                                old.h = info.h;
+                                old.j = info.j;
                             } else {
                                 allApps.a.add(info);
                             }

@@ -66,8 +66,8 @@ public class AllAppAdapter extends RecyclerView.Adapter {
     }
 
     public FolderViewHolder createFolderViewHolder(ViewGroup parent, int viewType) {
-        // Inflated without a parent, so the item root's XML layout params are not applied.
-        View view = inflater.inflate(R.layout.all_app_listview_item, null, false);
+        // Inflated against the list, so the row keeps its XML layout params and fills the width.
+        View view = inflater.inflate(R.layout.all_app_listview_item, parent, false);
         FolderViewHolder vh = new FolderViewHolder(view);
         return vh;
     }

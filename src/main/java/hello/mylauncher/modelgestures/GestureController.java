@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Maps flings to actions stored in the "gestures_response" preferences. Pointer counts are sampled
- * during scrolling and reduced to a single value when the fling ends.
+ * during scrolling from each down and reduced to a single value when the fling ends.
  */
 public class GestureController
 {
@@ -38,6 +38,8 @@ public class GestureController
         @Override
         public boolean onDown(MotionEvent motionevent)
         {
+            // 每个手势重新记录手指数（第一屏上的手势不处理，不会在 onFling 中清空）
+            pointerCounts.clear();
             return super.onDown(motionevent);
         }
 
@@ -89,8 +91,6 @@ public class GestureController
                         performGesture("two_finger_down");
                     break;
                 }
-                // Clears the samples so the next fling counts only its own scroll events.
-                pointerCounts.clear();
                 flag = super.onFling(motionevent, motionevent1, f, f1);
             }
             return flag;

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -30,6 +31,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** 桌面：首次启动分类、点图标、打开文件夹、拖到投放目标、应用安装与卸载。 */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +73,17 @@ public class LauncherTest {
         find("Settings").performClick();
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertEquals(new ComponentName("com.android.settings", "com.android.settings.Main"), started.getComponent());
+    }
+
+    @Test
+    public void sleepingAppTapWithoutRootShowsErrorAndStartsNothing() throws Exception {
+        launcher.getPackageManager().setApplicationEnabledSetting("com.example.chat", PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+        find("社交").performClick();
+        settle();
+        while (shadowOf(launcher).getNextStartedActivity() != null) { }
+        find("Chat").performClick();
+        FreezeTest.waitFor(() -> "操作失败，需要Root权限".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(launcher).getNextStartedActivity());
     }
 
     @Test

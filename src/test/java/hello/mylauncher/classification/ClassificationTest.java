@@ -106,6 +106,9 @@ public class ClassificationTest {
         }
         waitFor(() -> server.requests("allapp.php").size() == 2 && !pull.isPullToRefreshEnabled());
         assertEquals("2", server.requests("allapp.php").get(1).get("page"));
+        grid.setNumColumns(1); // 目录里这一类只有两款：排成一列两行，推荐全部显示
+        FreezeTest.layout(launcher);
+        assertEquals(2, grid.getChildCount());
 
         grid.getAdapter().getView(0, null, grid).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

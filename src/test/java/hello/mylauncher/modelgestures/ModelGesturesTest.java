@@ -76,6 +76,28 @@ public class ModelGesturesTest {
         }
     }
 
+    /** 两指在 view 上从 (x, y) 一起快速滑动 dy */
+    private static void twoFingerFling(View view, float x, float y, float dy) {
+        long t = SystemClock.uptimeMillis();
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | second, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_POINTER_UP | second, MotionEvent.ACTION_UP};
+        int[] step = {0, 0, 1, 2, 3, 4, 4};
+        for (int i = 0; i < actions.length; i++) {
+            int fingers = i == 0 || i == 6 ? 1 : 2;
+            MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[fingers];
+            MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[fingers];
+            for (int f = 0; f < fingers; f++) {
+                props[f] = new MotionEvent.PointerProperties();
+                props[f].id = f;
+                coords[f] = new MotionEvent.PointerCoords();
+                coords[f].x = x + f * 100;
+                coords[f].y = y + dy * step[i] / 4;
+            }
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + step[i] * 10, actions[i], fingers, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+    }
+
     private AppOperationActivity openOperations(String pkg) {
         AppInfo bean = LauncherFactory.getItemSource().findItem(launcher, pkg);
         AppOperationActivity operations = Robolectric.buildActivity(AppOperationActivity.class,
@@ -114,6 +136,20 @@ public class ModelGesturesTest {
         launcher.getWorkspace().addView(new FrameLayout(launcher));
         launcher.getWorkspace().setCurrentPage(1);
         fling(launcher.h(), 100, 400, 0, -300);
+        assertEquals("com.example.game.Main", waitForStart(Intent.ACTION_MAIN).getComponent().getClassName());
+    }
+
+    @Test
+    public void twoFingerSwipeAfterScrollsOnFirstPageCountsTwoFingers() throws Exception {
+        launcher.getSharedPreferences("gestures_response", 0).edit()
+                .putString("one_finger_up", "response_type_start_activity#Chat#com.example.chat#com.example.chat.Main")
+                .putString("two_finger_up", "response_type_start_activity#Game#com.example.game#com.example.game.Main").commit();
+        for (int i = 0; i < 3; i++) {
+            fling(launcher.h(), 100, 400, 0, -300); // 第一屏：手势不起作用
+        }
+        launcher.getWorkspace().addView(new FrameLayout(launcher));
+        launcher.getWorkspace().setCurrentPage(1);
+        twoFingerFling(launcher.h(), 100, 400, -300);
         assertEquals("com.example.game.Main", waitForStart(Intent.ACTION_MAIN).getComponent().getClassName());
     }
 

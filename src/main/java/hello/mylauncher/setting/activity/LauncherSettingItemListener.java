@@ -23,8 +23,8 @@ class LauncherSettingItemListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Intent localIntent;
-		// The tag must be an Integer. Icons are found by "iv" plus the index, for example "iv0".
-		int index = (Integer) v.getTag();
+		// 行的 tag 为行号；开关图标的 tag 为 "iv" 加行号，例如 "iv0"，点它与点行相同
+		int index = v.getTag() instanceof Integer ? (Integer) v.getTag() : Integer.parseInt(((String) v.getTag()).substring(2));
 		if (index == 0) { // 点击快速操作
 			// "quick" defaults to false. The 开 and 关 branch notes describe the old state, so a
 			// true value is being switched off.

@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.android.launcher3.AppInfo;
 import com.android.launcher3.LauncherModel;
@@ -122,6 +123,22 @@ public class AppIconTest {
         // 没有隐藏的应用时打开图标管理
         Robolectric.buildActivity(AppIconHiddenActivity.class).setup();
         waitForStart(AppIconBrowseActivity.class.getName());
+    }
+
+    @Test
+    public void appShownAgainFromHiddenListIsShownInTheManagerToo() {
+        AppIconBrowseActivity a = Robolectric.buildActivity(AppIconBrowseActivity.class).setup().get();
+        openMenu(a, "Settings").menu.findViewById(R.id.tv_menu_2).performClick();
+        settle();
+        openMenu(a, "Chat").menu.findViewById(R.id.tv_menu_2).performClick(); // 隐藏列表按全部应用重建
+        settle();
+        GridView hidden = (GridView) a.findViewById(R.id.gv_hs_app_icon);
+        int settings = 0;
+        while (!"Settings".contentEquals(((AppInfo) hidden.getItemAtPosition(settings)).v)) settings++;
+        hidden.performItemClick(null, settings, settings);
+        settle();
+        TextView second = (TextView) openMenu(a, "Settings").menu.findViewById(R.id.tv_menu_2);
+        assertEquals(a.getString(R.string.setting_app_icon_menu_hidden_app), second.getText().toString());
     }
 
     @Test

@@ -119,6 +119,15 @@ public class SettingsTest {
         assertEquals(CoreService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
+    /** 点开关图标与点它那一行相同 */
+    @Test
+    public void switchPictureTogglesLikeItsRow() {
+        LauncherSettingActivity screen = open(LauncherSettingActivity.class, null);
+        screen.contentLayout.findViewWithTag("iv0").performClick();
+        assertFalse(PreferenceUtils.getBoolean(app, "quick", true));
+        assertEquals(CoreService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
     /** 选的响应按手势键存进 gestures_response，桌面手势按同一键执行；总开关 start_mg 关掉后不再执行 */
     @Test
     public void gestureResponseIsStoredAndPerformed() throws Exception {
