@@ -179,7 +179,7 @@ public class ModelGesturesTest {
 
         operations.findViewById(R.id.btn_right).performClick();
         Intent share = waitForStart(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("下载地址：1001"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("下载地址：http://m.appmarket.example/app/1001"));
     }
 
     @Test
