@@ -114,6 +114,10 @@ public class StartRunner {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
+        if (activity.isFinishing()) {
+            // 页面已关闭：屏幕上是它下面的桌面
+            activity = main.restart().resume().get();
+        }
         View root = activity.getWindow().getDecorView();
         System.out.println("== visible texts of " + activity.getClass().getName());
         printTexts(root);

@@ -94,7 +94,8 @@ public abstract class PagedView extends ViewGroup {
 
     public void a(int page, int duration, boolean immediate) {
         page = Math.max(0, Math.min(page, getChildCount() - 1));
-        if (immediate || duration <= 0) {
+        if (immediate || duration <= 0 || getWidth() == 0) {
+            // 尚未布局（如刚打开的分类页）时无从滚动：直接定页，布局后滚到该页
             setCurrentPage(page);
         } else {
             currentPage = page;
