@@ -1,8 +1,8 @@
 /*
  * Local stand-in for the app's servers (not app code): builds the files LocalServer serves, on the
  * fly and deterministically (same input, same bytes, same MD5): APKs, bsdiff patches between two
- * APK versions, theme zips, plugin jars and PNG/JPEG images. JDK only, but plugin jars need aapt (as the
- * build does) for their binary manifest; patches use io.sigpipe:jbsdiff when it is on the class path
+ * APK versions, theme zips, plugin jars and PNG/JPEG images. JDK only, but APKs and plugin jars need aapt (as
+ * the build does) for their binary manifest; patches use io.sigpipe:jbsdiff when it is on the class path
  * (reflection), else there are none.
  */
 package localserver;
@@ -41,7 +41,7 @@ final class Artifacts {
         }
     }
 
-    /** An APK-shaped zip: a placeholder manifest and a classes.dex of about kb KiB. */
+    /** An APK: aapt's package of its manifest (binary, as PackageManager reads it) and a classes.dex of about kb KiB. */
     static byte[] apk(String pkg, String cls, String title, long versionCode, String versionName, int sdk, int kb) {
         // The bulk is seeded by the package alone and only a small block by the version, so two
         // versions differ little and a bsdiff patch between them stays small.
@@ -52,12 +52,12 @@ final class Artifacts {
         new Random((pkg + versionCode).hashCode()).nextBytes(ver);
         System.arraycopy(ver, 0, dex, (int) (versionCode * 7919 % (n - 256)), 256);
         System.arraycopy("dex\n035\0".getBytes(StandardCharsets.ISO_8859_1), 0, dex, 0, 8);
-        String manifest = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
-                + "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"" + pkg
-                + "\" android:versionCode=\"" + versionCode + "\" android:versionName=\"" + versionName + "\">\n"
-                + "  <uses-sdk android:minSdkVersion=\"" + sdk + "\"/>\n  <application android:label=\"" + title
+        String manifest = "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"" + pkg
+                + "\">\n  <uses-sdk android:minSdkVersion=\"" + sdk + "\"/>\n  <application android:label=\"" + title
                 + "\">\n    <activity android:name=\"" + cls + "\"/>\n  </application>\n</manifest>\n";
-        return zip(null, "AndroidManifest.xml", manifest.getBytes(StandardCharsets.UTF_8), "classes.dex", dex);
+        List<Object> entries = aapt(manifest, versionCode, versionName, "");
+        entries.addAll(List.of("classes.dex", dex));
+        return zip(null, entries.toArray());
     }
 
     /**
@@ -73,18 +73,18 @@ final class Artifacts {
                 + "\ndeploy.plugin.minSTeamerVersion=" + minSteamer + "\n";
         byte[] dex = new byte[2048];
         new Random((name + verCode).hashCode()).nextBytes(dex);
-        List<Object> entries = aapt(name, verCode, verName, src);
+        List<Object> entries = aapt("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\""
+                + name + "\"/>", verCode, verName, src);
         entries.addAll(List.of("deploy_plugin.properties", props.getBytes(StandardCharsets.ISO_8859_1), "classes.dex", dex));
         return zip(null, entries.toArray());
     }
 
-    /** aapt's package of a plugin (the build's tool): name, bytes pairs of AndroidManifest.xml, resources.arsc, res/... */
-    private static List<Object> aapt(String name, long verCode, String verName, String src) {
+    /** aapt's package (the build's tool) of src's manifest, else of the manifest given: name, bytes pairs of AndroidManifest.xml, resources.arsc, res/... */
+    private static List<Object> aapt(String manifestXml, long verCode, String verName, String src) {
         try {
             File dir = Files.createTempDirectory("plugin").toFile(), apk = new File(dir, "p.apk");
             File manifest = new File(src.isEmpty() ? dir.getPath() : src, "AndroidManifest.xml");
-            if (src.isEmpty()) Files.write(manifest.toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
-                    + " package=\"" + name + "\"/>").getBytes(StandardCharsets.UTF_8));
+            if (src.isEmpty()) Files.write(manifest.toPath(), manifestXml.getBytes(StandardCharsets.UTF_8));
             List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-M", manifest.getPath(), "-I",
                     "/usr/share/android-framework-res/framework-res.apk", "--version-code", String.valueOf(verCode),
                     "--version-name", verName, "-F", apk.getPath()));

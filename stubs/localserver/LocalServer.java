@@ -526,9 +526,9 @@ public final class LocalServer {
         if (seg.length != 3) return null;
         String n = seg[2], stem = n.substring(0, Math.max(0, n.lastIndexOf('.')));
         switch (seg[1]) {
-            case "apk": { // <pkg>_<versionCode>.apk, any version up to the catalogue's
-                Map<String, Object> a = find(pkgOf(n), true);
-                long vc = parse(stem.substring(stem.lastIndexOf('_') + 1));
+            case "apk": { // <pkg>_<versionCode>.apk, any version up to the catalogue's; <id>.apk, the catalogue's version
+                Map<String, Object> a = n.contains("_") ? find(pkgOf(n), true) : byId(stem);
+                long vc = n.contains("_") || a == null ? parse(stem.substring(stem.lastIndexOf('_') + 1)) : num(a, "vc");
                 if (a == null || !n.endsWith(".apk") || vc < 1 || vc > num(a, "vc")) return null;
                 return Artifacts.apk(str(a, "pkg"), str(a, "cls"), str(a, "title"), vc,
                         vc == num(a, "vc") ? str(a, "vn") : "0." + vc, (int) num(a, "sdk"), (int) num(a, "kb"));
@@ -583,7 +583,7 @@ public final class LocalServer {
                 "size", apk.length, "link", base + path, "versionCode", a.get("vc"), "versionName", a.get("vn"),
                 "packageName", pkg, "sdkVersion", a.get("sdk"), "standbyMd5", md5, "standbyLink", path,
                 "recommend", a.get("intro"), "screenImg", base + "/img/shot_" + pkg + ".png",
-                "language", "中文", "typeName", className(num(a, "classId")), "introduction", a.get("intro"));
+                "language", a.get("language"), "typeName", className(num(a, "classId")), "introduction", a.get("intro"));
     }
 
     private Map<String, Object> find(String pkg, boolean withLauncher) {

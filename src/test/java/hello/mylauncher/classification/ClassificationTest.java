@@ -120,6 +120,8 @@ public class ClassificationTest {
         final String pkg = ((DownloadInfo) grid.getAdapter().getItem(0)).getAppPackageName();
         waitFor(() -> LauncherFactory.getItemStore(launcher).query(pkg, null) != null);
         assertEquals(folder.getInfo().k, LauncherFactory.getItemStore(launcher).query(pkg, null).get(0).getStatus());
+        Intent installer = waitForStart(Intent.ACTION_VIEW); // 下载并校验完，交给系统安装
+        assertEquals("application/vnd.android.package-archive", installer.getType());
         // 装好后放进下载时所在的文件夹，而不是桌面
         install(pkg, "Blocks");
         launcher.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));

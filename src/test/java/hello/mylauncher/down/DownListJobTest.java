@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 
@@ -43,9 +44,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** DownActivity's list (pause all, a row's resume, start all, delete all) and the Wi-Fi resume of pinned downloads. */
+/** DownActivity's list (pause all, a row's resume, start all, delete all, a failed row's retry) and the Wi-Fi resume of pinned downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class DownListJobTest {
     static final String APK = "com.example.game.racing_14.apk"; // id 1004, 1.3 MB
@@ -121,6 +123,48 @@ public class DownListJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         waitFor(() -> verified.getCount() == 0); // on Wi-Fi the pinned record downloads and verifies
         assertFalse(server.requests(APK).isEmpty());
+    }
+
+    @Test
+    public void failedRowRetriesWithoutSpinning() throws Exception {
+        // 1003, as the singleton manager may still hold another test's 1004; failed, as MainActivity keeps it (state 1, down_state 4)
+        DownloadInfo failed = new AppInfoParser().parseAppInfo(HttpHelper.getInstance()
+                .get("http://xml.appmarket.example/zhuomian/v1/softinfo.php?id=1003"), null);
+        failed.setUpdateMode(4);
+        store.insertAll(failed);
+        CountDownLatch shown = new CountDownLatch(1);
+        MainActivity.downManager = DownloadManager4.getInstance(ctx, Robolectric.setupService(DownService.class));
+        MainActivity.downManager.addTaskListener(new Events() {
+            public void onStart(DownloadManager2 m) { // the check passed; held until the row has shown 100%
+                try { shown.await(20, TimeUnit.SECONDS); } catch (InterruptedException e) { }
+                super.onStart(m);
+            }
+        });
+        gate.countDown();
+        Fresco.initialize(ctx);
+        DownActivity activity = Robolectric.buildActivity(DownActivity.class).setup().get();
+        waitFor(() -> activity.adapter != null && activity.findViewById(R.id.btn_down) != null);
+        DownloadInfo row = (DownloadInfo) activity.adapter.getItem(0);
+        TextView text = (TextView) activity.findViewById(R.id.tv_progress);
+        activity.findViewById(R.id.btn_down).performClick(); // retry
+        runQuietly(() -> row.getDownloadMode() == 9 && "100%".contentEquals(text.getText())); // verifying
+        shown.countDown();
+        runQuietly(() -> verified.getCount() == 0 && activity.getString(R.string.down_msg_install).contentEquals(text.getText()));
+    }
+
+    /** Runs the main looper a task at a time (the clock follows its delayed tasks) until done with nothing due; fails if it spins. */
+    private static void runQuietly(BooleanSupplier done) throws InterruptedException {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 30000;
+        for (int busy = 0; !(done.getAsBoolean() && main.isIdle()) && System.currentTimeMillis() < end; main.runOneTask()) {
+            if (main.isIdle()) { // nothing due now: let the download threads work, then run what they posted or the next delayed task
+                busy = 0;
+                Thread.sleep(1);
+            } else {
+                assertTrue("the main looper spins", ++busy < 10000);
+            }
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     private void menu(DownActivity activity, int index) {

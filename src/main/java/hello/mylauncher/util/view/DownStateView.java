@@ -356,6 +356,7 @@ public class DownStateView {
         if (task.retryCount >= 100) {
             if (task.getUpdateMode() == 2) {
                 task.setUpdateMode(5);
+                refreshUi();
             }
 
             progressView.setProgress(100);
@@ -364,8 +365,6 @@ public class DownStateView {
             // percent sign to 70%.
             ss.setSpan(new RelativeSizeSpan(0.7f), ss.length() - 1, ss.length(), 33);
             progressText.setText(ss);
-
-            refreshUi();
         } else {
             // When the shown progress has caught up or passed the real one, the real value is
             // drawn and no further step is posted.

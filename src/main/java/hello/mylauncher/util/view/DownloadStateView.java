@@ -386,13 +386,13 @@ public class DownloadStateView {
 		if (info.retryCount >= 100) {
 			if (info.getUpdateMode() == 2) {
 				info.setUpdateMode(5);
+				refresh();
 			}
 			SpannableString sb = new SpannableString("100%");
 			// Shrinks only the trailing % sign to 70% size.
 			sb.setSpan(new RelativeSizeSpan(0.7f), sb.length() - 1,
 					sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			progressText.setText(sb);
-			refresh();
 		} else if (info.getRetryCount() >= info.getThreadCount()) {
 			SpannableString sb = new SpannableString(info.getThreadCount()
 					+ "%");

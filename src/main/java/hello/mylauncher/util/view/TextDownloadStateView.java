@@ -207,9 +207,9 @@ public class TextDownloadStateView {
 		if (info.retryCount >= 100) {
 			if (info.getUpdateMode() == 2) {
 				info.setUpdateMode(5);
+				refresh();
 			}
 			textView.setText("100%");
-			refresh();
 		} else if (info.getRetryCount() >= info.getThreadCount()) {
 			textView.setText(info.getThreadCount() + "%");
 		} else {
