@@ -58,6 +58,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     private FolderWorkspace folderWorkspace;
     private SearchDropTargetBar dropTargetBar;
     private AppWidgetHost appWidgetHost;
+    /** 等用户同意绑定的小部件 id */
+    private int pendingAppWidgetId = -1;
     ay dragController;
 
     @Override
@@ -259,6 +261,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         if (CompatUtils.bindAppWidgetCompat(AppWidgetManager.getInstance(this), appWidgetId, info.provider)) {
             completeAddAppWidget(appWidgetId);
         } else {
+            pendingAppWidgetId = appWidgetId;
             Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_BIND);
             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER, info.provider);
@@ -269,13 +272,14 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_BIND_APPWIDGET && data != null) {
-            int appWidgetId = data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+        // 取消时可能不带 data：按记下的 id 放置或释放
+        if (requestCode == REQUEST_BIND_APPWIDGET && pendingAppWidgetId != -1) {
             if (resultCode == RESULT_OK) {
-                completeAddAppWidget(appWidgetId);
+                completeAddAppWidget(pendingAppWidgetId);
             } else {
-                appWidgetHost.deleteAppWidgetId(appWidgetId);
+                appWidgetHost.deleteAppWidgetId(pendingAppWidgetId);
             }
+            pendingAppWidgetId = -1;
         }
     }
 

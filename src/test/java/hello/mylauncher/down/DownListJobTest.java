@@ -135,8 +135,8 @@ public class DownListJobTest {
         CountDownLatch shown = new CountDownLatch(1);
         MainActivity.downManager = DownloadManager4.getInstance(ctx, Robolectric.setupService(DownService.class));
         MainActivity.downManager.addTaskListener(new Events() {
-            public void onStart(DownloadManager2 m) { // the check passed; held until the row has shown 100%
-                try { shown.await(20, TimeUnit.SECONDS); } catch (InterruptedException e) { }
+            public void onStart(DownloadManager2 m) { // 1003's check passed; held until the row has shown 100% (not another test's task)
+                try { if (((DownloadInfo) m.getCurrentBean().getTag1()).getAppId() == 1003) shown.await(20, TimeUnit.SECONDS); } catch (InterruptedException e) { }
                 super.onStart(m);
             }
         });
