@@ -18,6 +18,7 @@ import android.view.inputmethod.InputMethodManager;
 import hello.mylauncher.R;
 import hello.mylauncher.business.impl.AppManager;
 import hello.mylauncher.business.impl.parser.AppInfoParser;
+import hello.mylauncher.config.LauncherConfig;
 import hello.mylauncher.model.DownloadInfo;
 
 import java.io.ByteArrayOutputStream;
@@ -102,6 +103,8 @@ public class AndroidUtils {
         try {
             if( appInfoJsonStr != null && appInfoJsonStr.length() > 2) {
                 downInfo = appInfoParser.parseAppInfo(appInfoJsonStr, null);
+                // 图标由 Fresco 直接请求，不经 LauncherConfig，所以这里按 launcher.server 换地址
+                downInfo.setSavePath(LauncherConfig.url(downInfo.getSavePath()));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import hello.mylauncher.down.listener.TaskListener;
 import hello.mylauncher.down.service.DownService;
 import hello.mylauncher.down.util.HttpHelper;
 import hello.mylauncher.model.DownloadInfo;
+import hello.mylauncher.util.AndroidUtils;
 
 import java.io.File;
 import java.time.Duration;
@@ -43,12 +45,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** DownActivity's list (pause all, a row's resume, start all, delete all, a failed row's retry) and the Wi-Fi resume of pinned downloads. */
+/** DownActivity's list (pause all, a row's resume, start all, delete all, a failed row's retry, ending before or after its count-up, the app market's logo) and the Wi-Fi resume of pinned downloads. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // Fresco decodes logos into reused bitmaps; one sandbox, as a JNI library loads in one class loader
 public class DownListJobTest {
     static final String APK = "com.example.game.racing_14.apk"; // id 1004, 1.3 MB
     final CountDownLatch running = new CountDownLatch(1), gate = new CountDownLatch(1);
@@ -127,16 +131,25 @@ public class DownListJobTest {
 
     @Test
     public void failedRowRetriesWithoutSpinning() throws Exception {
-        // 1003, as the singleton manager may still hold another test's 1004; failed, as MainActivity keeps it (state 1, down_state 4)
+        retryFailedRow(1003, false);
+    }
+
+    @Test
+    public void rowEndingDuringItsCountUpShowsInstall() throws Exception {
+        retryFailedRow(1002, true); // another app: the download folder outlives a test
+    }
+
+    private void retryFailedRow(int id, boolean endsDuringCountUp) throws Exception {
+        // not 1004, as the singleton manager may still hold another test's; failed, as MainActivity keeps it (state 1, down_state 4)
         DownloadInfo failed = new AppInfoParser().parseAppInfo(HttpHelper.getInstance()
-                .get("http://xml.appmarket.example/zhuomian/v1/softinfo.php?id=1003"), null);
+                .get("http://xml.appmarket.example/zhuomian/v1/softinfo.php?id=" + id), null);
         failed.setUpdateMode(4);
         store.insertAll(failed);
         CountDownLatch shown = new CountDownLatch(1);
         MainActivity.downManager = DownloadManager4.getInstance(ctx, Robolectric.setupService(DownService.class));
         MainActivity.downManager.addTaskListener(new Events() {
-            public void onStart(DownloadManager2 m) { // 1003's check passed; held until the row has shown 100% (not another test's task)
-                try { if (((DownloadInfo) m.getCurrentBean().getTag1()).getAppId() == 1003) shown.await(20, TimeUnit.SECONDS); } catch (InterruptedException e) { }
+            public void onStart(DownloadManager2 m) { // the row's check passed; held until the row has shown 100% or counts up (not another test's task)
+                try { if (((DownloadInfo) m.getCurrentBean().getTag1()).getAppId() == id) shown.await(20, TimeUnit.SECONDS); } catch (InterruptedException e) { }
                 super.onStart(m);
             }
         });
@@ -147,9 +160,29 @@ public class DownListJobTest {
         DownloadInfo row = (DownloadInfo) activity.adapter.getItem(0);
         TextView text = (TextView) activity.findViewById(R.id.tv_progress);
         activity.findViewById(R.id.btn_down).performClick(); // retry
-        runQuietly(() -> row.getDownloadMode() == 9 && "100%".contentEquals(text.getText())); // verifying
-        shown.countDown();
+        if (endsDuringCountUp) { // the download goes on to its end while the looper stands, the row's count-up half way
+            runQuietly(() -> row.getDownloadMode() == 5 && row.getRetryCount() < row.getThreadCount());
+            shown.countDown();
+            for (long end = System.currentTimeMillis() + 20000; row.getUpdateMode() != 7 && System.currentTimeMillis() < end; )
+                Thread.sleep(1);
+        } else {
+            runQuietly(() -> row.getDownloadMode() == 9 && "100%".contentEquals(text.getText())); // verifying
+            shown.countDown();
+        }
         runQuietly(() -> verified.getCount() == 0 && activity.getString(R.string.down_msg_install).contentEquals(text.getText()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15)); // the count-up's ticks still due
+        assertEquals(activity.getString(R.string.down_msg_install), text.getText().toString());
+    }
+
+    @Test
+    public void appMarketRowShowsItsLogo() throws Exception {
+        DownloadInfo market = AndroidUtils.getAutoDownInfo(ctx); // the desktop's 应用市场 item
+        store.insertAll(market);
+        MainActivity.downManager = DownloadManager4.getInstance(ctx, Robolectric.setupService(DownService.class));
+        Fresco.initialize(ctx);
+        Robolectric.buildActivity(DownActivity.class).setup();
+        runQuietly(() -> Fresco.getImagePipeline().isInBitmapMemoryCache(Uri.parse(market.getSavePath()))); // fetched and decoded
+        assertFalse(server.requests("logo_hello.appmarket.png").isEmpty());
     }
 
     /** Runs the main looper a task at a time (the clock follows its delayed tasks) until done with nothing due; fails if it spins. */

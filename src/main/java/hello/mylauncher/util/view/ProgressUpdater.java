@@ -1,7 +1,8 @@
 package hello.mylauncher.util.view;
 
 /**
- * Posted by updateProgress every 100 ms; each run raises the shown percent by one.
+ * Posted by updateProgress every 100 ms; each run re-derives the row from its state, so the count-up
+ * goes on (one percent a run) only while the state still shows progress.
  */
 class ProgressUpdater implements Runnable {
 	final DownloadStateView outer;
@@ -12,6 +13,6 @@ class ProgressUpdater implements Runnable {
 
 	@Override
 	public void run() {
-		outer.updateProgress();
+		outer.updateView();
 	}
 }
