@@ -12,7 +12,7 @@
 
 JNIEXPORT jlong JNICALL CHUNK(nativeAllocate)(JNIEnv *env, jclass cls, jint size)
 {
-	return (jlong)(intptr_t)malloc(size > 0 ? size : 1);
+	return (jlong)(intptr_t)malloc(size); /* NativeMemoryChunk asks for size > 0 only */
 }
 
 JNIEXPORT void JNICALL CHUNK(nativeFree)(JNIEnv *env, jclass cls, jlong address)

@@ -75,8 +75,12 @@ public class DownListJobTest {
     }
 
     @After
-    public void tearDown() {
-        if (MainActivity.downManager != null) MainActivity.downManager.stopAll();
+    public void tearDown() throws InterruptedException {
+        if (MainActivity.downManager != null) { // a singleton that outlives the test: its downloaders stop before the next one
+            MainActivity.downManager.stopAll();
+            for (long end = System.currentTimeMillis() + 20000; MainActivity.downManager.getTaskCount() > 0 && System.currentTimeMillis() < end; )
+                Thread.sleep(50);
+        }
         System.clearProperty("launcher.server");
         server.stop();
     }
@@ -145,9 +149,12 @@ public class DownListJobTest {
                 .get("http://xml.appmarket.example/zhuomian/v1/softinfo.php?id=" + id), null);
         failed.setUpdateMode(4);
         store.insertAll(failed);
-        CountDownLatch shown = new CountDownLatch(1);
+        CountDownLatch shown = new CountDownLatch(1), resumed = new CountDownLatch(1), drained = new CountDownLatch(1);
         MainActivity.downManager = DownloadManager4.getInstance(ctx, Robolectric.setupService(DownService.class));
         MainActivity.downManager.addTaskListener(new Events() {
+            public void onResume(DownloadManager2 m) { // transfer done: held until the looper has run the progress it posted, which sets the row's target too
+                try { if (((DownloadInfo) m.getCurrentBean().getTag1()).getAppId() == id) { resumed.countDown(); drained.await(20, TimeUnit.SECONDS); } } catch (InterruptedException e) { }
+            }
             public void onStart(DownloadManager2 m) { // the row's check passed; held until the row has shown 100% or counts up (not another test's task)
                 try { if (((DownloadInfo) m.getCurrentBean().getTag1()).getAppId() == id) shown.await(20, TimeUnit.SECONDS); } catch (InterruptedException e) { }
                 super.onStart(m);
@@ -160,6 +167,8 @@ public class DownListJobTest {
         DownloadInfo row = (DownloadInfo) activity.adapter.getItem(0);
         TextView text = (TextView) activity.findViewById(R.id.tv_progress);
         activity.findViewById(R.id.btn_down).performClick(); // retry
+        runQuietly(() -> resumed.getCount() == 0);
+        drained.countDown(); // the row's listener now sets the target to 100
         if (endsDuringCountUp) { // the download goes on to its end while the looper stands, the row's count-up half way
             runQuietly(() -> row.getDownloadMode() == 5 && row.getRetryCount() < row.getThreadCount());
             shown.countDown();
