@@ -22,6 +22,8 @@ import android.widget.TextView;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import hello.mylauncher.widget.search.fragment.WidgetSearchTest;
+
 import localserver.LocalServer;
 
 import org.junit.Test;
@@ -36,14 +38,14 @@ import org.robolectric.shadows.ShadowApplication;
 
 /**
  * Starts the program under Robolectric, playing the host's part: the local server behind launcher.server, the app's widgets, a few
- * installed apps (-Dapps=...), the telephony manager of each subscription, the home screen (MainActivity) and from it the
- * activity -Dactivity=... (extras as -Dextras=key=value;key=value), the services the app
+ * installed apps (-Dapps=...), the WebView provider's favicon store, the telephony manager of each subscription, the home
+ * screen (MainActivity) and from it the activity -Dactivity=... (extras as -Dextras=key=value;key=value), the services the app
  * starts, the real binder of the service it binds; then prints the window's visible texts and writes a PNG
  * (-Dshot=..., default target/screenshot.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = WidgetSearchTest.ShadowWebIconDatabase.class)
 public class StartRunner {
     /** The services the app binds (MainActivity binds the download service). */
     private static final String[] BOUND_SERVICES = {"hello.mylauncher.down.service.DownService"};
@@ -64,6 +66,10 @@ public class StartRunner {
             info.packageName = parts[0];
             info.applicationInfo = new ApplicationInfo();
             info.applicationInfo.packageName = parts[0];
+            info.applicationInfo.nonLocalizedLabel = parts[1];
+            // 一个比目录里每个默认应用都旧的版本，所以它们都有更新
+            info.versionCode = 1;
+            info.versionName = "1.0";
             shadowOf(app.getPackageManager()).installPackage(info);
             ComponentName main = new ComponentName(parts[0], parts[0] + ".MainActivity");
             shadowOf(app.getPackageManager()).addActivityIfNotPresent(main).nonLocalizedLabel = parts[1];
