@@ -129,8 +129,12 @@ public class ProxyFragment extends Fragment implements SHPluginMananger.InitFrom
 		layout.setLayoutParams(new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.MATCH_PARENT));
-		// a generated id for the child fragment's container
-		layout.setId(ViewCompat.generateViewId());
+		// a generated id for the child fragment's container, kept in the arguments so that a
+		// recreated view gets the same id
+		if (getArguments().getInt("containerId") == 0) {
+			getArguments().putInt("containerId", ViewCompat.generateViewId());
+		}
+		layout.setId(getArguments().getInt("containerId"));
 		this.container = layout;
 		// An already-initialized plugin is attached at once and no loading UI is built.
 		if (loader.isInited()) {

@@ -29,6 +29,10 @@ public class ProxyFragmentTest {
             assertEquals("正在加载...", fragment.loadMsgTextView.getText().toString());
             PluginTestHost.await(() -> fragment.getPluginFragment() != null && fragment.getPluginFragment().getView() != null);
             assertEquals("插件示例", ((TextView) fragment.getPluginFragment().getView()).getText().toString());
+            // the view is made again, as on a return from the back stack: the plugin fragment shows in it again
+            activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+            activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+            assertEquals("插件示例", ((TextView) fragment.getPluginFragment().getView()).getText().toString());
         } finally {
             System.clearProperty("launcher.server");
             server.stop();
