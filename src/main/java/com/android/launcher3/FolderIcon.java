@@ -50,6 +50,7 @@ public class FolderIcon extends TextView {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         paint.setColor(Color.argb(0x66, 0xff, 0xff, 0xff));
         canvas.drawRoundRect(new RectF(0, 0, size, size), size / 6f, size / 6f, paint);
+        paint.setAlpha(0xff);
         int cell = size / 2;
         int pad = size / 12;
         for (int i = 0; i < Math.min(4, info.contents.size()); i++) {
