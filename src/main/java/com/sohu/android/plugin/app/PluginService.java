@@ -183,7 +183,7 @@ public abstract class PluginService extends PluginBaseContextWrapper implements 
      */
     public final boolean stopSelfResult(int startId) {
         // Picks the same route as stopSelf(int) and returns whether the stop will take effect.
-        if (proxy.getPluginComponentName() == null) {
+        if (proxy == null || proxy.getPluginComponentName() == null) {
             PluginServiceRouter serviceRouter = PluginServiceRouter.getInstance(this);
             ComponentName name = new ComponentName(this, getClass().getName());
             return serviceRouter.tryDestroyService(name);
