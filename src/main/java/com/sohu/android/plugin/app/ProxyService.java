@@ -149,7 +149,7 @@ public class ProxyService extends Service implements SHPluginLoader.PluginInitLi
         // delegate.
         attachPluginService();
         callPluginOnCreate();
-        return delegate.onBind(intent);
+        return delegate.onBind(withPluginClassLoader(intent));
     }
 
     /**
