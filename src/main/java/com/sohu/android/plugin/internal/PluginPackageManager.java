@@ -704,9 +704,9 @@ public class PluginPackageManager extends PackageManager {
 	@Override
 	public Drawable getDrawable(String packageName, int resId,
 			ApplicationInfo appInfo) {
-		// 插件资源只被加载，返回值仍取自宿主PackageManager
+		// 插件资源从插件上下文加载并返回，其他包取自宿主PackageManager
 		if (this.pluginLoader.getPluginInfo().pluginName.equals(packageName)) {
-			this.pluginLoader.getPluginBaseContext().getResources()
+			return this.pluginLoader.getPluginBaseContext().getResources()
 					.getDrawable(resId);
 		}
 		return this.packageManager.getDrawable(packageName, resId, appInfo);
