@@ -193,7 +193,9 @@ public class PluginUpgradeManager {
                         FileInputStream in = new FileInputStream(file);
                         try {
                             pluginManager.installPlugin(plugin, in);
-                            loader.setInstalledVersion(pluginVersion);
+                            if (plugin.equals(pluginName)) {
+                                loader.setInstalledVersion(pluginVersion);
+                            }
                         } catch (Exception e) {
                             reportUpdateFailure(plugin);
                             throw e;
