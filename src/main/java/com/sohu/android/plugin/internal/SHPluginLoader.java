@@ -426,7 +426,9 @@ public class SHPluginLoader {
 
     public ComponentInfo getPluginComponentInfo(String componentName, int componentType) {
         ComponentInfo[] componentInfos = null;
-        loadPackageInfo();
+        if (loadPackageInfo() == null) {
+            return null;
+        }
         switch (componentType) {
             case 3: {
                 componentInfos = packageInfo.providers;
