@@ -1,6 +1,7 @@
 package com.sohu.android.plugin.internal;
 
 import android.content.Intent;
+import android.os.IBinder;
 
 class ServiceBinderImpl extends PluginServiceBinder.PluginServiceStub {
 	final PluginServiceRouter outer;
@@ -20,9 +21,10 @@ class ServiceBinderImpl extends PluginServiceBinder.PluginServiceStub {
 
 	/**
 	 * The first bind calls onBind and caches the binder. Later binds reuse it, with onRebind only
-	 * when refCount had fallen to 0. On any exception the callback is never called.
+	 * when refCount had fallen to 0. On any exception the callback is called with a null binder.
 	 */
 	final void bindAndNotify(Intent intent, PluginServiceBinderCallback callback) {
+		IBinder binder = null;
 		try {
 			PluginServiceRouter.ServiceRecord record = outer.getOrCreateService(intent);
 			if (record.binder == null) {
@@ -33,9 +35,13 @@ class ServiceBinderImpl extends PluginServiceBinder.PluginServiceStub {
 				}
 			} 
 			record.refCount++;
-			callback.onServiceConnected(intent.getComponent(), record.binder);
+			binder = record.binder;
 		} catch (Exception e) {
-			// failures while binding are ignored
+			// failures while binding are reported with a null binder
+		}
+		try {
+			callback.onServiceConnected(intent.getComponent(), binder);
+		} catch (Exception ignored) {
 		}
 	}
 	
