@@ -293,7 +293,7 @@ public class BaseHttpClient {
 					parent.mkdirs();
 				}
 				os = new RandomAccessFile(file, "rws");
-				os.setLength(total);
+				os.setLength(total >= 0 ? total : current);
 				os.seek(current);
 
 				byte[] buffer = new byte[4096];
@@ -309,6 +309,9 @@ public class BaseHttpClient {
 					if(progressCallBack!=null){
 						progressCallBack.onProgress(total, current);
 					}
+				}
+				if (total < 0 && progressCallBack != null) {
+					progressCallBack.onProgress(current, current);
 				}
 				return file;
 			} catch (IOException e) {
