@@ -227,7 +227,6 @@ public class MainActivity extends Launcher {
         super.onResume();
         com.baidu.mobstat.e.a(this);
         com.umeng.a.b_2.b(this);
-        Fresco.initialize(this);
         showFirstStartGuide();
     }
 
