@@ -351,7 +351,10 @@ public class AppIconMenu extends FrameLayout implements View.OnClickListener
             {
                 iconPixelSize = appInfo.b.getHeight();
             }
-            bitmap = Bitmap.createScaledBitmap(bitmap1, iconPixelSize, iconPixelSize, true);
+            if (bitmap1 != null)
+            {
+                bitmap = Bitmap.createScaledBitmap(bitmap1, iconPixelSize, iconPixelSize, true);
+            }
         }
         catch (FileNotFoundException e)
         {
