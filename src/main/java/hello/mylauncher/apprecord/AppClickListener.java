@@ -1,5 +1,6 @@
 package hello.mylauncher.apprecord;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -43,7 +44,7 @@ class AppClickListener implements View.OnClickListener {
                 adapter.getContext().startActivity(intent);
                 System.out.println("  全部应用App点击 启动APP成功：" + appInfo.v + "  " + appInfo.a.getPackage());
             }
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | ActivityNotFoundException | SecurityException e) {
             e.printStackTrace();
             Toast.makeText(adapter.context, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
         }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.usage.UsageStatsManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
 /** 最近使用与全部应用：从桌面分类页打开，字母索引，点开应用（冻结的先唤醒）。 */
@@ -90,6 +92,13 @@ public class AppRecordTest {
         adapter.bindFolderViewHolder(row, g);
         row.gridView.getAdapter().getView(0, null, row.gridView).performClick();
         assertEquals("com.example.dict.Main", waitForStart("com.example.dict.Main").getComponent().getClassName());
+
+        // an app whose launch activity is gone shows a toast instead of crashing the launcher
+        shadowOf(launcher.getApplication()).checkActivities(true);
+        shadowOf(launcher.getPackageManager()).removeActivity(new ComponentName("com.example.email", "com.example.email.Main"));
+        adapter.bindFolderViewHolder(row, bar.getLetters().indexOf("E"));
+        row.gridView.getAdapter().getView(0, null, row.gridView).performClick();
+        assertEquals(launcher.getString(R.string.activity_not_found), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
