@@ -114,6 +114,7 @@ public class CachedRequestHandler implements AsyncRepository {
 	final void runRequest(final ConfigInfo query,RepositoryCallback callback) {
 		byte[] data = null;
 		Object result = null;
+		boolean failed = false;
 		try {
 			query.getName();
 			File file = null;
@@ -138,14 +139,15 @@ public class CachedRequestHandler implements AsyncRepository {
 		} catch (Exception e) {
 			e.printStackTrace();
 			logError(e);
+			failed = true;
 			if (callback != null)
 				callback.onError(e);
 		} finally {
 			logDebug("request " + query.getName() + " return data "
 					+ (data != null ? new String(data) : null));
-			// This always runs from finally, even after onError, and passes null when the request
-			// failed.
-			if (callback != null)
+			// This runs from finally only when the request did not fail, so it never follows
+			// onError.
+			if (callback != null && !failed)
 				callback.onSuccess(result);
 		}
 	}
