@@ -29,7 +29,7 @@ class FreezeResultTask implements Runnable
         	msg=task.context.getResources().getString(R.string.freeze_error_msg);
         }
         
-        msg=msg.replaceAll("xxx", String.valueOf(task.appName));
+        msg=msg.replace("xxx", String.valueOf(task.appName));
         
         Toast.makeText(task.context, msg, 0).show();
         
