@@ -72,9 +72,12 @@ public class NotepadClipDao implements hello.mylauncher.db.dao.SearchHistoryDao,
             database.beginTransaction();
             // Returns the number of rows removed, so 0 means no row had this id, as distinct from
             // -1 for an exception.
-            result = database.delete(tableName, "notepad_clip_id=?", new String[]{id+""});
-            database.setTransactionSuccessful();
-            database.endTransaction();
+            try {
+                result = database.delete(tableName, "notepad_clip_id=?", new String[]{id+""});
+                database.setTransactionSuccessful();
+            } finally {
+                database.endTransaction();
+            }
         }
         catch (Exception e) {
             Logger.logError(this.getClass().getSimpleName(), e.toString());
@@ -95,9 +98,12 @@ public class NotepadClipDao implements hello.mylauncher.db.dao.SearchHistoryDao,
             database.beginTransaction();
             // Rows are matched by content, not id, and every row with that content is updated. The
             // content written equals the key, so in effect only the date changes.
-            result = database.update(tableName, toValues(clipItem), "notepad_clip_content=?", new String[]{clipItem.getContent()});
-            database.setTransactionSuccessful();
-            database.endTransaction();
+            try {
+                result = database.update(tableName, toValues(clipItem), "notepad_clip_content=?", new String[]{clipItem.getContent()});
+                database.setTransactionSuccessful();
+            } finally {
+                database.endTransaction();
+            }
         }
         catch (Exception e) {
             Logger.logError(this.getClass().getSimpleName(), e.toString());
@@ -124,6 +130,9 @@ public class NotepadClipDao implements hello.mylauncher.db.dao.SearchHistoryDao,
                 String notepad_clip_content = cs.getString(cs.getColumnIndex("notepad_clip_content"));
                 clipItem = new ClipItem(notepad_clip_id, notepad_clip_date, notepad_clip_content);
             }
+        }
+        if (cs != null) {
+            cs.close();
         }
         return clipItem;
     }
@@ -162,6 +171,11 @@ public class NotepadClipDao implements hello.mylauncher.db.dao.SearchHistoryDao,
         }
         catch (Exception e) {
             Logger.logError(this.getClass().getSimpleName(), e.toString());
+        }
+        finally {
+            if (cs != null) {
+                cs.close();
+            }
         }
         return list;
     }
