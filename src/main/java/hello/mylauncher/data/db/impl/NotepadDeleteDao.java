@@ -68,9 +68,12 @@ public class NotepadDeleteDao implements hello.mylauncher.db.dao.NotepadDeleteDa
             database.beginTransaction();
             // Keyed on the recycle entry's own id, not on notepad_id, so this removes one recycle
             // entry. It returns 0 when none matched.
-            result = database.delete(tableName, "notepad_recycle_id=?", new String[]{id+""});
-            database.setTransactionSuccessful();
-            database.endTransaction();
+            try {
+                result = database.delete(tableName, "notepad_recycle_id=?", new String[]{id+""});
+                database.setTransactionSuccessful();
+            } finally {
+                database.endTransaction();
+            }
         }
         catch (Exception e) {
             Logger.logError(this.getClass().getSimpleName(), e.toString());
@@ -115,6 +118,11 @@ public class NotepadDeleteDao implements hello.mylauncher.db.dao.NotepadDeleteDa
         }
         catch (Exception e) {
             Logger.logError(this.getClass().getSimpleName(), e.toString());
+        }
+        finally {
+            if (cs != null) {
+                cs.close();
+            }
         }
         return list;
     }
