@@ -65,9 +65,12 @@ public class NotepadSaveDao implements hello.mylauncher.db.dao.NotepadSaveDao, D
             database.beginTransaction();
             // Returns the count of rows removed, so 0 means no such notepad_id, while -1 means an
             // exception.
-            result = database.delete(tableName, "notepad_id=?", new String[]{id+""});
-            database.setTransactionSuccessful();
-            database.endTransaction();
+            try {
+                result = database.delete(tableName, "notepad_id=?", new String[]{id+""});
+                database.setTransactionSuccessful();
+            } finally {
+                database.endTransaction();
+            }
         }
         catch (Exception e) {
             Logger.logError(this.getClass().getSimpleName(), e.toString());
@@ -89,9 +92,12 @@ public class NotepadSaveDao implements hello.mylauncher.db.dao.NotepadSaveDao, D
             // Matched by notepad_id. Every other column, notepad_isrecover included, is
             // overwritten from the item, so changing the recover state here also changes whether
             // queryAll returns the note.
-            result = database.update(tableName, toValues(NotepadItem), "notepad_id=?", new String[]{NotepadItem.getNoteId()+""});
-            database.setTransactionSuccessful();
-            database.endTransaction();
+            try {
+                result = database.update(tableName, toValues(NotepadItem), "notepad_id=?", new String[]{NotepadItem.getNoteId()+""});
+                database.setTransactionSuccessful();
+            } finally {
+                database.endTransaction();
+            }
         }
         catch (Exception e) {
             Logger.logError(this.getClass().getSimpleName(), e.toString());
@@ -134,6 +140,11 @@ public class NotepadSaveDao implements hello.mylauncher.db.dao.NotepadSaveDao, D
         }
         catch (Exception e) {
             Logger.logError(this.getClass().getSimpleName(), e.toString());
+        }
+        finally {
+            if (cs != null) {
+                cs.close();
+            }
         }
         return list;
     }
