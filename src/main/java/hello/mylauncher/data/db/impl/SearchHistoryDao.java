@@ -73,9 +73,12 @@ public class SearchHistoryDao implements hello.mylauncher.db.dao.NotepadClipDao,
             database.beginTransaction();
             // Removes the row outright. Hiding it from queryAll only needs isdelete changed
             // through update.
-            result = database.delete(tableName, "id=?", new String[]{id+""});
-            database.setTransactionSuccessful();
-            database.endTransaction();
+            try {
+                result = database.delete(tableName, "id=?", new String[]{id+""});
+                database.setTransactionSuccessful();
+            } finally {
+                database.endTransaction();
+            }
         }
         catch (Exception e) {
             Logger.logError(this.getClass().getSimpleName(), e.toString());
@@ -94,11 +97,14 @@ public class SearchHistoryDao implements hello.mylauncher.db.dao.NotepadClipDao,
         int result = -1;
         try{
             database.beginTransaction();
-            // Date, content and isdelete are all rewritten from the item, so it must be fully
-            // populated. Returns 0 when no row has that id.
-            result = database.update(tableName, toValues(item), "id=?", new String[]{item.getId()+""});
-            database.setTransactionSuccessful();
-            database.endTransaction();
+            try {
+                // Date, content and isdelete are all rewritten from the item, so it must be fully
+                // populated. Returns 0 when no row has that id.
+                result = database.update(tableName, toValues(item), "id=?", new String[]{item.getId()+""});
+                database.setTransactionSuccessful();
+            } finally {
+                database.endTransaction();
+            }
         }
         catch (Exception e) {
             Logger.logError(this.getClass().getSimpleName(), e.toString());
@@ -139,6 +145,11 @@ public class SearchHistoryDao implements hello.mylauncher.db.dao.NotepadClipDao,
         }
         catch (Exception e) {
             Logger.logError(this.getClass().getSimpleName(), e.toString());
+        }
+        finally {
+            if (cs != null) {
+                cs.close();
+            }
         }
         return list;
     }
