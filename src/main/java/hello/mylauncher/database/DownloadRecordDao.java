@@ -49,9 +49,12 @@ public class DownloadRecordDao implements ExtendedAppRecordDao, DatabasePaths{
 			database.beginTransaction();
 			// packageName is used as the whole WHERE clause with no arguments, so callers pass a
 			// full condition, and null deletes every row. Returns rows deleted, or -1.
-			result=database.delete(tableName, packageName, null);
-			database.setTransactionSuccessful();
-			database.endTransaction();
+			try{
+				result=database.delete(tableName, packageName, null);
+				database.setTransactionSuccessful();
+			}finally{
+				database.endTransaction();
+			}
 		}catch(Exception e){
 			result=-1;
 			logError(e);
@@ -111,9 +114,12 @@ public class DownloadRecordDao implements ExtendedAppRecordDao, DatabasePaths{
 			database.beginTransaction();
 			// Matched on news_id and data_type, both bound as strings. Returns rows changed, which
 			// is 0 when none match.
-			result=database.update(tableName, values, this.whereClause(info), this.whereArgs(info));
-			database.setTransactionSuccessful();
-			database.endTransaction();
+			try{
+				result=database.update(tableName, values, this.whereClause(info), this.whereArgs(info));
+				database.setTransactionSuccessful();
+			}finally{
+				database.endTransaction();
+			}
 
 			
 		}catch(Exception e){
@@ -164,13 +170,16 @@ public class DownloadRecordDao implements ExtendedAppRecordDao, DatabasePaths{
 				
 				ContentValues values=toContentValues(recordArray[i]);
 				database.beginTransaction();
-				result=database.insert(tableName, null, values);
-				// Only validated increments are stored, and others leave no incremental row.
-				if(recordArray[i].getIncrement()!=null && recordArray[i].getIncrement().isValidationSuccess()){
-					incrementalDao.insertRecords(recordArray[i].getIncrement());
+				try{
+					result=database.insert(tableName, null, values);
+					// Only validated increments are stored, and others leave no incremental row.
+					if(recordArray[i].getIncrement()!=null && recordArray[i].getIncrement().isValidationSuccess()){
+						incrementalDao.insertRecords(recordArray[i].getIncrement());
+					}
+					database.setTransactionSuccessful();
+				}finally{
+					database.endTransaction();
 				}
-				database.setTransactionSuccessful();
-				database.endTransaction();
 				
 			}catch(Exception e){
 				logError(e);
