@@ -94,10 +94,13 @@ public class FreezeDao implements hello.mylauncher.db.dao.FreezeDao, DatabasePat
 			database.beginTransaction();
 			// paramString is the whole WHERE clause, and null deletes every row. Returns rows
 			// deleted, or -1.
-			result=database.delete(tableName, paramString, null);
+			try{
+				result=database.delete(tableName, paramString, null);
 
-			database.setTransactionSuccessful();
-			database.endTransaction();
+				database.setTransactionSuccessful();
+			}finally{
+				database.endTransaction();
+			}
 			
 		}catch(Exception e){
 			result=-1;
