@@ -77,9 +77,12 @@ public class IconModifyDao implements LauncherItemDao, DatabasePaths{
 			// the component.
 			ContentValues values=toContentValues(appInfo, false);
 			database.beginTransaction();
-			result=database.update(tableName, values, this.whereClause(appInfo), this.whereArgs(appInfo));
-			database.setTransactionSuccessful();
-			database.endTransaction();
+			try{
+				result=database.update(tableName, values, this.whereClause(appInfo), this.whereArgs(appInfo));
+				database.setTransactionSuccessful();
+			}finally{
+				database.endTransaction();
+			}
 			
 		}catch(Exception e){
 			result=-1;
