@@ -40,9 +40,12 @@ public class IncrementalRecordDao implements DatabasePaths{
 		try{
 			
 			database.beginTransaction();
-			result=database.delete(tableName, whereClause, null);
-			database.setTransactionSuccessful();
-			database.endTransaction();
+			try{
+				result=database.delete(tableName, whereClause, null);
+				database.setTransactionSuccessful();
+			}finally{
+				database.endTransaction();
+			}
 		}catch(Exception e){
 			result=-1;
 			logError(e);
