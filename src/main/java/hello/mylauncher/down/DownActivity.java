@@ -349,6 +349,7 @@ public class DownActivity extends BaseActivity implements OnClickListener,
 									+ String.valueOf(ingCount).length(),
 							Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			summaryView.setText(summarySpannable);
+			summaryView.setVisibility(View.VISIBLE);
 		} else {
 			summaryView.setText(this
 					.getString(R.string.down_msg_9)

@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -94,6 +95,7 @@ public class DownListJobTest {
         DownActivity activity = Robolectric.buildActivity(DownActivity.class).setup().get();
         waitFor(() -> activity.adapter != null && activity.findViewById(R.id.btn_down) != null);
         assertEquals(1, activity.adapter.getCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_content).getVisibility()); // the header counts the listed row
 
         menu(activity, 1); // start all
         assertTrue(running.await(20, TimeUnit.SECONDS)); // held before any data
