@@ -30,7 +30,7 @@ public class DownloadController {
 	private DownloadManager2 thread;
     private TaskListenerDispatcher listener;
     private Context context;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 	
 	public DownloadController(Context context, UrlDownloader urlProvider, DownManager fileService,SpeedMonitor speedMonitor,DownloadManager2 thread,DownBean fileInfo){
 		this.urlProvider = urlProvider;
@@ -122,6 +122,7 @@ public class DownloadController {
 		long fileDatalost = fileSize % segmentCount; //不能除尽
 		Random random = new Random();
 		long lastPrintSize = fileDatalost;
+		int isBandTimeout = 0;
 		while (loop == false && ! isCancelled() ) {
 			currentTime++;
 			// 统计子线程中下载的结果；
@@ -202,9 +203,8 @@ public class DownloadController {
 
 			// 计算本秒的下载量
 			int readSpeed = (int) (downloadSize - (currentTime == 1 ? downloadSize : lastPrintSize));
-			int isBandTimeout;
 			if( readSpeed <= 0 ) {
-				isBandTimeout = 1;
+				isBandTimeout++;
 				readSpeed = 0;
 			} else {
 				isBandTimeout = 0;
