@@ -36,8 +36,8 @@ public class DownloadManager2 {
     private TaskListenerDispatcher listener = null;
 
     private DownManager store = null;
-    private boolean paused = false;
-    private boolean started = false;
+    private volatile boolean paused = false;
+    private volatile boolean started = false;
 
     public int getManagerId() {
         return managerId;
