@@ -65,7 +65,9 @@ public class DownloadManager3 extends Thread {
                     synchronized (this) {
                         // Blocks until addTask() or shutdown() calls notify(); a wake-up with
                         // nothing queued just runs one more empty round.
-                        wait();
+                        if (waitingQueue.isEmpty() && pendingQueue.isEmpty()) {
+                            wait();
+                        }
                     }
                 } else {
                     // Work is still queued, so the loop polls once a second instead of blocking.
@@ -168,12 +170,14 @@ public class DownloadManager3 extends Thread {
             // For each head task: drop it if a started downloader already has the same bean;
             // otherwise take the first null slot (created here) or the first idle slot.
             while (pendingQueue.peek() != null) {
+                boolean assigned = false;
                 for (int i = 0; i < maxThreads; i++) {
                     DownTask task = pendingQueue.peek();
                     int index = findThreadByFile(task.getBean());
                     if (index != -1) {
                         pendingQueue.poll();
                         FileLogger.log(task.getBean().getId() + " 任务,已经在  " + index + " 号下载器中下载，改任务无需分配新下载器，只退出下载任务队列");
+                        assigned = true;
                         break;
                     } else if (threads[i] == null) {
                         threads[i] = new DownloadManager2(i, this.service);
@@ -181,13 +185,18 @@ public class DownloadManager3 extends Thread {
                         DownTask usetask = pendingQueue.poll();
                         threads[i].setTask(usetask);
                         FileLogger.log("创建 " + i + " 下载器，下载 " + usetask.getBean().getId() + " 任务");
+                        assigned = true;
                         break; // 跳出for循环，继续while循环
                     } else if (!threads[i].isStarted()) {
                         DownTask usetask = pendingQueue.poll();
                         threads[i].setTask(usetask);
                         FileLogger.log(i + " 下载器 空闲中，分配去下载 " + usetask.getBean().getId()  + " 任务");
+                        assigned = true;
                         break;
                     }
+                }
+                if (!assigned) {
+                    break;
                 }
             }
         }
