@@ -103,7 +103,7 @@ public class Md5Verifier {
  	}else if (cacheMd5 != null && fileMd5 != null && fileMd5.toLowerCase().equals(cacheMd5.toLowerCase())) {
  		log(task.getId()+"  md5 本地与服务端校验 正确");
 		valid = true;
-	}else if (task.getPredictFileMd5() != null && task.getPredictFileMd5().equals("")) {
+	}else if (task.getPredictFileMd5() != null && task.getPredictFileMd5().equals("") && (cacheMd5 == null || cacheMd5.trim().length() == 0)) {
                log(task.getId()+"  md5 预设值不存在，处理为 正确");
                valid = true;
      }else if (task.getAbsoluteMd5() != null && fileMd5!=null&&task.getAbsoluteMd5().toLowerCase().equals(fileMd5.toLowerCase())) {
