@@ -256,10 +256,9 @@ public class DownProgressBar extends ProgressBar {
 			if (wifiAuto) {
 				float wifiProgress = 0f;
 				long wifiAutoDataBytes = totalBytes;
-				// Completed bytes count as already done. Example: 10 MiB completed, 30 MiB total
-				// and progress 50 give (10 + 15) / 40 × 100 = 62.5%, shown as "25.00M / 40.00M".
-				wifiProgress = (completedBytes + wifiAutoDataBytes * progress * 0.01F)
-						/ (wifiAutoDataBytes + completedBytes) * 100;
+				// progress already counts the completed bytes as done. Example: 10 MiB completed,
+				// 30 MiB total and progress 62.5 are shown as "25.00M / 40.00M".
+				wifiProgress = progress;
 
 				long downSizeTmp = wifiAutoDataBytes + completedBytes;
 				progressInfo = decimalFormat
