@@ -104,7 +104,7 @@ public class SpeedMonitor {
 					}else {
 						String curPercentUrl = threads[i].getWorker().getUrl().toString();
                         // 当前线程的平均速度
-						int avgSpeeds = (int) (tempDownSize / downTimes);
+						int avgSpeeds = (int) (tempDownSize / checkInterval);
 						// 最快速度的60% 比较下
 						int maxSize = (int) (size * 0.6);
 
