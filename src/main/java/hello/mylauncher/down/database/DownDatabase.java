@@ -206,7 +206,7 @@ public class DownDatabase {
     /**
      * 插入数据 重置数据
      */
-    private synchronized long insertRecord(String newID, String dataType) {
+    private long insertRecord(String newID, String dataType) {
         // Only id, type and time are set, so every position and load_finish take their default 0.
         // Callers already hold LOCK. SQLiteDatabase.insert returns -1 on failure.
         long rowId;
