@@ -111,6 +111,7 @@ public class DownService
     @Override
     public void onDestroy()
     {
+        this.manager.shutdown();
         super.onDestroy();
     }
 }
