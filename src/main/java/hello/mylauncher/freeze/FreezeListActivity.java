@@ -239,8 +239,13 @@ public class FreezeListActivity extends BaseActivity implements
   }
 
   private void loadCandidates() {
-    // Unlike initList, this assumes the launcher instance and its app list already exist.
-    ArrayList<AppInfo> infos = MainActivity.instance.q().k().a;
+    // Like initList, infos stays empty when the launcher instance or its app list is missing.
+    ArrayList<AppInfo> infos = new ArrayList<AppInfo>();
+    if (MainActivity.instance != null && MainActivity.instance.q() != null
+        && MainActivity.instance.q().k() != null
+        && MainActivity.instance.q().k().a != null) {
+      infos = MainActivity.instance.q().k().a;
+    }
     getPackageManager();
     candidates = new ArrayList<>();
     List<FreezeAppInfo> entityList = freezeManager.loadAllFrozen(this);
