@@ -29,6 +29,6 @@ class FreezeResultToast implements Runnable {
             string = parent.activity.getResources().getString(R.string.freeze_error_msg);
         }
         // A null label is shown as the text "null" through String.valueOf.
-        Toast.makeText(parent.activity, string.replaceAll("xxx", String.valueOf(parent.label)), Toast.LENGTH_SHORT).show();
+        Toast.makeText(parent.activity, string.replace("xxx", String.valueOf(parent.label)), Toast.LENGTH_SHORT).show();
     }
 }
