@@ -172,7 +172,7 @@ public class AVLoadingIndicatorView extends View {
 
     private int dpToPx(int dp) {
         DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
-        return (int) displayMetrics.density * dp;
+        return (int) (displayMetrics.density * dp);
     }
 
 
