@@ -95,7 +95,7 @@ public class PhoneInfo {
             networkType = "gprs";
         } else if (tm.getNetworkType() == TelephonyManager.NETWORK_TYPE_UMTS) {
             networkType = "umts";
-        } else if (tm.getNetworkType() == TelephonyManager.NETWORK_TYPE_CDMA) {
+        } else if (tm.getNetworkType() == TelephonyManager.NETWORK_TYPE_HSDPA) {
             networkType = "hsdpa";
         } else {
             networkType = null;
