@@ -155,6 +155,10 @@ public class CoreService extends Service {
 		stopForeground(true);
 		running = false;
 		if (receiver != null) unregisterReceiver(receiver);
+		if (camera != null) {
+			camera.release();
+			camera = null;
+		}
 		super.onDestroy();
 	}
 
@@ -219,7 +223,7 @@ public class CoreService extends Service {
 
 	private void refreshFlashlightState() {
 		flashlightOn = isFlashlightOn();
-		if (camera != null) {
+		if (camera != null && !flashlightOn) {
 			camera.release();
 			camera = null;
 		}

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuickSettingsTest {
@@ -51,6 +53,21 @@ public class QuickSettingsTest {
 
         bar.findViewById(R.id.iv_notify_more_icon).performClick();
         assertEquals(ControlPanelActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        service.onDestroy();
+    }
+
+    /** 手电筒开着时点别的按钮，手电筒不灭 */
+    @Test
+    public void torchStaysOnWhenAnotherButtonIsTapped() {
+        Application app = RuntimeEnvironment.getApplication();
+        CoreService service = Robolectric.setupService(CoreService.class);
+        View bar = shadowOf(service).getLastForegroundNotification().contentView.apply(app, new FrameLayout(app));
+        bar.findViewById(R.id.ib_notify_flashlight).performClick();
+        idle();
+        bar.findViewById(R.id.ib_notify_wifi).performClick();
+        idle();
+        Camera camera = ReflectionHelpers.getField(service, "camera");
+        assertTrue(camera != null && shadowOf(camera).isPreviewing());
         service.onDestroy();
     }
 
