@@ -73,7 +73,9 @@ class LauncherSettingSwitchListener implements View.OnClickListener {
 			localIntent = new Intent(activity, MainActivity.class);
 			activity.startActivity(localIntent);
 
-			MainActivity.instance.applyLauncherSetting();
+			if (MainActivity.instance != null) {
+				MainActivity.instance.applyLauncherSetting();
+			}
 			break;
 		}
 	}
