@@ -288,7 +288,8 @@ public class NotepadAdapter extends BaseAdapter {
                         return (month + "/" + dayOfMonth);
                     }
                 }
-                result = time;
+                month++;
+                result = month + "/" + dayOfMonth;
             }
         } else {
             month++;

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import hello.mylauncher.R;
 import hello.mylauncher.model.NotepadItem;
@@ -18,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotepadActivityTest {
@@ -60,6 +63,25 @@ public class NotepadActivityTest {
         assertEquals(text, editor.getText().toString());
         float density = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().scaledDensity;
         assertEquals(24f * density, editor.getTextSize(), 0.01f);
+    }
+
+    @Test
+    public void noteFromAnotherMonthOfThisYearShowsMonthAndDay() {
+        NotepadActivity a = Robolectric.buildActivity(NotepadActivity.class).setup().get();
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.DAY_OF_MONTH, 15);
+        c.add(Calendar.MONTH, c.get(Calendar.MONTH) < 6 ? 6 : -6);
+        String text = "dated " + System.nanoTime();
+        a.getNoteRepository().insert(new NotepadItem(-1, 20, 0, 1, 0, "" + c.getTimeInMillis(), text));
+        a.backToMainPage();
+        ListView list = (ListView) a.mainFragment.getView().findViewById(R.id.lv_notepad_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (!text.equals(((NotepadItem) list.getAdapter().getItem(i)).getContent())) continue;
+            TextView time = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_notepad_time);
+            assertEquals((c.get(Calendar.MONTH) + 1) + "/15", time.getText().toString());
+            return;
+        }
+        throw new AssertionError("the note is not listed");
     }
 
     @Test
