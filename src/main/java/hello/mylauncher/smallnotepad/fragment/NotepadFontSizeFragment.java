@@ -55,7 +55,7 @@ public class NotepadFontSizeFragment extends BaseFragment{
             if (notes != null) items.addAll(notes);
         }
         int initial = DensityUtil.dipToPixels(context, 10.0F);
-        float density = PreferenceUtils.getFloat(context, "notepad_edit_font_size", (float) initial);
+        float density = PreferenceUtils.getFloat(context, "notepad_edit_font_size", (initial > 10 && initial < 30) ? (float) initial : 20.0F);
         // A stored 0 previews at the 10dp pixel size while the seek bar is placed at 10.
         if (density == 0.0f) {
             density = 20.0f;
