@@ -141,12 +141,12 @@ public class NotepadMainFragment extends BaseFragment {
 
 
     /**
-     * Checks keys 0..size()-1 of openItems as row positions and skips position. Returns true if
+     * Checks each key of openItems as a row position and skips position. Returns true if
      * closeSwipe() reports that any other row was closed.
      */
     public boolean hasOtherChecked(HashMap<Integer, NotepadAdapter.NotepadItemHolder> openItems, int position) {
         boolean refresh = false;
-        for (int ui = 0; ui < openItems.size(); ui++) {
+        for (Integer ui : new ArrayList<>(openItems.keySet())) {
             if (ui != position) {
                 NotepadAdapter.NotepadItemHolder ph = openItems.get(ui);
                 if (noteAdapter.closeSwipe(ph)) refresh = true;
