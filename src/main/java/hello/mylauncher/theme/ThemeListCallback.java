@@ -36,7 +36,7 @@ class ThemeListCallback implements AsyncRepository.RepositoryCallback{
                 activity.getHanlder().post(new ShowEmptyRunnable(this));
             }
         }else{
-            onError(new Exception("return data is null → data = " + data));
+            activity.L(new Exception("return data is null → data = " + data));
             activity.getHanlder().post(new ShowErrorRunnable(this));
         }
     }
@@ -44,6 +44,7 @@ class ThemeListCallback implements AsyncRepository.RepositoryCallback{
     @Override
     public void onError(Throwable throwable) {
         activity.L(throwable);
+        activity.getHanlder().post(new ShowErrorRunnable(this));
     }
 
     @Override
