@@ -130,8 +130,8 @@ public class ThemeManager implements ThemeSource {
                     return resolveThemeFile(index, fileName);
                 }
             } else if (isThemeVerified(selectId)) { // 主题包zip有效
-                // applyTheme always returns true, so the else branch below is never taken with
-                // this implementation.
+                // applyTheme returns false when unzipping fails, and the else branch below then
+                // clears the completion flag.
                 if (applyTheme(selectId)){ // 如果应用成功，则标志为完成并再次递归,否则标志为不完成
                     markThemeComplete(selectId);
                     // The flag is now set, so this call takes the first branch and does not
@@ -374,14 +374,14 @@ public class ThemeManager implements ThemeSource {
     // 将选择的主题包应用到当前系统中，即解压缩，并且将文件名更改
     @Override
     public boolean applyTheme(int themeId) {
-        if (unzipTheme(themeId)) { // 解压zip包
+        boolean ret = unzipTheme(themeId);
+        if (ret) { // 解压zip包
             markThemeComplete(themeId);
         } else {
             markThemeIncomplete(themeId);
         }
-        // Returns true whether or not unzipping succeeded; the outcome is kept only in the
-        // completion flag.
-        return true;
+        // Returns whether unzipping succeeded; the outcome is also kept in the completion flag.
+        return ret;
     }
 
     private boolean unzipTheme(int themeId) {
