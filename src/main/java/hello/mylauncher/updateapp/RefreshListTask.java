@@ -16,6 +16,9 @@ class RefreshListTask implements Runnable {
 
     @Override
     public void run() {
+        if (activity.loadingView == null || activity.appItems == null) {
+            return;
+        }
         activity.loadingView.setVisibility(View.GONE);
         activity.showAppList(activity.appItems);
         activity.updateAllText.setText(activity.getString(R.string.update_btn_all_update) + "(" + activity.appItems.size() + ")");
