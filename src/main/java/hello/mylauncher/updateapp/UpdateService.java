@@ -194,7 +194,7 @@ public class UpdateService extends Service {
             intent.setComponent(new ComponentName(UpdateService.this.getPackageName(), "hello.mylauncher.updateapp.UpdateLauncherActivity"));
             intent.putExtra("bean", bean);
 
-            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationManager manager = (NotificationManager) getSystemService(Service.NOTIFICATION_SERVICE);
             Notification.Builder builder = new Notification.Builder(UpdateService.this)
                     .setSmallIcon(R.drawable.mylauncher_main_icon)
