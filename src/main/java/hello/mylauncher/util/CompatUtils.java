@@ -52,7 +52,7 @@ public class CompatUtils {
      * getRealSize includes system decorations, while the getSize fallback gives only the app area.
      */
     public static void getRealSizeCompat(Display display, Point point) {
-        if (isSdkAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
+        if (isSdkAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR1)) {
             display.getRealSize(point);
         } else {
             display.getSize(point);
@@ -69,6 +69,8 @@ public class CompatUtils {
     }
 
     public static void setImportantForAccessibilityCompat(Workspace workspace, int mode) {
-        workspace.setImportantForAccessibility(mode);
+        if (isSdkAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
+            workspace.setImportantForAccessibility(mode);
+        }
     }
 }
