@@ -160,8 +160,8 @@ public class DownloadStateView {
 				DownloadInfo bean = (DownloadInfo) intent
 						.getSerializableExtra("bean");
 				if (isSameItem(bean)) {
-					bean.setUpdateMode(7);
-					bean.setDownloadMode(8);
+					info.setUpdateMode(7);
+					info.setDownloadMode(8);
 					refresh();
 				}
 			}
@@ -193,8 +193,10 @@ public class DownloadStateView {
 			// In mode 2 only a click following the queueing click in mode 1 or 4 queues again;
 			// afterwards pendingState is 0 and further clicks only resize the text.
 			if (pendingState == 1) {
-				MainActivity.downManager.enqueueSingle(getContext(),
-						info.toDownloadTask());
+				if (MainActivity.downManager != null) {
+					MainActivity.downManager.enqueueSingle(getContext(),
+							info.toDownloadTask());
+				}
 				Toast.makeText(getContext(),
 						getContext().getString(R.string.down_msg_5),
 						Toast.LENGTH_LONG).show();
@@ -208,7 +210,9 @@ public class DownloadStateView {
 		case 3:
 		case 5:
 			setLargeTextSize();
-			MainActivity.downManager.startOrResume(info.toDownloadTask(), false);
+			if (MainActivity.downManager != null) {
+				MainActivity.downManager.startOrResume(info.toDownloadTask(), false);
+			}
 
 			Toast.makeText(getContext(),
 					getContext().getString(R.string.down_msg_5),
