@@ -1,6 +1,7 @@
 package hello.mylauncher.util.view;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 
 class GooeyMenuHideRunnable implements Runnable {
@@ -14,13 +15,12 @@ class GooeyMenuHideRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Sleeps 800 ms. Without a view handler, new Handler() binds to the current thread's
-        // looper.
+        // Sleeps 800 ms. Without a view handler, a Handler on the main looper is used.
         SystemClock.sleep(800);
 
         Handler handler = menu.getHandler();
         if (handler == null) {
-            handler = new Handler();
+            handler = new Handler(Looper.getMainLooper());
         }
         handler.post(new GooeyMenuHideAnimRunnable(this));
     }
