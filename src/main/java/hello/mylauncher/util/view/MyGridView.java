@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.AdapterView;
 
 public class MyGridView extends in.srain.cube.views.GridViewWithHeaderAndFooter {
@@ -62,9 +63,9 @@ public class MyGridView extends in.srain.cube.views.GridViewWithHeaderAndFooter 
 			break;
 		}
 		case MotionEvent.ACTION_UP: {
-			// Only releases under 50 ms after the down are checked for a blank hit; slower ones go
-			// straight to super.
-			if (System.currentTimeMillis() - lastDownTime < 50) {
+			// Only releases within the long-press timeout after the down are checked for a blank
+			// hit; slower ones go straight to super.
+			if (System.currentTimeMillis() - lastDownTime < ViewConfiguration.getLongPressTimeout()) {
 				if (this.touchBlankListener != null) {
 					if (!isEnabled())
 						return isClickable() || isLongClickable();
