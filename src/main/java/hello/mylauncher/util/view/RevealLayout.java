@@ -169,12 +169,19 @@ public class RevealLayout extends LinearLayout implements Runnable {
 				postInvalidateDelayed(frameDelay);
 			}
 		} else if (action == MotionEvent.ACTION_UP) {
-			// The up event is not passed to children. The click runs from pendingClick after 400
-			// ms, and only if the raw up point is still inside the enabled target.
+			// Children get a cancel instead of the up event. The click runs from pendingClick after
+			// 400 ms, and only if the raw up point is still inside the enabled target.
 			touchReleased = false;
 			postInvalidateDelayed(frameDelay);
+			MotionEvent cancel = MotionEvent.obtain(event);
+			cancel.setAction(MotionEvent.ACTION_CANCEL);
+			super.dispatchTouchEvent(cancel);
+			cancel.recycle();
 			// 延迟执行点击
-			pendingClick.event = event;
+			if (pendingClick.event != null) {
+				pendingClick.event.recycle();
+			}
+			pendingClick.event = MotionEvent.obtain(event);
 			postDelayed(pendingClick, 400);
 			return responseAfter;
 		} else if (action == MotionEvent.ACTION_CANCEL) {
