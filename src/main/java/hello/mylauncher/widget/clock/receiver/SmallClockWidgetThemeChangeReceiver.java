@@ -51,7 +51,8 @@ public class SmallClockWidgetThemeChangeReceiver extends BroadcastReceiver {
 				!isWhiteClock);
 		ComponentName widget = new ComponentName(context,
 				SmallClockWidgetReceiver.class);
-		appWidgetManager.updateAppWidget(widget, remoteView);
+		appWidgetManager.partiallyUpdateAppWidget(
+				appWidgetManager.getAppWidgetIds(widget), remoteView);
 
 	}
 }

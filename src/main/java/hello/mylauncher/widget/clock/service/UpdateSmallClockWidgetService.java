@@ -15,6 +15,7 @@ import android.widget.RemoteViews;
 
 import hello.mylauncher.R;
 import hello.mylauncher.util.AndroidUtils;
+import hello.mylauncher.util.PreferenceUtils;
 import hello.mylauncher.widget.clock.receiver.SmallClockWidgetReceiver;
 
 import java.util.Calendar;
@@ -165,6 +166,11 @@ public class UpdateSmallClockWidgetService extends Service {
 				R.id.ll_small_clock_change_theme,
 				PendingIntent.getActivity(this, 0, alarmIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT));
+		// The theme receiver stores false once it shows the gray date, so the redraw keeps it.
+		if (!PreferenceUtils.getBoolean(this, "small_clock_widget_is_white", true)) {
+			remoteView.setTextColor(R.id.tv_widget_small_clock_date,
+					getResources().getColor(R.color.widget_clock_gray_theme));
+		}
 		ComponentName componentName = new ComponentName(this,
 				SmallClockWidgetReceiver.class);
 		appWidgetManager.updateAppWidget(componentName, remoteView);
