@@ -128,10 +128,10 @@ public class MyWidgetClock extends View {
         date.setTime(currentTime);
         // The stroke straddles the oval's edge, so insetting by the thickness keeps it from being
         // clipped.
-        bounds.set(getLeft() + thickness,
-                getTop() + thickness,
-                getRight() - thickness,
-                getBottom() - thickness);
+        bounds.set(thickness,
+                thickness,
+                getWidth() - thickness,
+                getHeight() - thickness);
         float startAngle;
         float sweepAngle;
         paint.setColor(color);
