@@ -93,6 +93,9 @@ public class AppSearchAdapter extends BaseAdapter {
      */
     void launchApp(String packageName) {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent == null) {
+            return;
+        }
         context.startActivity(intent);
     }
 
