@@ -104,6 +104,7 @@ public class SearchMainFragment extends SearchBaseFragment {
 
     // 每页8个热词，每满一页添加一个指示点
     private void buildNewsWordPages(List<String> hotWords) {
+        dotContainer.removeAllViews();
         newsWordGroups = new ArrayList<List<String>>();
         List<String> currentPage = null;
         // Only the first 40 words are used, giving at most 5 pages of 8. A page is added only when
