@@ -48,6 +48,8 @@ class SearchMainTopDataTask implements Runnable {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
 
     }
