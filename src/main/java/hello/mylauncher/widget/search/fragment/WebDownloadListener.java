@@ -1,5 +1,6 @@
 package hello.mylauncher.widget.search.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.DownloadListener;
@@ -17,6 +18,10 @@ class WebDownloadListener implements DownloadListener {
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        fragment.context.startActivity(intent);
+        try {
+            fragment.context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // 没有可以打开该链接的应用
+        }
     }
 }
