@@ -43,6 +43,7 @@ public class AutoRankLayout extends ViewGroup {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         lineCount = 0;
+        childrenCount = 0;
         lines.clear();
         currentLine = null;
         lineWidth = 0;
@@ -82,6 +83,7 @@ public class AutoRankLayout extends ViewGroup {
                 startNewLine();
                 lineWidth += childWidth;
                 currentLine.addView(child);
+                lineWidth += 50;
             }
         }
 
@@ -134,7 +136,7 @@ public class AutoRankLayout extends ViewGroup {
             if (views != null && views.size() > 0) {
                 extraWidth = blankWidth / views.size();
             }
-            // lineCount restarts at zero on every measure, so the listener fires when the fifth
+            // lineCount and childrenCount restart at zero on every measure, so the listener fires when the fifth
             // row is arranged, with the running child total; it must be set before that.
             ++lineCount;
             childrenCount += views.size();
@@ -179,7 +181,7 @@ public class AutoRankLayout extends ViewGroup {
             Line line = lines.get(i);
             // top arrives in parent coordinates, so getTop() is subtracted before placing
             // children.
-            line.arrange(left + getPaddingLeft(), top - getTop());
+            line.arrange(getPaddingLeft(), top - getTop());
             top += line.getHeight() + 3;
         }
     }
