@@ -17,7 +17,7 @@ class FreezeFailToast implements Runnable {
     // returned true.
     String str = task.task.task.task.activity.getResources().getString(R.string.freeze_disable_msg);
     com.baidu.mobstat.e.a(task.task.task.task.activity, "app_sleep", "eventLabel", 1);
-    str = str.replaceAll("xxx", String.valueOf(task.info.label));
+    str = str.replace("xxx", String.valueOf(task.info.label));
     Toast.makeText(task.task.task.task.activity, str, Toast.LENGTH_SHORT).show();
   }
 }

@@ -21,7 +21,7 @@ class FreezeToastTask implements Runnable {
     String str = task.target.getContext().getResources().getString(R.string.freeze_disable_msg);
     com.baidu.mobstat.e.a(task.target.getContext(), "app_sleep", "eventLabel", 1);
     // The name shown comes from the drag source's v field, not from the dropped item.
-    str = str.replaceAll("xxx", String.valueOf(task.dragSource.v));
+    str = str.replace("xxx", String.valueOf(task.dragSource.v));
     Toast.makeText(task.target.getContext(), str, Toast.LENGTH_SHORT).show();
   }
 }

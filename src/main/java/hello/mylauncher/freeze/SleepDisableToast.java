@@ -19,7 +19,7 @@ class SleepDisableToast implements Runnable {
     // shows as the text null.
     String str = activity.getResources().getString(R.string.freeze_disable_msg);
     com.baidu.mobstat.e.a(activity, "app_sleep", "eventLabel", 1);
-    str = str.replaceAll("xxx", String.valueOf(appInfo.label));
+    str = str.replace("xxx", String.valueOf(appInfo.label));
     Toast.makeText(activity, str, Toast.LENGTH_SHORT).show();
   }
 }

@@ -20,7 +20,7 @@ class SleepErrorToast2 implements Runnable {
     public void run() {
         // "xxx" in the message is replaced by the app title
         String resource = host.target.getContext().getResources().getString(R.string.freeze_sleep_error_msg)
-                .replaceAll("xxx", String.valueOf(host.dragSource.v));
+                .replace("xxx", String.valueOf(host.dragSource.v));
         // The analytics event is logged before the toast is shown.
         com.baidu.mobstat.e.a(host.target.getContext(), "app_sleep_faild", "eventLabel", 1);
         Toast.makeText(host.target.getContext(), resource, Toast.LENGTH_SHORT).show();
