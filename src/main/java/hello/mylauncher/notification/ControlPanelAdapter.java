@@ -221,10 +221,10 @@ public class ControlPanelAdapter extends BaseAdapter {
                 break;
 
             case 3: // 情景模式
-                if (DeviceSettings.isVibrateMode(context)) {
+                if (DeviceSettings.isNormalMode(context)) {
                 	DeviceSettings.setSilentMode(context);
                 } else {
-                	DeviceSettings.setVibrateMode(context);
+                	DeviceSettings.setNormalMode(context);
                 }
                 break;
 
@@ -329,7 +329,7 @@ public class ControlPanelAdapter extends BaseAdapter {
                 break;
 
             case 3:
-            	flag = DeviceSettings.isVibrateMode(context);
+            	flag = DeviceSettings.isNormalMode(context);
                 break;
 
             case 4:

@@ -45,11 +45,11 @@ public class DeviceSettings {
         setRingerMode2(context, AudioManager.RINGER_MODE_SILENT);
     }
 
-    public static void setVibrateMode(Context context) {
+    public static void setNormalMode(Context context) {
         setRingerMode2(context, AudioManager.RINGER_MODE_NORMAL);
     }
 
-    public static boolean isVibrateMode(Context context) {
+    public static boolean isNormalMode(Context context) {
         int ringerModeNow = getRingerMode2(context);
         return ringerModeNow == AudioManager.RINGER_MODE_NORMAL;
     }
