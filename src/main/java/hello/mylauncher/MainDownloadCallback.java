@@ -256,7 +256,7 @@ class MainDownloadCallback implements TaskListener {
 			activity.logError(e);
 		}
 
-		activity.handler.postDelayed(new InstallRunnable2(this, id, task), 1000);
+		activity.handler.postDelayed(new StopTaskRunnable(this, id, task), 1000);
 
 		String installPackPath = InstallPathProvider.getInstance().getInstallPackPath();
 		if (null != installPackPath) {

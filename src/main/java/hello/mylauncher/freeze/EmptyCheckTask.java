@@ -10,10 +10,10 @@ import java.util.List;
  */
 class EmptyCheckTask implements Runnable {
 
-    final FreezeItemClickListener2 parent;
+    final FreezeListItemClickListener parent;
     final List items;
 
-    EmptyCheckTask(FreezeItemClickListener2 parent, List items) {
+    EmptyCheckTask(FreezeListItemClickListener parent, List items) {
         this.parent = parent;
         this.items = items;
     }

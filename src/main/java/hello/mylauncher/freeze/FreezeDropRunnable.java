@@ -58,7 +58,7 @@ class FreezeDropRunnable implements Runnable {
         PreferenceUtils.putBoolean2(target.getContext(), "is_first_freeze_success", false);
       }
       else {
-        target.postDelayed(new SleepErrorToast2(FreezeDropRunnable.this), 200);
+        target.postDelayed(new DropSleepErrorToast(FreezeDropRunnable.this), 200);
       }
     }
     // onDone always runs 400 ms later on every path, after either 200 ms toast.

@@ -171,8 +171,8 @@ public class FreezeListActivity extends BaseActivity implements
     adapter = new FreezeListAdapter(entityList,
         ListType.RecyclerView);
     recyclerView.setAdapter(adapter);
-    adapter.setOnItemClickListener(new FreezeItemClickListener2(this));
-    adapter.setOnItemLongClickListener(new FreezeItemLongClickListener2(this));
+    adapter.setOnItemClickListener(new FreezeListItemClickListener(this));
+    adapter.setOnItemLongClickListener(new FreezeListItemLongClickListener(this));
   }
 
   /**

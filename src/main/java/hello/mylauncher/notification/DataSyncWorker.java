@@ -22,7 +22,7 @@ class DataSyncWorker implements Runnable {
             boolean dataOpen = PreferenceUtils.getBoolean(activity.getBaseContext(), "control_panel_data_setting", false);
             activity.logMessage2("   测试： 本地状态和实际状态比较中：dataOpen："+dataOpen +" dataStatus:"+dataStatus);
             if(dataOpen != dataStatus){
-                activity.getHanlder().post(new RefreshTask2(this));
+                activity.getHanlder().post(new RefreshAdapterTask(this));
             }
         }
     }

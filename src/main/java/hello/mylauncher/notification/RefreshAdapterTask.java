@@ -1,9 +1,9 @@
 package hello.mylauncher.notification;
 
-class RefreshTask2 implements Runnable {
+class RefreshAdapterTask implements Runnable {
     final DataSyncWorker worker;
 
-    RefreshTask2(DataSyncWorker worker) {
+    RefreshAdapterTask(DataSyncWorker worker) {
         this.worker = worker;
     }
 

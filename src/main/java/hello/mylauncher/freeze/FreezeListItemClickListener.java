@@ -5,11 +5,11 @@ import android.widget.AdapterView;
 
 import java.util.List;
 
-class FreezeItemClickListener2 implements AdapterView.OnItemClickListener {
+class FreezeListItemClickListener implements AdapterView.OnItemClickListener {
 
     final FreezeListActivity activity;
 
-    FreezeItemClickListener2(FreezeListActivity activity) {
+    FreezeListItemClickListener(FreezeListActivity activity) {
         this.activity = activity;
     }
 

@@ -10,11 +10,11 @@ import java.util.List;
 /**
  * A long press passes the item's package name and label to the factory instance.
  */
-class FreezeItemLongClickListener2 implements AdapterView.OnItemLongClickListener {
+class FreezeListItemLongClickListener implements AdapterView.OnItemLongClickListener {
 
     final FreezeListActivity activity;
 
-    FreezeItemLongClickListener2(FreezeListActivity activity) {
+    FreezeListItemLongClickListener(FreezeListActivity activity) {
         this.activity = activity;
     }
 

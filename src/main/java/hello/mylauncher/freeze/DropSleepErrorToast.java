@@ -8,11 +8,11 @@ import hello.mylauncher.R;
  * Shows the sleep-error toast for the dragged item; host.target and host.dragSource must still be
  * set when this runs.
  */
-class SleepErrorToast2 implements Runnable {
+class DropSleepErrorToast implements Runnable {
 
     final FreezeDropRunnable host;
 
-    SleepErrorToast2(FreezeDropRunnable host) {
+    DropSleepErrorToast(FreezeDropRunnable host) {
         this.host = host;
     }
 

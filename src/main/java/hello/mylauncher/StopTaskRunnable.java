@@ -5,12 +5,12 @@ import hello.mylauncher.down.bean.DownBean;
 /**
  * 下载出错后把任务标记为停止。
  */
-class InstallRunnable2 implements Runnable {
+class StopTaskRunnable implements Runnable {
 	final MainDownloadCallback thisCB;
 	final int id;
 	final DownBean task;
 
-	InstallRunnable2(MainDownloadCallback parentCB, int id, DownBean task) {
+	StopTaskRunnable(MainDownloadCallback parentCB, int id, DownBean task) {
 		thisCB = parentCB;
 		this.id = id;
 		this.task = task;
