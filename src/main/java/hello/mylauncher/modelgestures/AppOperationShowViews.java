@@ -1,5 +1,7 @@
 package hello.mylauncher.modelgestures;
 
+import android.view.View;
+
 /**
  * Reveals the update item, dims the logo to half opacity, and hands matchedApp to both the gesture
  * layer and the progress controller.
@@ -18,7 +20,7 @@ class AppOperationShowViews
     @Override
     public void run()
     {
-        activity.updateItemView.setVisibility(0);
+        activity.updateItemView.setVisibility(View.VISIBLE);
         activity.logo.setAlpha(0.5F);
         activity.gestureLayer.setTask(activity.matchedApp);
         activity.progressController.setData(activity.matchedApp);

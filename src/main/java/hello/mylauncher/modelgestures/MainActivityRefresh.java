@@ -1,5 +1,7 @@
 package hello.mylauncher.modelgestures;
 
+import android.view.View;
+
 import hello.mylauncher.MainActivity;
 
 /**
@@ -20,7 +22,7 @@ class MainActivityRefresh
     @Override
     public void run()
     {
-        callback.activity.updateItemView.setVisibility(0);
+        callback.activity.updateItemView.setVisibility(View.VISIBLE);
         MainActivity.initBusinessLayer(callback.activity);
     }
 }

@@ -3,6 +3,7 @@ package hello.mylauncher.modelgestures;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.Space;
 import android.widget.TextView;
@@ -78,7 +79,7 @@ public class SimilarAppActivity extends BaseActivity
         leftButton = (ImageView)findViewById(R.id.btn_left);
         rightButton = (ImageView)findViewById(R.id.btn_right);
         // 8 is View.GONE; this screen has no right-hand action.
-        rightButton.setVisibility(8);
+        rightButton.setVisibility(View.GONE);
         titleView = (TextView)findViewById(R.id.tv_ab_title);
         leftButton.setOnClickListener(new BackClickListener(this));
         // With no stored settings for the package, the title text is left unchanged.

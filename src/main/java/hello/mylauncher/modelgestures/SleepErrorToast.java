@@ -26,6 +26,6 @@ class SleepErrorToast
     {
         StatService.onEvent(sleepCheck.activity, "app_sleep_faild", "eventLabel", 1);
         String s = sleepCheck.activity.getResources().getString(R.string.freeze_sleep_error_msg).replace("xxx", String.valueOf(sleepCheck.activity.appInfo.getAppName()));
-        Toast.makeText(sleepCheck.activity.getBaseContext(), s, 0).show();
+        Toast.makeText(sleepCheck.activity.getBaseContext(), s, Toast.LENGTH_SHORT).show();
     }
 }

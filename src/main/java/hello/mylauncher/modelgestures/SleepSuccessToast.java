@@ -26,8 +26,8 @@ class SleepSuccessToast
     {
         String s = sleepCheck.activity.getResources().getString(R.string.freeze_disable_msg);
         StatService.onEvent(sleepCheck.activity, "app_sleep", "eventLabel", 1);
-        // A null app name appears as "null". Toast duration 0 is Toast.LENGTH_SHORT.
-        String s1 = s.replace("xxx", (new StringBuilder()).append(sleepCheck.activity.appInfo.getAppName()).toString());
-        Toast.makeText(sleepCheck.activity, s1, 0).show();
+        // A null app name appears as "null".
+        String s1 = s.replace("xxx", String.valueOf(sleepCheck.activity.appInfo.getAppName()));
+        Toast.makeText(sleepCheck.activity, s1, Toast.LENGTH_SHORT).show();
     }
 }

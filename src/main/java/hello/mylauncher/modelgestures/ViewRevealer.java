@@ -27,7 +27,7 @@ class ViewRevealer
     {
         if (activity.updateItemView != view)
         {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             view.startAnimation(animation);
         }
     }

@@ -31,7 +31,7 @@ class FreezeResultTask implements Runnable
         
         msg=msg.replace("xxx", String.valueOf(task.appName));
         
-        Toast.makeText(task.context, msg, 0).show();
+        Toast.makeText(task.context, msg, Toast.LENGTH_SHORT).show();
         
         task.manager.launchApp(task.context,task.packageName);
     } 
