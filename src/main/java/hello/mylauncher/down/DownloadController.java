@@ -122,7 +122,7 @@ public class DownloadController {
 		long fileDatalost = fileSize % segmentCount; //不能除尽
 		Random random = new Random();
 		long lastPrintSize = fileDatalost;
-		int isBandTimeout = 0;
+		int stalledSeconds = 0;
 		while (loop == false && ! isCancelled() ) {
 			currentTime++;
 			// 统计子线程中下载的结果；
@@ -204,10 +204,10 @@ public class DownloadController {
 			// 计算本秒的下载量
 			int readSpeed = (int) (downloadSize - (currentTime == 1 ? downloadSize : lastPrintSize));
 			if( readSpeed <= 0 ) {
-				isBandTimeout++;
+				stalledSeconds++;
 				readSpeed = 0;
 			} else {
-				isBandTimeout = 0;
+				stalledSeconds = 0;
 			}
 			// 平均速度
 			int averageSpeed = speedMonitor.averageSpeed(currentTime, readSpeed);
@@ -221,7 +221,7 @@ public class DownloadController {
 			if( isCancelled() ){
 				break;
 			}
-            if( isBandTimeout >= timeoutSeconds ) {
+            if( stalledSeconds >= timeoutSeconds ) {
             	fileInfo.setErrorType(2012);
                 throw new DownloadException(7, fileInfo.getId() + "连续" + timeoutSeconds + "秒 没有任何的数据" );
             }

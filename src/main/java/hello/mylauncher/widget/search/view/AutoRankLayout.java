@@ -136,8 +136,9 @@ public class AutoRankLayout extends ViewGroup {
             if (views != null && views.size() > 0) {
                 extraWidth = blankWidth / views.size();
             }
-            // lineCount and childrenCount restart at zero on every measure, so the listener fires when the fifth
-            // row is arranged, with the running child total; it must be set before that.
+            // lineCount and childrenCount restart at zero on every measure, so the listener fires
+            // when the fifth row is arranged, with the running child total; it must be set before
+            // that.
             ++lineCount;
             childrenCount += views.size();
             if (lineCount == 5) {
