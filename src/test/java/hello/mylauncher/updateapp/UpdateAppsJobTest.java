@@ -78,6 +78,10 @@ public class UpdateAppsJobTest {
             // the installed APK is the patch's base, so only the patch will be fetched
             assertTrue(update.getIncrement().isValidationSuccess());
 
+            // a second list left before its loader's refresh has run: the refresh finds the screen gone
+            UpdateAppActivity left = Robolectric.buildActivity(UpdateAppActivity.class).setup().pause().stop().destroy().get();
+            new RefreshListTask(left).run();
+
             MainActivity.downManager = DownloadManager4.getInstance(ctx, Robolectric.setupService(DownService.class));
             activity.updateAllText.performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick(); // "update all?"
