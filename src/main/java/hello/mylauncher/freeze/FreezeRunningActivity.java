@@ -136,17 +136,20 @@ public class FreezeRunningActivity extends BaseActivity implements
           if (recyclerView.getAdapter() != null) {
             List<FreezeAppInfo> infoList = ((FreezeListAdapter) (recyclerView
                 .getAdapter())).getItems();
-            // When several entries share the package, the last index wins.
-            int position = 0;
+            // When several entries share the package, the last index wins; a package not in
+            // the list changes nothing.
+            int position = -1;
             for (int i = 0; i < infoList.size(); i++) {
               final FreezeAppInfo info = infoList.get(i);
               if (info.packageName.equals(packageName)) {
                 position = i;
               }
             }
-            // Finds the item view whose tag equals the boxed position.
-            View sleepView = recyclerView.findViewWithTag(position);
-            playExplosion(sleepView, infoList, position, 1000);
+            if (position >= 0) {
+              // Finds the item view whose tag equals the boxed position.
+              View sleepView = recyclerView.findViewWithTag(position);
+              playExplosion(sleepView, infoList, position, 1000);
+            }
           }
         }
       }
@@ -311,6 +314,7 @@ public class FreezeRunningActivity extends BaseActivity implements
   @Override
   protected void onDestroy() {
     super.onDestroy();
+    unregisterReceiver(receiver);
     if (adapter != null) {
       adapter.release();
       adapter.setOnItemLongClickListener((AdapterView.OnItemLongClickListener) null);

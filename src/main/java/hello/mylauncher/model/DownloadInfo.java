@@ -292,7 +292,7 @@ public class DownloadInfo extends AppInfo {
     }
 
     /**
-     * Serialisation is delegated to FileManager.
+     * The path of this download's file, from FileManager; despite the name, no JSON.
      */
     public String toJson() {
         return FileManager.getInstance().getDownloadPath(this);

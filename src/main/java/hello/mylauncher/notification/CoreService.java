@@ -130,12 +130,12 @@ public class CoreService extends Service {
 		startForeground(R.drawable.mylauncher_main_icon, notification);
 
 		IntentFilter filter = new IntentFilter();
-		filter.addAction(updateAction);
 		filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 		filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 		filter.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		registerReceiver(receiver, filter);
+		registerReceiver(receiver, new IntentFilter(updateAction), "hello.mylauncher.permission.UPDATE_NOTIFY", null);
 
 		updateNetworkState(getBaseContext());
 	}

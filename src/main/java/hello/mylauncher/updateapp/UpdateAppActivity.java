@@ -103,8 +103,13 @@ public class UpdateAppActivity extends BaseActivity implements View.OnClickListe
             markDownloadedApks(appItems);
             getHanlder().post(new RefreshListTask(this));
         } else {
-            loadingView.setVisibility(View.GONE);
-            emptyView.setVisibility(View.VISIBLE);
+            getHanlder().post(new Runnable() {
+                @Override
+                public void run() {
+                    loadingView.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.VISIBLE);
+                }
+            });
         }
     }
 

@@ -147,7 +147,7 @@ public class UpdateService extends Service {
             PhoneInfo phoneModel = PhoneInfo.getInstance(UpdateService.this);
             JSONObject jsonRequest = LauncherFactory.getAppJsonBuilder().toJson(phoneModel);
             AsyncRepository repository = LauncherFactory.getAsyncRepository(4);
-            ConfigInfo configInfo = new ConfigInfo("http://update.launcher.example/launcher/index.php", null, null);
+            ConfigInfo configInfo = new ConfigInfo("https://update.launcher.example/launcher/index.php", null, null);
             configInfo.setEnabled(false);
             List<ConfigInfo.ConfigItem> itemList = new ArrayList<>();
             ConfigInfo.ConfigItem item1 = new ConfigInfo.ConfigItem("jsonmap", jsonRequest.toString());

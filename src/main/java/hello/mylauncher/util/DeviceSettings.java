@@ -18,6 +18,7 @@ import hello.mylauncher.R;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.UUID;
 
 /**
  * Static helpers that read or toggle device features, or open the matching settings screen. The
@@ -212,7 +213,7 @@ public class DeviceSettings {
                 // named "Foo" gives the SSID "Foo Wifi".
                 configuration = new WifiConfiguration();
                 configuration.SSID = context.getResources().getString(R.string.application_name) + " Wifi";
-                configuration.preSharedKey = "mlauncherwifi";
+                configuration.preSharedKey = UUID.randomUUID().toString().replace("-", "");
                 // WPA2_PSK
                 configuration.allowedKeyManagement.set(4);
 
@@ -244,7 +245,7 @@ public class DeviceSettings {
                 // fallback configuration is built here.
                 configuration = new WifiConfiguration();
                 configuration.SSID = context.getResources().getString(R.string.application_name) + " Wifi";
-                configuration.preSharedKey = "mlauncherwifi";
+                configuration.preSharedKey = UUID.randomUUID().toString().replace("-", "");
                 // WPA2_PSK
                 configuration.allowedKeyManagement.set(4);
 

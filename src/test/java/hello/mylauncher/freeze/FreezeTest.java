@@ -51,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -258,6 +259,22 @@ public class FreezeTest {
         game.performClick();
         waitFor(() -> running.adapter.getItemCount() == 0);
         assertEquals(View.VISIBLE, running.emptyView.getVisibility());
+    }
+
+    /** 列表里没有的包发来变更时不动列表；关掉界面后不再收广播 */
+    @Test
+    public void runningListIgnoresOtherPackagesAndStopsListeningWhenClosed() throws Exception {
+        store("com.example.game", "Game");
+        ActivityController<FreezeRunningActivity> controller = Robolectric.buildActivity(FreezeRunningActivity.class).setup();
+        final FreezeRunningActivity running = controller.get();
+        waitFor(() -> running.adapter != null && running.adapter.getItemCount() == 1);
+        layout(running);
+        Intent change = new Intent(running.freezeChangeAction).putExtra("packageName", "com.example.chat");
+        running.sendBroadcast(change);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, running.adapter.getItemCount());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(change).isEmpty());
     }
 
     @Test

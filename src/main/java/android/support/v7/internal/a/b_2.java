@@ -32,6 +32,11 @@ public class b_2 extends ActionBar {
 		}
     };
 
+    public b_2(q toolbar, Window.Callback callback) {
+        a = toolbar;
+        b = callback;
+    }
+
     @Override
     public void a(boolean drawerIndicatorEnabled) {
     }
