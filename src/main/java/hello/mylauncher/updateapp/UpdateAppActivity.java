@@ -106,6 +106,10 @@ public class UpdateAppActivity extends BaseActivity implements View.OnClickListe
             getHanlder().post(new Runnable() {
                 @Override
                 public void run() {
+                    // As in RefreshListTask: a screen destroyed meanwhile has no loading view.
+                    if (loadingView == null) {
+                        return;
+                    }
                     loadingView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
                 }

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -95,5 +96,20 @@ public class UpdateAppsJobTest {
             System.clearProperty("launcher.server");
             server.stop();
         }
+    }
+
+    /** With no updates, a list left before its loader's answer is shown finds the screen gone */
+    @Test
+    public void emptyListLeftBeforeItShowsFindsTheScreenGone() throws Exception {
+        MainActivity.downloadedApps = null;
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        ActivityController<UpdateAppActivity> list = Robolectric.buildActivity(UpdateAppActivity.class);
+        synchronized (list.get()) { // the loader (synchronized loadApps) waits until the list is left
+            list.setup().pause().stop().destroy();
+        }
+        for (long end = System.currentTimeMillis() + 10000; shadowOf(Looper.getMainLooper()).isIdle()
+                && System.currentTimeMillis() < end; )
+            Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
