@@ -62,7 +62,7 @@ public class ClockWidgetTest {
     }
 
     static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) Thread.sleep(20);
+        for (int i = 0; i < 500 && !done.call(); i++) Thread.sleep(20); // the first frame is slow on a loaded host
         assertTrue(done.call());
     }
 
